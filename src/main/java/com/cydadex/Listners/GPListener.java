@@ -1,0 +1,6 @@
+package com.cydadex.Listners;
+
+public interface GPListener {
+     void save(int position);
+     void next();
+}

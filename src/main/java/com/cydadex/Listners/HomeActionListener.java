@@ -1,0 +1,5 @@
+package com.cydadex.Listners;
+
+public interface HomeActionListener {
+    void displayPage(int i);
+}

@@ -1,0 +1,5 @@
+package com.cydadex.Listners;
+
+public interface ScanListener {
+    void showScannedUser(String scanResult);
+}

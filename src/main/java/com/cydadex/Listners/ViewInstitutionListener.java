@@ -1,0 +1,5 @@
+package com.cydadex.Listners;
+
+public interface ViewInstitutionListener {
+    void showMessage(String msg);
+}

@@ -1,0 +1,7 @@
+package com.cydadex.Models;
+
+public class AgentCity {
+    public String id;
+    public String name;
+    public boolean isSelected;
+}

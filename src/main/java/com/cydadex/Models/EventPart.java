@@ -1,0 +1,8 @@
+package com.cydadex.Models;
+
+import java.io.Serializable;
+
+public class EventPart implements Serializable {
+    public String name;
+    public String type;
+}

@@ -1,0 +1,11 @@
+package com.cydadex.interfaces;
+
+import android.view.View;
+
+public interface IOnItemClickListener {
+    /**
+     * Call on ItemView click
+     */
+    void onClick(View view, int position);
+
+}

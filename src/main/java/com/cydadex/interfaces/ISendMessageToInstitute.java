@@ -1,0 +1,7 @@
+package com.cydadex.interfaces;
+
+public interface ISendMessageToInstitute {
+
+
+    public void sendMsgToInstitute(String str);
+}

@@ -1,0 +1,5 @@
+package com.cydadex.quiz.commons.listeners;
+
+public interface HeadsetListener {
+    void isHeadsetActive(boolean isActive);
+}

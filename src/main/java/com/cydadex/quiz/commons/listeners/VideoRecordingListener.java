@@ -1,0 +1,7 @@
+package com.cydadex.quiz.commons.listeners;
+
+public interface VideoRecordingListener {
+    void onVideoRecordingStart();
+    void recordingProgress(long milisecond);
+    void onVideoRecordingStop();
+}

@@ -1,0 +1,5 @@
+package com.cydadex.quiz.screens.instruction;
+
+public interface InstructionPresenter {
+
+}

@@ -1,0 +1,7 @@
+package com.cydadex.quiz.screens.instruction;
+
+import com.cydadex.quiz.commons.view.PropertyView;
+
+public interface InstructionView extends PropertyView {
+
+}
