@@ -45,7 +45,7 @@ import com.cydadex.R;
 import com.cydadex.Utils.AppLogger;
 import com.cydadex.Utils.AppPreferences;
 import com.cydadex.Utils.AppUtils;
-import com.cydadex.Utils.EndlessRecyclerViewScrollListener;
+import com.cydadex.Listners.EndlessRecyclerViewScrollListener;
 import com.cydadex.async.ServerConnector;
 import com.cydadex.db.DbManager;
 import com.cydadex.log.L;

@@ -41,7 +41,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cydadex.Activities.ScannedAgentDetail;
 import com.cydadex.Activities.StudentDetailActivity;
-import com.cydadex.Activities.instituteConsultant.BarCodeScannerActivity;
+import com.cydadex.Activities.student.BarCodeScannerActivity;
 import com.cydadex.Activities.instituteConsultant.HomeInstAgentActivity;
 import com.cydadex.Listners.ScanListener;
 import com.cydadex.Models.studentScanCode.StudentScanCodeResponse;

@@ -84,6 +84,8 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
             currentPage++;
             onLoadMore(currentPage, totalItemCount, view);
             loading = true;
+        } else if (!loading && lastVisibleItemPosition + 1 == totalItemCount) {
+            onLastPageCall(currentPage);
         }
     }
 
@@ -96,4 +98,8 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
     // Defines the process for actually loading more data based on page
     public abstract void onLoadMore(int page, int totalItemsCount, RecyclerView view);
+
+    // Called when the end of the list is reached and no more pages are loaded
+    public void onLastPageCall(int page) {
+    }
 }

@@ -76,10 +76,6 @@ public class Country {
         this.minimum_value = minimum_value;
     }
 
-    public boolean isIsselected() {
-        return isselected;
-    }
-
     public void setIsselected(boolean isselected) {
         this.isselected = isselected;
     }

@@ -35,7 +35,7 @@ public class CountryManagerTest {
         ArrayList<ContentValues> list = new ArrayList<>();
         list.add(country("7", "Germany", "49", "10", "11"));
         list.add(country("9", "Ireland", "353", "9", "9"));
-        DbManager.getInstance().openDatabase();
+        DbManager.getInstance().openDatabase().delete("countries", null, null);
         DbManager.getInstance().replaceList("countries", list);
         DbManager.getInstance().closeDatabase();
 

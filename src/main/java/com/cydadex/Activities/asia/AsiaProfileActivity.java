@@ -131,6 +131,7 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
     String countryCode = "";
     String countryId = "";
     String emailS = "";
+    String mobileNumberS;
 
     boolean changed = false;
 

@@ -1,0 +1,211 @@
+package com.cydadex.Fragments.instituteDetails;
+
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydadex.Adapters.VideoAdapter1;
+import com.cydadex.Models.InstituteDetail;
+import com.cydadex.R;
+import com.cydadex.Utils.AppLogger;
+import com.cydadex.Utils.AppPreferences;
+import com.cydadex.Utils.AppUtils;
+import com.cydadex.async.ServerConnector;
+import com.cydadex.db.DbManager;
+import com.cydadex.interfaces.ISendMessageToInstitute;
+import com.squareup.picasso.Picasso;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * Institute "VIDEO" tab: the institute's videos.
+ */
+public class VideoINSTFragment extends Fragment {
+
+    private InstituteDetail Data = new InstituteDetail();
+    private LikeUpdate listner;
+    private boolean isFromFav;
+    private ISendMessageToInstitute iSendMessageToInstitute;
+
+    private ImageView iconImg;
+    private ImageView likeimg;
+    private LinearLayout calllay;
+    private TextView noVideoTxt;
+    private RecyclerView videoRecycler;
+    private VideoAdapter1 videoAdapter;
+
+    public VideoINSTFragment() {
+        // Required empty public constructor
+    }
+
+    public interface LikeUpdate {
+        void likeUpdate(InstituteDetail bean);
+    }
+
+    public void setListner(LikeUpdate listner, InstituteDetail data, boolean isFromFav) {
+        this.listner = listner;
+        this.Data = data;
+        this.isFromFav = isFromFav;
+    }
+
+    public void updateData(InstituteDetail data) {
+        this.Data = data;
+        if (likeimg != null) {
+            showLike();
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        try {
+            iSendMessageToInstitute = (ISendMessageToInstitute) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString()
+                    + " must implement ISendMessageToInstitute");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_video_inst, container, false);
+        iconImg = (ImageView) view.findViewById(R.id.iconImg);
+        likeimg = (ImageView) view.findViewById(R.id.likeimg);
+        calllay = (LinearLayout) view.findViewById(R.id.calllay);
+        noVideoTxt = (TextView) view.findViewById(R.id.noVideoTxt);
+        videoRecycler = (RecyclerView) view.findViewById(R.id.video_Recycler);
+
+        if (Data.institute_image != null && !Data.institute_image.trim().equals("")) {
+            Picasso.with(getActivity()).load(Data.institute_image.trim()).into(iconImg);
+        } else {
+            iconImg.setVisibility(View.GONE);
+        }
+
+        videoRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        videoAdapter = new VideoAdapter1(getActivity(), Data.videos);
+        videoRecycler.setAdapter(videoAdapter);
+        if (Data.videos.size() > 0) {
+            noVideoTxt.setVisibility(View.GONE);
+        } else {
+            noVideoTxt.setVisibility(View.VISIBLE);
+            noVideoTxt.setText("No videos available.");
+        }
+
+        calllay.setOnClickListener(v -> {
+            if (AppPreferences.getRemainingMessageCount(getContext()) > 0) {
+                if (iSendMessageToInstitute != null)
+                    iSendMessageToInstitute.sendMsgToInstitute(Data.id);
+            } else {
+                AppUtils.showMessageLimitEndDialog(getContext(), getContext().getString(R.string.message_limit_reach_text));
+            }
+        });
+
+        showLike();
+        likeimg.setOnClickListener(v -> {
+            if (AppUtils.isConnectingToInternet(getActivity())) {
+                InstituteLike(Data.id, String.valueOf(!Data.is_like), Data);
+            } else {
+                AppUtils.toast(getActivity(), "No internet connection");
+            }
+        });
+        return view;
+    }
+
+    private void showLike() {
+        if (Data.is_like)
+            likeimg.setImageResource(R.drawable.fav_h);
+        else
+            likeimg.setImageResource(R.drawable.fav);
+    }
+
+    private void InstituteLike(final String instituteId, String status, final InstituteDetail bean) {
+        final ProgressDialog dialog = new ProgressDialog(getContext());
+        dialog.setCancelable(false);
+        dialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        if (status.equalsIgnoreCase("true"))
+            dialog.setMessage("Adding this to your Favourites...");
+        else
+            dialog.setMessage("Removing this from your Favourites...");
+        dialog.show();
+
+        String data = "";
+        try {
+            data = "user_id=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8") + "&" +
+                    "institute_id=" + URLEncoder.encode(instituteId, "UTF-8") + "&" +
+                    AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(getActivity()), "UTF-8") + "&" +
+                    "status=" + URLEncoder.encode(status, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ServerConnector task = new ServerConnector(data);
+        task.setDataDowmloadListner(result -> {
+            AppLogger.logD("VideoINSTFragment", "ILike response " + result);
+            try {
+                dialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                JSONObject jsonObj = new JSONObject(result);
+                if (jsonObj.getInt("Code") == 200) {
+                    insertlikeInDb(bean);
+                    Data.is_like = !Data.is_like;
+                    showLike();
+                    if (!Data.is_like) {
+                        deleteUserDataFromDb(instituteId);
+                    }
+                    if (listner != null) {
+                        listner.likeUpdate(Data);
+                    }
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("updateInstituteFav"));
+                    AppUtils.toast(getActivity(), jsonObj.getString("Message"));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        task.execute(AppUtils.LikeInstitute);
+    }
+
+    public void insertlikeInDb(InstituteDetail bean) {
+        try {
+            DbManager.getInstance().openDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("institute_id", bean.id);
+            contentValues.put("institute_name", bean.name);
+            contentValues.put("institute_image", bean.institute_image);
+            contentValues.put("address", bean.address);
+            contentValues.put("islike", (!bean.is_like) + "");
+            DbManager.getInstance().replace("InstitutesInfo", contentValues);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            DbManager.getInstance().closeDatabase();
+        }
+    }
+
+    public void deleteUserDataFromDb(String instituteId) {
+        try {
+            DbManager.getInstance().openDatabase();
+            DbManager.getInstance().delete("InstitutesInfo", "institute_id", instituteId);
+            DbManager.getInstance().closeDatabase();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

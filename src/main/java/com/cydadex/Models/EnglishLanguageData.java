@@ -1,0 +1,23 @@
+package com.cydadex.Models;
+
+public class EnglishLanguageData {
+
+    private String title;
+    private String value;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

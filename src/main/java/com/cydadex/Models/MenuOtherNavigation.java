@@ -1,0 +1,4 @@
+package com.cydadex.Models;
+
+public class MenuOtherNavigation {
+}

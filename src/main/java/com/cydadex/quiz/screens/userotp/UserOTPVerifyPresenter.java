@@ -1,0 +1,7 @@
+package com.cydadex.quiz.screens.userotp;
+
+import android.content.Context;
+
+public interface UserOTPVerifyPresenter {
+    void verifyOtp(Context context, String otp);
+}

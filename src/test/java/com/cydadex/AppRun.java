@@ -1,0 +1,80 @@
+package com.cydadex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.cydadex.stub.BackendStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Runs the app in Robolectric against the backend stand-in: the one helper the tests and the start command share. */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    /**
+     * Starts the stand-in (once per JVM), points cydadex.server at it and reseeds its store; and gives the
+     * installed app a signing certificate, as a device's package manager does.
+     */
+    public static BackendStandIn start() {
+        BackendStandIn server = BackendStandIn.start();
+        server.reset();
+        String name = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(name)
+                .signatures = new Signature[] {new Signature(new byte[] {1, 2, 3, 4})};
+        return server;
+    }
+
+    /** Runs the main looper, letting the stand-in answer, until the condition holds (10 s at most). */
+    public static void runUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("the app did not get there in time");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets the stand-in answer for a moment, then moves the main looper's clock on, firing timers such as the splash's. */
+    public static void pass(Duration clock) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(clock);
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the activity an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

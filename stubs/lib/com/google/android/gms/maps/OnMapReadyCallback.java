@@ -1,0 +1,8 @@
+// Stand-in for Google Maps (com.google.android.gms.maps, play-services-maps), which the package registry does not serve.
+// This is NOT the real library: no map is drawn; it only lets AboutINSTFragment and ReachUsActivity run.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Maps (com.google.android.gms.maps, play-services-maps), which the package registry does not serve.
+// This is NOT the real library: no map is drawn; it only lets AboutINSTFragment and ReachUsActivity run.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}

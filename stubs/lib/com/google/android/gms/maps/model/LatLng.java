@@ -1,0 +1,14 @@
+// Stand-in for Google Maps (com.google.android.gms.maps, play-services-maps), which the package registry does not serve.
+// This is NOT the real library: no map is drawn; it only lets AboutINSTFragment and ReachUsActivity run.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Maps (com.google.android.gms.maps, play-services-maps), which the package registry does not serve.
+// This is NOT the real library: no map is drawn; it only lets AboutINSTFragment and ReachUsActivity run.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+
+    private boolean infoWindowShown;
+
+    public Marker() {
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
+    }
+}
