@@ -1,53 +1,22 @@
 package com.cydadex.Adapters.sfadapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cydadex.Models.Events;
-import com.cydadex.R;
 
 import java.util.ArrayList;
 
 /**
  * Spinner of upcoming events on the register screen.
  */
-public class WelcomeEventAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<Events> data;
+public class WelcomeEventAdapter extends SpinnerRowAdapter<Events> {
 
     public WelcomeEventAdapter(Context context, ArrayList<Events> data) {
-        this.context = context;
-        this.data = data;
+        super(context, data);
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Events getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.spinner_rows, parent, false);
-        TextView name = (TextView) row.findViewById(R.id.name);
-        ImageView image = (ImageView) row.findViewById(R.id.image);
-        image.setVisibility(View.GONE);
-        name.setText(data.get(position).getEvent_name());
-        return row;
+    protected String label(Events item) {
+        return item.getEvent_name();
     }
 }
