@@ -300,7 +300,7 @@ public class NotificationUtils {
 
     public Bitmap getBitmapFromURL(String strURL) {
         try {
-            URL url = new URL(strURL);
+            URL url = new URL(AppUtils.serverUrl(strURL));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();

@@ -3,9 +3,10 @@ package com.cydadex.Models.businessCards;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class BusinessCardModel implements Serializable {
+public class BusinessCardModel implements Parcelable {
 
     @SerializedName("id")
     @Expose
@@ -118,5 +119,64 @@ public class BusinessCardModel implements Serializable {
 
     public String getAttending_event() {
         return attending_event;
+    }
+
+    public BusinessCardModel() {
+    }
+
+    protected BusinessCardModel(Parcel in) {
+        id = in.readString();
+        title = in.readString();
+        card_image = in.readString();
+        delegate_name = in.readString();
+        org_name = in.readString();
+        email = in.readString();
+        country_id = in.readString();
+        location = in.readString();
+        action = in.readString();
+        remarks = in.readString();
+        template = in.readString();
+        email_date = in.readString();
+        designaion = in.readString();
+        mobile = in.readString();
+        category = in.readString();
+        attending_event = in.readString();
+    }
+
+    public static final Creator<BusinessCardModel> CREATOR = new Creator<BusinessCardModel>() {
+        @Override
+        public BusinessCardModel createFromParcel(Parcel in) {
+            return new BusinessCardModel(in);
+        }
+
+        @Override
+        public BusinessCardModel[] newArray(int size) {
+            return new BusinessCardModel[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(title);
+        dest.writeString(card_image);
+        dest.writeString(delegate_name);
+        dest.writeString(org_name);
+        dest.writeString(email);
+        dest.writeString(country_id);
+        dest.writeString(location);
+        dest.writeString(action);
+        dest.writeString(remarks);
+        dest.writeString(template);
+        dest.writeString(email_date);
+        dest.writeString(designaion);
+        dest.writeString(mobile);
+        dest.writeString(category);
+        dest.writeString(attending_event);
     }
 }

@@ -10,6 +10,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.cydadex.Utils.AppUtils;
 import com.cydadex.constant.AppConst;
 import com.cydadex.quiz.commons.utils.AppFileUtils;
 
@@ -62,7 +63,7 @@ public class DownloadService extends IntentService {
     private void downloadFile(String pathToDownload) {
         try {
             Log.e("LOG_TAG", "PATH: " + pathToDownload);
-            URL url = new URL(pathToDownload);
+            URL url = new URL(AppUtils.serverUrl(pathToDownload));
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
             c.setDoOutput(true);
