@@ -63,6 +63,9 @@ public class ChooseUserTypeActivity extends AppCompatActivity implements View.On
                 loginInstituteOrConsultant();
 
                 break;
+            case R.id.tv_exam_login:
+                openQuiz();
+                break;
         }
     }
 
