@@ -4,16 +4,6 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-    private boolean infoWindowShown;
-
-    public Marker() {
-    }
-
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }
