@@ -182,7 +182,12 @@ public class InfoINSTFragment extends Fragment {
         showLike();
         likeimg.setOnClickListener(v -> {
             if (AppUtils.isConnectingToInternet(getActivity())) {
-                InstituteLike(Data.id, String.valueOf(!Data.is_like), Data);
+                likeInstitute(this, Data, () -> {
+                    showLike();
+                    if (listner != null) {
+                        listner.likeUpdate(Data);
+                    }
+                });
             } else {
                 AppUtils.toast(getActivity(), "No internet connection");
             }
@@ -220,8 +225,14 @@ public class InfoINSTFragment extends Fragment {
             likeimg.setImageResource(R.drawable.fav);
     }
 
-    private void InstituteLike(final String instituteId, String status, final InstituteDetail bean) {
-        final ProgressDialog dialog = new ProgressDialog(getContext());
+    /**
+     * Sends the like or unlike of the institute, keeps the local InstitutesInfo table in step and flips is_like;
+     * then runs onLiked. The institute's Info and Video tabs share it.
+     */
+    static void likeInstitute(Fragment fragment, final InstituteDetail bean, final Runnable onLiked) {
+        final Context context = fragment.getContext();
+        String status = String.valueOf(!bean.is_like);
+        final ProgressDialog dialog = new ProgressDialog(context);
         dialog.setCancelable(false);
         dialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
         if (status.equalsIgnoreCase("true"))
@@ -232,16 +243,16 @@ public class InfoINSTFragment extends Fragment {
 
         String data = "";
         try {
-            data = "user_id=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8") + "&" +
-                    "institute_id=" + URLEncoder.encode(instituteId, "UTF-8") + "&" +
-                    AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(getActivity()), "UTF-8") + "&" +
+            data = "user_id=" + URLEncoder.encode(AppPreferences.getID(context), "UTF-8") + "&" +
+                    "institute_id=" + URLEncoder.encode(bean.id, "UTF-8") + "&" +
+                    AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(context), "UTF-8") + "&" +
                     "status=" + URLEncoder.encode(status, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
         ServerConnector task = new ServerConnector(data);
         task.setDataDowmloadListner(result -> {
-            AppLogger.logD("InfoINSTFragment", "ILike response " + result);
+            AppLogger.logD(fragment.getClass().getSimpleName(), "ILike response " + result);
             try {
                 dialog.dismiss();
             } catch (Exception e) {
@@ -251,16 +262,13 @@ public class InfoINSTFragment extends Fragment {
                 JSONObject jsonObj = new JSONObject(result);
                 if (jsonObj.getInt("Code") == 200) {
                     insertlikeInDb(bean);
-                    Data.is_like = !Data.is_like;
-                    showLike();
-                    if (!Data.is_like) {
-                        deleteUserDataFromDb(instituteId);
+                    bean.is_like = !bean.is_like;
+                    if (!bean.is_like) {
+                        deleteUserDataFromDb(bean.id);
                     }
-                    if (listner != null) {
-                        listner.likeUpdate(Data);
-                    }
-                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("updateInstituteFav"));
-                    AppUtils.toast(getActivity(), jsonObj.getString("Message"));
+                    onLiked.run();
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("updateInstituteFav"));
+                    AppUtils.toast(context, jsonObj.getString("Message"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -269,7 +277,7 @@ public class InfoINSTFragment extends Fragment {
         task.execute(AppUtils.LikeInstitute);
     }
 
-    public void insertlikeInDb(InstituteDetail bean) {
+    private static void insertlikeInDb(InstituteDetail bean) {
         try {
             DbManager.getInstance().openDatabase();
             ContentValues contentValues = new ContentValues();
@@ -286,7 +294,7 @@ public class InfoINSTFragment extends Fragment {
         }
     }
 
-    public void deleteUserDataFromDb(String instituteId) {
+    private static void deleteUserDataFromDb(String instituteId) {
         try {
             DbManager.getInstance().openDatabase();
             DbManager.getInstance().delete("InstitutesInfo", "institute_id", instituteId);

@@ -1,7 +1,5 @@
 package com.cydadex.Fragments.instituteDetails;
 
-import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,24 +11,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydadex.Adapters.VideoAdapter1;
 import com.cydadex.Models.InstituteDetail;
 import com.cydadex.R;
-import com.cydadex.Utils.AppLogger;
 import com.cydadex.Utils.AppPreferences;
 import com.cydadex.Utils.AppUtils;
-import com.cydadex.async.ServerConnector;
-import com.cydadex.db.DbManager;
 import com.cydadex.interfaces.ISendMessageToInstitute;
 import com.squareup.picasso.Picasso;
 
-import java.net.URLEncoder;
 
-import org.json.JSONObject;
 
 /**
  * Institute "VIDEO" tab: the institute's videos.
@@ -118,7 +110,12 @@ public class VideoINSTFragment extends Fragment {
         showLike();
         likeimg.setOnClickListener(v -> {
             if (AppUtils.isConnectingToInternet(getActivity())) {
-                InstituteLike(Data.id, String.valueOf(!Data.is_like), Data);
+                InfoINSTFragment.likeInstitute(this, Data, () -> {
+                    showLike();
+                    if (listner != null) {
+                        listner.likeUpdate(Data);
+                    }
+                });
             } else {
                 AppUtils.toast(getActivity(), "No internet connection");
             }
@@ -131,81 +128,5 @@ public class VideoINSTFragment extends Fragment {
             likeimg.setImageResource(R.drawable.fav_h);
         else
             likeimg.setImageResource(R.drawable.fav);
-    }
-
-    private void InstituteLike(final String instituteId, String status, final InstituteDetail bean) {
-        final ProgressDialog dialog = new ProgressDialog(getContext());
-        dialog.setCancelable(false);
-        dialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
-        if (status.equalsIgnoreCase("true"))
-            dialog.setMessage("Adding this to your Favourites...");
-        else
-            dialog.setMessage("Removing this from your Favourites...");
-        dialog.show();
-
-        String data = "";
-        try {
-            data = "user_id=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8") + "&" +
-                    "institute_id=" + URLEncoder.encode(instituteId, "UTF-8") + "&" +
-                    AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(getActivity()), "UTF-8") + "&" +
-                    "status=" + URLEncoder.encode(status, "UTF-8");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        ServerConnector task = new ServerConnector(data);
-        task.setDataDowmloadListner(result -> {
-            AppLogger.logD("VideoINSTFragment", "ILike response " + result);
-            try {
-                dialog.dismiss();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                JSONObject jsonObj = new JSONObject(result);
-                if (jsonObj.getInt("Code") == 200) {
-                    insertlikeInDb(bean);
-                    Data.is_like = !Data.is_like;
-                    showLike();
-                    if (!Data.is_like) {
-                        deleteUserDataFromDb(instituteId);
-                    }
-                    if (listner != null) {
-                        listner.likeUpdate(Data);
-                    }
-                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("updateInstituteFav"));
-                    AppUtils.toast(getActivity(), jsonObj.getString("Message"));
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        });
-        task.execute(AppUtils.LikeInstitute);
-    }
-
-    public void insertlikeInDb(InstituteDetail bean) {
-        try {
-            DbManager.getInstance().openDatabase();
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("institute_id", bean.id);
-            contentValues.put("institute_name", bean.name);
-            contentValues.put("institute_image", bean.institute_image);
-            contentValues.put("address", bean.address);
-            contentValues.put("islike", (!bean.is_like) + "");
-            DbManager.getInstance().replace("InstitutesInfo", contentValues);
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            DbManager.getInstance().closeDatabase();
-        }
-    }
-
-    public void deleteUserDataFromDb(String instituteId) {
-        try {
-            DbManager.getInstance().openDatabase();
-            DbManager.getInstance().delete("InstitutesInfo", "institute_id", instituteId);
-            DbManager.getInstance().closeDatabase();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }
