@@ -60,6 +60,15 @@ import com.cydadex.Fragments.NotificationsFragment;
 import com.cydadex.Fragments.ReferFragment;
 import com.cydadex.Fragments.SettingsFragment;
 import com.cydadex.Fragments.ShortListedFeaturedPerfectFragment;
+import com.cydadex.Fragments.AgentFragment;
+import com.cydadex.Fragments.MyAgentFragment;
+import com.cydadex.Fragments.ScholarshipFragment;
+import com.cydadex.Fragments.ShortListedCourseFragment;
+import com.cydadex.Fragments.UniqueCodeFragment;
+import com.cydadex.Fragments.favorites.FavoriteAgentFragment;
+import com.cydadex.Fragments.favorites.FavoriteCourceFragment;
+import com.cydadex.Fragments.favorites.FavoriteInstitutionFragment;
+import com.cydadex.route.RouteConfig;
 import com.cydadex.Listners.HomeActionListener;
 import com.cydadex.Models.GridMenuData;
 import com.cydadex.Models.MenuModelStudent;
@@ -685,7 +694,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(model.getUrl())));
                     }
                 }else {
-                    displayFragment(headerList.get(groupPosition).id);
+                    displayFragment(model.id);
                 }
             }
             return false;
@@ -800,7 +809,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }else if (pos == 3) {
             redirectTo = 0;
             changeFragment(MatchUnmatchCoursesFragment.newInstance(tag1), tag1);
-        } else if (pos == 4) {
+        } else if (pos == 4 || pos == RouteConfig.Student.ROUTE_MY_APPLICATION) {
             redirectTo = 0;
             changeFragment(MyApplicationFragment.newInstance(tag1), tag1);
         } else if (pos == 5) {
@@ -834,6 +843,30 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }else if (pos == 16) {
             redirectTo = 0;
             changeFragment(NotificationsFragment.newInstance("Notifications"), tag1);
+        }else if (pos == RouteConfig.Student.ROUTE_SCHOLARSHIP) {
+            redirectTo = 0;
+            changeFragment(ScholarshipFragment.newInstance(), tag1);
+        }else if (pos == RouteConfig.Student.ROUTE_QR_CODE) {
+            redirectTo = 0;
+            changeFragment(UniqueCodeFragment.newInstance(tag1), tag1);
+        }else if (pos == RouteConfig.Student.ROUTE_AGENTS) {
+            redirectTo = 0;
+            changeFragment(AgentFragment.newInstance(), tag1);
+        }else if (pos == RouteConfig.Student.ROUTE_MY_AGENT_LIST) {
+            redirectTo = 0;
+            changeFragment(MyAgentFragment.newInstance(tag1), tag1);
+        }else if (pos == RouteConfig.Student.ROUTE_FAVORITE_AGENTS) {
+            redirectTo = 0;
+            changeFragment(FavoriteAgentFragment.newInstance(), tag1);
+        }else if (pos == RouteConfig.Student.ROUTE_FAVORITE_COURSES) {
+            redirectTo = 0;
+            changeFragment(FavoriteCourceFragment.newInstance(tag1), tag1);
+        }else if (pos == RouteConfig.Student.ROUTE_FAVORITE_INSTITUTIONS) {
+            redirectTo = 0;
+            changeFragment(FavoriteInstitutionFragment.newInstance(tag1, ""), tag1);
+        }else if (pos == RouteConfig.Student.ROUTE_APPLY_SHORTLISTED) {
+            redirectTo = 0;
+            changeFragment(ShortListedCourseFragment.newInstance(tag1), tag1);
         }else {
             changeFragment(HomeFragment.newInstance(listner, "Home"), "Home");
             tag1 = "Home";

@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.cydadex.Activities.SplashActivity;
 
 import com.cydadex.stub.BackendStandIn;
 
@@ -14,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app in Robolectric against the backend stand-in: the one helper the tests and the start command share. */
@@ -76,5 +81,48 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Starts the app at SplashActivity and returns the first screen it opens (the sign-in, or a home when signed in). */
+    public static Activity fromSplash() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = null;
+        for (int second = 0; second < 12 && next == null; second++) {
+            pass(Duration.ofSeconds(1));
+            next = nextStarted();
+        }
+        if (next == null) {
+            fail("the app stayed on the splash");
+        }
+        return open(next);
+    }
+
+    /**
+     * From the start as a user would: the splash, the student sign-in with these credentials, and the screen the
+     * sign-in opens (HomeActivity for a student), returned once the stand-in's answers to its start have arrived.
+     */
+    public static Activity signInAsStudent(String email, String password) {
+        Activity login = fromSplash();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        runUntil(login::isFinishing);
+        Activity home = open(nextStarted());
+        pass(Duration.ofSeconds(1));
+        return home;
+    }
+
+    /** The seeded student (student@example.com) signed in from the start: the HomeActivity the app opens. */
+    public static HomeActivity homeAsStudent() {
+        return (HomeActivity) signInAsStudent("student@example.com", "student123");
+    }
+
+    /** Every activity the app has started since the last call, in order (each taken off the queue). */
+    public static List<Intent> allStarted() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            started.add(next);
+        }
+        return started;
     }
 }

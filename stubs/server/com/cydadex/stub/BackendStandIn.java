@@ -2,10 +2,12 @@
  * Stand-in for the app's backend server, which can't be had. This is NOT the real server: it is a small
  * loopback-only HTTP server for the tests, answering the app's endpoints with the envelope the app parses
  * ({Code, Status, Message, Payload}) computed from the request and from its own store, which is seeded from
- * stubs/server/backend-data.json (path relative to the working directory, the project root under Maven).
+ * stubs/server/backend-data.json and the area files in stubs/server/data/ (paths relative to the working directory,
+ * the project root under Maven).
  *
- * Each endpoint is one small handler method registered by URL path in the routes map (see registerRoutes());
- * the store holds the data file's top-level lists/objects by name.
+ * Each endpoint is one small handler method registered by URL path in the routes map (see registerRoutes()): start-up
+ * and sign-in here, every other area in a class of its own beside this one (HomeRoutes, ProfileRoutes, ...).
+ * The store holds the data files' top-level lists/objects by name; uploaded files are kept and served under /uploads/.
  */
 package com.cydadex.stub;
 
@@ -25,19 +27,24 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.List;
 import java.util.Map;
 
 public class BackendStandIn {
 
     private static final String DATA_FILE = "stubs/server/backend-data.json";
-    private static final String REST = "/apknew/rest/";
-    private static final int PAGE_SIZE = 10;
+    private static final String AREA_DATA_DIR = "stubs/server/data";
+    static final String REST = "/apknew/rest/";
+    static final int PAGE_SIZE = 10;
     // 1x1 transparent PNG, served for every image URL in the data ("{server}/images/...")
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
@@ -47,19 +54,35 @@ public class BackendStandIn {
     private final HttpServer server;
     private final String baseUrl;
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Map<String, JsonElement> store = new HashMap<>();
+    private final Map<String, Upload> uploads = new HashMap<>();
 
     /** One endpoint: computes the envelope from the request and the store. */
     interface Handler {
         JsonObject handle(Request request);
     }
 
-    /** A request's path and its parameters (query string + form body, or the top level of a JSON body). */
+    /** A file sent in a multipart request. */
+    static class Upload {
+        final String fileName;
+        final byte[] bytes;
+
+        Upload(String fileName, byte[] bytes) {
+            this.fileName = fileName;
+            this.bytes = bytes;
+        }
+    }
+
+    /**
+     * A request's path and its parameters (query string + form body, the text fields of a multipart body, or the
+     * top level of a JSON body), and the files of a multipart body by field name.
+     */
     static class Request {
         final String method;
         final String path;
         final Map<String, String> params = new LinkedHashMap<>();
+        final Map<String, Upload> files = new LinkedHashMap<>();
         JsonElement json;
 
         Request(String method, String path) {
@@ -96,19 +119,33 @@ public class BackendStandIn {
         return instance;
     }
 
-    /** Reloads the store from the data file, so every test starts from the seed. */
+    /** Reloads the store from the data files, so every test starts from the seed; a name stands in one file only. */
     public void reset() {
-        String text;
-        try {
-            text = new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new RuntimeException("Backend stand-in data file not readable: " + DATA_FILE, e);
+        List<Path> files = new ArrayList<>();
+        files.add(Paths.get(DATA_FILE));
+        if (Files.isDirectory(Paths.get(AREA_DATA_DIR))) {
+            try (DirectoryStream<Path> areaFiles = Files.newDirectoryStream(Paths.get(AREA_DATA_DIR), "*.json")) {
+                areaFiles.forEach(files::add);
+            } catch (IOException e) {
+                throw new RuntimeException("Backend stand-in data folder not readable: " + AREA_DATA_DIR, e);
+            }
         }
-        JsonObject data = JsonParser.parseString(text.replace("{server}", baseUrl)).getAsJsonObject();
         synchronized (store) {
             store.clear();
-            for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
-                store.put(entry.getKey(), entry.getValue());
+            uploads.clear();
+            for (Path file : files) {
+                String text;
+                try {
+                    text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+                } catch (IOException e) {
+                    throw new RuntimeException("Backend stand-in data file not readable: " + file, e);
+                }
+                JsonObject data = JsonParser.parseString(text.replace("{server}", baseUrl)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
+                    if (store.put(entry.getKey(), entry.getValue()) != null) {
+                        throw new IllegalStateException("Backend stand-in data: " + entry.getKey() + " stands twice");
+                    }
+                }
             }
         }
     }
@@ -133,6 +170,16 @@ public class BackendStandIn {
         // sign-in
         routes.put(REST + "login.php", this::studentLogin);              // AppUtils.LOGIN
         routes.put(REST + "login-ins-agent.php", this::instOrConsLogin); // AppUtils.LoginInsAgent
+        new HomeRoutes(this).register();
+        new ProfileRoutes(this).register();
+        new ApplyRoutes(this).register();
+        new CourseRoutes(this).register();
+        new AgentRoutes(this).register();
+        new EventRoutes(this).register();
+        new OrgRoutes(this).register();
+        new MeetingRoutes(this).register();
+        new QuizRoutes(this).register();
+        new PushRoutes(this).register();
     }
 
     // ---------------------------------------------------------------- start-up
@@ -198,7 +245,7 @@ public class BackendStandIn {
         return ok("Login successfully", publicUser(user));
     }
 
-    private JsonObject findUser(String email, String password, String userType) {
+    JsonObject findUser(String email, String password, String userType) {
         for (JsonElement element : list("users")) {
             JsonObject user = element.getAsJsonObject();
             if (user.get("email").getAsString().equalsIgnoreCase(email.trim())
@@ -211,7 +258,7 @@ public class BackendStandIn {
     }
 
     /** The user as the sign-in answers return it: every stored field but the password. */
-    private JsonObject publicUser(JsonObject user) {
+    JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         return copy;
@@ -219,20 +266,20 @@ public class BackendStandIn {
 
     // ---------------------------------------------------------------- store and list helpers
 
-    private JsonArray list(String name) {
+    JsonArray list(String name) {
         synchronized (store) {
             return store.get(name).getAsJsonArray();
         }
     }
 
-    private JsonObject object(String name) {
+    JsonObject object(String name) {
         synchronized (store) {
             return store.get(name).getAsJsonObject();
         }
     }
 
     /** Rows whose field contains the text (case-insensitive); all rows when the text is empty. */
-    private JsonArray search(JsonArray rows, String field, String text) {
+    JsonArray search(JsonArray rows, String field, String text) {
         JsonArray result = new JsonArray();
         String needle = text.trim().toLowerCase(Locale.US);
         for (JsonElement row : rows) {
@@ -244,7 +291,7 @@ public class BackendStandIn {
     }
 
     /** Page n (1-based) of PAGE_SIZE rows; all rows when no page number is given. */
-    private JsonArray page(JsonArray rows, String pageNumber) {
+    JsonArray page(JsonArray rows, String pageNumber) {
         if (pageNumber.trim().isEmpty()) {
             return rows;
         }
@@ -256,9 +303,26 @@ public class BackendStandIn {
         return result;
     }
 
+    /** The user with that id (any type), or null. */
+    JsonObject userById(String id) {
+        for (JsonElement element : list("users")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Keeps an uploaded file and returns the URL that serves it. */
+    String keep(Upload upload) {
+        String path = "/uploads/" + (uploads.size() + 1) + "/" + upload.fileName;
+        uploads.put(path, upload);
+        return baseUrl + path;
+    }
+
     // ---------------------------------------------------------------- envelope
 
-    private static JsonObject envelope(int code, boolean status, String message, JsonElement payload) {
+    static JsonObject envelope(int code, boolean status, String message, JsonElement payload) {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("Code", code);
         envelope.addProperty("Status", status);
@@ -267,11 +331,11 @@ public class BackendStandIn {
         return envelope;
     }
 
-    private static JsonObject ok(String message, JsonElement payload) {
+    static JsonObject ok(String message, JsonElement payload) {
         return envelope(200, true, message, payload);
     }
 
-    private static JsonObject error(String message, JsonElement payload) {
+    static JsonObject error(String message, JsonElement payload) {
         return envelope(400, false, message, payload);
     }
 
@@ -282,6 +346,14 @@ public class BackendStandIn {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/images/")) {
                 send(exchange, 200, "image/png", PNG);
+                return;
+            }
+            Upload upload;
+            synchronized (store) {
+                upload = uploads.get(path);
+            }
+            if (upload != null) {
+                send(exchange, 200, "application/octet-stream", upload.bytes);
                 return;
             }
             Request request = parse(exchange);
@@ -311,9 +383,12 @@ public class BackendStandIn {
     private Request parse(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath());
         readForm(exchange.getRequestURI().getRawQuery(), request.params);
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] raw = readAll(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (contentType != null && contentType.toLowerCase(Locale.US).startsWith("application/json")) {
+        if (contentType != null && contentType.toLowerCase(Locale.US).startsWith("multipart/form-data")) {
+            readMultipart(raw, contentType.substring(contentType.indexOf("boundary=") + 9), request);
+        } else if (contentType != null && contentType.toLowerCase(Locale.US).startsWith("application/json")) {
             if (!body.trim().isEmpty()) {
                 request.json = JsonParser.parseString(body);
                 if (request.json.isJsonObject()) {
@@ -327,6 +402,38 @@ public class BackendStandIn {
             readForm(body, request.params);
         }
         return request;
+    }
+
+    /** Splits a multipart/form-data body: text fields into the parameters, file parts into the files. */
+    private static void readMultipart(byte[] raw, String boundary, Request request) {
+        String body = new String(raw, StandardCharsets.ISO_8859_1); // one char a byte, so file bytes survive
+        String delimiter = "--" + boundary;
+        for (String part : body.split(java.util.regex.Pattern.quote(delimiter))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            String name = headerValue(headers, "name");
+            String fileName = headerValue(headers, "filename");
+            if (name == null) {
+                continue;
+            }
+            if (fileName != null) {
+                request.files.put(name, new Upload(fileName, content.getBytes(StandardCharsets.ISO_8859_1)));
+            } else {
+                request.params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static String headerValue(String headers, String key) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return matcher.find() ? matcher.group(1) : null;
     }
 
     private static void readForm(String form, Map<String, String> params) {

@@ -25,5 +25,11 @@ public class RouteConfig {
         public static final int ROUTE_SCHOLARSHIP = ROUTE_SHORTLISTED_COURSES + 1;
         public static final int ROUTE_QR_CODE = 113;
         public static final int ROUTE_YOUR_PROFILE = ROUTE_PROFILE;
+        public static final int ROUTE_AGENTS = 17;
+        public static final int ROUTE_MY_AGENT_LIST = 18;
+        public static final int ROUTE_FAVORITE_AGENTS = 19;
+        public static final int ROUTE_FAVORITE_COURSES = 20;
+        public static final int ROUTE_FAVORITE_INSTITUTIONS = 21;
+        public static final int ROUTE_APPLY_SHORTLISTED = 22;
     }
 }
