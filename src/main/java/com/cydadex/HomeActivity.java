@@ -608,7 +608,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                 }
                             }
                             if ("Y".equals(navigation)) {
-                                MenuModelStudent menuModel = new MenuModelStudent(action, name, icon, icon_colored, true, false, url, false,type,dashboard,navigation_order,dashboard_order);
+                                MenuModelStudent menuModel = new MenuModelStudent(action, name, icon, icon_colored, true, menuModelList != null, url, false,type,dashboard,navigation_order,dashboard_order);
                                 headerList.add(menuModel);
                                 if (!menuModel.hasChildren) {
                                     childList.put(menuModel, null);
