@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.cydadex.Activities.SplashActivity;
+import com.cydadex.Activities.instituteConsultant.HomeInstAgentActivity;
 
 import com.cydadex.stub.BackendStandIn;
 
@@ -124,5 +125,26 @@ public final class AppRun {
             started.add(next);
         }
         return started;
+    }
+
+    /**
+     * From the start as an institution (side R.id.tv_institution) or consultant (R.id.tv_consultant) would: the splash,
+     * the sign-in's other-login link, the user-type choice, the org sign-in, and the HomeInstAgentActivity it opens,
+     * returned once its menu has arrived.
+     */
+    public static HomeInstAgentActivity homeAsOrg(int side, String email, String password) {
+        Activity login = fromSplash();
+        login.findViewById(R.id.other_login).performClick();
+        Activity choose = open(nextStarted());
+        choose.findViewById(side).performClick();
+        Activity orgLogin = open(nextStarted());
+        ((EditText) orgLogin.findViewById(R.id.et_username)).setText(email);
+        ((EditText) orgLogin.findViewById(R.id.et_password)).setText(password);
+        orgLogin.findViewById(R.id.btn_login).performClick();
+        runUntil(orgLogin::isFinishing);
+        HomeInstAgentActivity home = open(nextStarted());
+        android.widget.ListView menu = home.findViewById(R.id.lv_menu);
+        runUntil(() -> menu.getAdapter() != null);
+        return home;
     }
 }
