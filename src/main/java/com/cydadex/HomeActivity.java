@@ -833,7 +833,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             getUploadStatus();
         }else if (pos == 11) {
             redirectTo = 0;
-            changeFragment(EventFragment.newInstance(tag1), tag1);
+            changeFragment(com.cydadex.Fragments.asia.AsiaEventFragment.newInstance(), tag1);
         }else if (pos == 12) {
             redirectTo = 0;
             changeFragment(GeneralInfoFragment.newInstance(tag1), tag1);

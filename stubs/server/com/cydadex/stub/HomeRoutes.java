@@ -17,6 +17,7 @@ final class HomeRoutes {
 
     void register() {
         server.routes.put(BackendStandIn.REST + "asia-student-side-menu.php", this::sideMenu); // AppUtils.AsiaStudentsidemenu
+        server.routes.put(BackendStandIn.REST + "get-banners.php", this::banners);               // AppUtils.GetBannersUrl
     }
 
     /** The drawer and dashboard menu of a known student, with the general-info links (sent as a JSON string). */
@@ -28,5 +29,10 @@ final class HomeRoutes {
         payload.add("menus", server.list("side_menus").deepCopy());
         payload.addProperty("general_info_links", server.list("general_info_links").toString());
         return BackendStandIn.ok("Success", payload);
+    }
+
+    /** The banners (a bare array as Payload); plainest form, put here by issue 17 for the event detail. */
+    private JsonObject banners(BackendStandIn.Request request) {
+        return BackendStandIn.ok("Success", server.list("banners").deepCopy());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -196,6 +197,13 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
 
         }
         progress = (ProgressBar)findViewById(R.id.progress_bar);
+        adapter = new ParticipatingAdapter(this, datalist);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        EventDetails(eventID, intent.hasExtra("cityId") ? intent.getStringExtra("cityId") : "");
+        if (imageBannerArrayList.isEmpty()) {
+            getBanners();
+        }
     }
 
 

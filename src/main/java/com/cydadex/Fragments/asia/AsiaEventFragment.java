@@ -81,7 +81,7 @@ public class AsiaEventFragment extends Fragment
                 if (view.getId() == R.id.base_layout)
                 {
                     Intent mIntent = new Intent(context, EventDetailActivity.class);
-                    mIntent.putExtra("eventId", eventdata.get(position).getEvent_id());
+                    mIntent.putExtra("eventID", eventdata.get(position).getEvent_id());
                     mIntent.putExtra("cityId", eventdata.get(position).getCityId());
                     startActivity(mIntent);
                 }
@@ -124,9 +124,9 @@ public class AsiaEventFragment extends Fragment
         }
     }
 
-    public static EventFragment newInstance()
+    public static AsiaEventFragment newInstance()
     {
-        return new EventFragment();
+        return new AsiaEventFragment();
     }
 
     public void showAlert(Events eventModel, Button registerBtn, int position)
