@@ -1,0 +1,160 @@
+package com.cydadex.Activities.asia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydadex.Activities.DocumentsListActivity;
+import com.cydadex.AppRun;
+import com.cydadex.HomeActivity;
+import com.cydadex.Models.MenuModelStudent;
+import com.cydadex.R;
+import com.cydadex.stub.BackendStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** S12: menu 9, document types with their status; a pdf picked from the device's list is uploaded and can be viewed. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadDocumentActivityTest {
+
+    private BackendStandIn server;
+    private File storage;
+
+    @Before
+    public void startWithFilesOnTheDevice() throws Exception {
+        server = AppRun.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        storage = Environment.getExternalStorageDirectory();
+        new File(storage, "Download").mkdirs();
+        Files.write(new File(storage, "notes.txt").toPath(), "shopping list".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Clicks the drawer row of that name, once the served menu has arrived. */
+    private static void openMenu(HomeActivity home, String name) {
+        ExpandableListView drawer = home.findViewById(R.id.expandableListView);
+        AppRun.runUntil(() -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 1);
+        ExpandableListAdapter menu = drawer.getExpandableListAdapter();
+        for (int group = 0; group < menu.getGroupCount(); group++) {
+            if (name.equals(((MenuModelStudent) menu.getGroup(group)).getMenuName())) {
+                int row = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+                drawer.performItemClick(new View(home), row, menu.getGroupId(group));
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + name);
+    }
+
+    private static Intent started() {
+        Intent[] next = new Intent[1];
+        AppRun.runUntil(() -> (next[0] = AppRun.nextStarted()) != null);
+        return next[0];
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The student's way to the upload list: menu 9, then (nothing uploaded yet) the intro's upload card. */
+    private UploadDocumentActivity openUploads() {
+        openMenu(AppRun.homeAsStudent(), "Upload Documents");
+        Intent intro = started();
+        assertEquals(YourDocumentActivity.class.getName(), intro.getComponent().getClassName());
+        YourDocumentActivity yourDocuments = AppRun.open(intro);
+        assertEquals("Your Counsellor : Priya Nair", text(yourDocuments.findViewById(android.R.id.content), R.id.agentName));
+        yourDocuments.findViewById(R.id.uploadDocument).performClick();
+        return AppRun.open(AppRun.nextStarted());
+    }
+
+    /** Taps Upload on the first document type and chooses "Document": the device's document list opens. */
+    private Intent pickFromDocumentList(UploadDocumentActivity upload) {
+        row(upload.findViewById(R.id.recyclerView), 0).findViewById(R.id.uploadDoc).performClick();
+        AlertDialog browse = (AlertDialog) ShadowDialog.getLatestDialog();
+        browse.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent documents;
+        do {
+            documents = shadowOf(upload).getNextStartedActivityForResult().intent;
+        } while (!documents.getComponent().getClassName().equals(DocumentsListActivity.class.getName()));
+        assertEquals(1, documents.getIntExtra("MAX_DOC", 0));
+        return documents;
+    }
+
+    @Test
+    public void uploadsAPdfFromTheDocumentListAndViewsIt() throws Exception {
+        Files.write(new File(storage, "Download/offer-letter.pdf").toPath(), "%PDF-1.4 offer".getBytes(StandardCharsets.UTF_8));
+        UploadDocumentActivity upload = openUploads();
+        RecyclerView types = upload.findViewById(R.id.recyclerView);
+        assertEquals(4, types.getAdapter().getItemCount());
+        assertEquals("Passport", text(row(types, 0), R.id.titleTxt));
+        assertEquals("Not uploaded", text(row(types, 0), R.id.statusTxt));
+
+        Intent documentsIntent = pickFromDocumentList(upload);
+        DocumentsListActivity documents = AppRun.open(documentsIntent);
+        RecyclerView files = documents.findViewById(R.id.rv_doc);
+        AppRun.runUntil(() -> documents.findViewById(R.id.tv_noFile).getVisibility() == View.GONE);
+        assertEquals(1, files.getAdapter().getItemCount());
+        assertEquals("offer-letter.pdf", text(row(files, 0), R.id.tv_name));
+        row(files, 0).performClick();
+        documents.findViewById(R.id.tv_done).performClick();
+        shadowOf(upload).receiveResult(documentsIntent, shadowOf(documents).getResultCode(), shadowOf(documents).getResultIntent());
+
+        AppRun.runUntil(() -> "Uploaded".equals(text(row(types, 0), R.id.statusTxt)));
+        assertTrue(server.data("uploaded_documents").toString().contains("\"user_id\":\"101\",\"document_type_id\":\"1\""));
+        row(types, 0).findViewById(R.id.titleTxt).performClick();
+        Intent view = AppRun.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        try (InputStream served = new URL(view.getData().toString()).openStream()) {
+            assertEquals("%PDF-1.4 offer", new String(served.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void theDocumentListTakesOnlyPdfDocAndDocxUnder2Mb() throws Exception {
+        Files.write(new File(storage, "Download/photo.jpg").toPath(), new byte[] {1, 2, 3});
+        Files.write(new File(storage, "Download/scan.pdf").toPath(), new byte[3 * 1024 * 1024]);
+        DocumentsListActivity documents = AppRun.open(pickFromDocumentList(openUploads()));
+        AppRun.runUntil(() -> documents.findViewById(R.id.tv_noFile).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) documents.findViewById(R.id.rv_doc)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aStudentWithADocumentUploadedGoesStraightToTheList() {
+        openMenu((HomeActivity) AppRun.signInAsStudent("liam@example.com", "liam123"), "Upload Documents");
+        Intent next = started();
+        assertEquals(UploadDocumentActivity.class.getName(), next.getComponent().getClassName());
+        UploadDocumentActivity upload = AppRun.open(next);
+        assertEquals("Uploaded", text(row(upload.findViewById(R.id.recyclerView), 0), R.id.statusTxt));
+        assertEquals("Not uploaded", text(row(upload.findViewById(R.id.recyclerView), 1), R.id.statusTxt));
+    }
+}
