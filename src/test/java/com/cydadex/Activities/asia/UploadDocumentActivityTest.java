@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -22,11 +27,14 @@ import com.cydadex.AppRun;
 import com.cydadex.HomeActivity;
 import com.cydadex.Models.MenuModelStudent;
 import com.cydadex.R;
+import com.cydadex.Utils.AppPreferences;
 import com.cydadex.stub.BackendStandIn;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -137,6 +145,36 @@ public class UploadDocumentActivityTest {
         try (InputStream served = new URL(view.getData().toString()).openStream()) {
             assertEquals("%PDF-1.4 offer", new String(served.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    @Test
+    public void uploadsAPhotoFromTheCamera() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        UploadDocumentActivity upload = openUploads();
+        RecyclerView types = upload.findViewById(R.id.recyclerView);
+        row(types, 1).findViewById(R.id.uploadDoc).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent capture = shadowOf(upload).getNextStartedActivityForResult().intent;
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
+            capture = shadowOf(upload).getNextStartedActivityForResult().intent;
+        }
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        Files.write(new File(AppPreferences.getPath(upload)).toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'}); // the camera's photo
+        shadowOf(upload).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(upload).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        shadowOf(upload).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        AppRun.runUntil(() -> "Uploaded".equals(text(row(types, 1), R.id.statusTxt)));
+        assertEquals("Class 12 Marksheet", text(row(types, 1), R.id.titleTxt));
+        assertTrue(server.data("uploaded_documents").toString().contains("\"user_id\":\"101\",\"document_type_id\":\"2\""));
     }
 
     @Test

@@ -161,6 +161,8 @@ public class AsiaEventFragmentTest {
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 1);
         View only = row(list, 0);
         assertEquals("Global Education Fair Mumbai", text(only, R.id.eventName));
+        only.findViewById(R.id.direction).performClick();
+        assertEquals("geo:19.0630,72.8630?q=19.0630,72.8630(Global%20Education%20Fair%20Mumbai)", AppRun.nextStarted().getData().toString());
 
         only.findViewById(R.id.viewInstitution).performClick();
         Intent started = AppRun.nextStarted();
