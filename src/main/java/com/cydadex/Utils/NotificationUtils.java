@@ -22,6 +22,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.cydadex.R;
 import com.cydadex.log.L;
+import com.cydadex.services.AcceptRejectService;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -153,8 +154,9 @@ public class NotificationUtils {
         inboxStyle.addLine(message);
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        PendingIntent piYes = PendingIntent.getActivity(mContext, 0, null, PendingIntent.FLAG_ONE_SHOT);//Create Pending Intents.
-        PendingIntent piNo = PendingIntent.getActivity(mContext, 1, null, PendingIntent.FLAG_ONE_SHOT);//Create Pending Intents.
+        PendingIntent piYes = PendingIntent.getService(mContext, 0, new Intent(mContext, AcceptRejectService.class).putExtra("notification_id", NotificationId).putExtra("action_status", "accept"), PendingIntent.FLAG_ONE_SHOT);//Create Pending Intents.
+        PendingIntent piNo = PendingIntent.getService(mContext, 1, new Intent(mContext, AcceptRejectService.class).putExtra("notification_id", NotificationId).putExtra("action_status", "reject"), PendingIntent.FLAG_ONE_SHOT);//Create Pending Intents.
+        builder.addAction(0, "Yes", piYes).addAction(0, "No", piNo);
 
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
