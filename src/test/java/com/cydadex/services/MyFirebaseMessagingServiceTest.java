@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cydadex.Activities.LoginActivity;
 import com.cydadex.Activities.UrlRedirectionActivity;
 import com.cydadex.AppRun;
-import com.cydadex.Fragments.EventFragment;
+import com.cydadex.Fragments.asia.AsiaEventFragment;
 import com.cydadex.HomeActivity;
 import com.cydadex.R;
 import com.cydadex.stub.BackendStandIn;
@@ -74,7 +74,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(11, tap.getIntExtra("activityToBeOpened", 0));
         HomeActivity home = AppRun.open(tap);
-        AppRun.runUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EventFragment);
+        AppRun.runUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AsiaEventFragment);
     }
 
     @Test
