@@ -17,6 +17,33 @@ final class OrgRoutes {
 
     void register() {
         server.routes.put(BackendStandIn.REST + "ins-agent-side-menu.php", this::sideMenu); // AppUtils.InsAgentSideMenu
+        server.routes.put(BackendStandIn.REST + "templates-list.php", this::templates);      // AppUtils.TemplatesListApi
+        server.routes.put(BackendStandIn.REST + "master-actions.php", this::actions);        // AppUtils.MasterActions
+        server.routes.put(BackendStandIn.REST + "master-categories.php", this::categories);  // AppUtils.MasterCategories
+    }
+
+    /** The mail templates an institution or consultant can send (issue 19 needs them; plainest form). */
+    private JsonObject templates(BackendStandIn.Request request) {
+        if (server.userById(request.param("user_id")) == null) {
+            return BackendStandIn.error("Invalid user", new JsonObject());
+        }
+        JsonObject payload = new JsonObject();
+        payload.add("template_lists", server.list("mail_templates").deepCopy());
+        return BackendStandIn.ok("Success", payload);
+    }
+
+    /** The follow-up actions of a lead (issue 19 needs them; plainest form). */
+    private JsonObject actions(BackendStandIn.Request request) {
+        JsonObject payload = new JsonObject();
+        payload.add("action_lists", server.list("master_actions").deepCopy());
+        return BackendStandIn.ok("Success", payload);
+    }
+
+    /** The categories of a lead (issue 19 needs them; plainest form). */
+    private JsonObject categories(BackendStandIn.Request request) {
+        JsonObject payload = new JsonObject();
+        payload.add("category_lists", server.list("master_categories").deepCopy());
+        return BackendStandIn.ok("Success", payload);
     }
 
     /** The drawer of a signed-in institution or consultant, with the event it attends (its mandatory event). */
