@@ -61,6 +61,8 @@ public class ParticipantsTest {
         row(all, "Ravi Menon").findViewById(R.id.btnOne).performClick();
         yes();
         AppRun.runUntil(() -> "Request Sent".equals(button(all, "Ravi Menon", R.id.btnTwo)));
+        Fragment sent = participantsTab(home, 2);
+        assertEquals("Cancel Request", button(sent, "Ravi Menon", R.id.btnThree));
 
         home = signIn(R.id.tv_consultant, "consultant@example.com", "cons123");
         Fragment received = participantsTab(home, 1);
