@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -56,7 +57,7 @@ final class MeetingRoutes {
         String event = request.param("event_id");
         String kind = request.param("prticipantType");
         JsonArray rows = new JsonArray();
-        for (JsonObject p : others(me, events(event))) {
+        for (JsonObject p : others(me, split(event))) {
             JsonObject r = lastRequest(event, me, id(p));
             boolean pending = r != null && "sent".equals(r.get("status").getAsString());
             if ("1".equals(kind) || kind.isEmpty()
@@ -74,7 +75,7 @@ final class MeetingRoutes {
         String event = request.param("event_id");
         String slot = request.param("slotId");
         JsonArray rows = new JsonArray();
-        for (JsonObject p : others(me, events(event))) {
+        for (JsonObject p : others(me, split(event))) {
             if (!isOpen(lastRequest(event, me, id(p))) && busyWith(event, id(p), slot) == null) {
                 rows.add(participantRow(me, p, event));
             }
@@ -315,11 +316,12 @@ final class MeetingRoutes {
         return participants(filter(rows, request), request.param("pageNumber"));
     }
 
-    /** Those I had a meeting with (that took place), each marked when I recorded my expression of it. */
+    /** Those I had a meeting with (that took place) in the event or the chosen ones, each marked once I recorded my expression of it. */
     private JsonObject recordExpressionList(BackendStandIn.Request request) {
         String me = request.param("user_id");
         JsonArray rows = new JsonArray();
-        for (String event : eventsOf(me, request)) {
+        List<String> events = split(request.param("filterEvent"));
+        for (String event : events.isEmpty() ? split(request.param("event_id")) : events) {
             for (JsonElement e : server.list("meeting_requests")) {
                 JsonObject r = e.getAsJsonObject();
                 if (r.get("event_id").getAsString().equals(event) && involves(r, me)
@@ -554,8 +556,8 @@ final class MeetingRoutes {
     }
 
     /** My meetings in the events by lead type: 1 scheduled, 2 attended (expression recorded), 3 no meeting took place. */
-    private java.util.ArrayList<JsonObject> leads(String me, String events, String leadType) {
-        java.util.ArrayList<JsonObject> leads = new java.util.ArrayList<>();
+    private ArrayList<JsonObject> leads(String me, String events, String leadType) {
+        ArrayList<JsonObject> leads = new ArrayList<>();
         for (JsonElement e : server.list("meeting_requests")) {
             JsonObject r = e.getAsJsonObject();
             String event = r.get("event_id").getAsString();
@@ -577,7 +579,7 @@ final class MeetingRoutes {
         if (!chosen.isEmpty()) {
             return chosen;
         }
-        java.util.ArrayList<String> events = new java.util.ArrayList<>();
+        ArrayList<String> events = new ArrayList<>();
         JsonObject p = participant(me);
         if (p != null) {
             for (JsonElement e : p.getAsJsonArray("event_ids")) {
@@ -591,8 +593,8 @@ final class MeetingRoutes {
     }
 
     /** The participants other than me attending any of the events. */
-    private java.util.ArrayList<JsonObject> others(String me, List<String> events) {
-        java.util.ArrayList<JsonObject> others = new java.util.ArrayList<>();
+    private ArrayList<JsonObject> others(String me, List<String> events) {
+        ArrayList<JsonObject> others = new ArrayList<>();
         for (JsonElement e : server.list("fair_participants")) {
             JsonObject p = e.getAsJsonObject();
             boolean there = false;
@@ -687,11 +689,11 @@ final class MeetingRoutes {
         return false;
     }
 
-    private java.util.ArrayList<JsonObject> slots(String event) {
+    private ArrayList<JsonObject> slots(String event) {
         return rowsOf("meeting_slots", event);
     }
 
-    private java.util.ArrayList<JsonObject> tables(String event) {
+    private ArrayList<JsonObject> tables(String event) {
         return rowsOf("meeting_tables", event);
     }
 
@@ -713,8 +715,8 @@ final class MeetingRoutes {
         return null;
     }
 
-    private java.util.ArrayList<JsonObject> rowsOf(String name, String event) {
-        java.util.ArrayList<JsonObject> rows = new java.util.ArrayList<>();
+    private ArrayList<JsonObject> rowsOf(String name, String event) {
+        ArrayList<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : server.list(name)) {
             if (e.getAsJsonObject().get("event_id").getAsString().equals(event)) {
                 rows.add(e.getAsJsonObject());
@@ -745,13 +747,9 @@ final class MeetingRoutes {
         return p.get("participantId").getAsString();
     }
 
-    private static List<String> events(String events) {
-        return split(events);
-    }
-
     /** A comma separated list (also a JSON-style ["1","2"]), without blanks. */
     private static List<String> split(String list) {
-        java.util.ArrayList<String> items = new java.util.ArrayList<>();
+        ArrayList<String> items = new ArrayList<>();
         for (String item : list.replaceAll("[\\[\\]\"]", "").split(",")) {
             if (!item.trim().isEmpty()) {
                 items.add(item.trim());
