@@ -76,6 +76,7 @@ public class HomeFragment extends Fragment {
 	private ProgressBar banner_progress;
 	private TextView tv_notification_count;
 	private boolean bannerFetched;
+	private String unreadCount = "0";
 	private CirclePageIndicator indicator;
 	private RecyclerView recyclerView;
 	private HomeActionListener listener;
@@ -305,6 +306,7 @@ public class HomeFragment extends Fragment {
 		inflater.inflate(R.menu.home_menu, menu);
 		final View noti_badge_relativeLayout = menu.findItem(R.id.noti_badg).getActionView();
 		tv_notification_count = (TextView) noti_badge_relativeLayout.findViewById(R.id.tv_notification_count);
+		setNotificationCount(unreadCount); // a menu made after the count arrived shows it too
 		noti_badge_relativeLayout.setOnClickListener(v -> {
 			navigation_listner.change(16);
 			listener.displayPage(16);
@@ -317,6 +319,7 @@ public class HomeFragment extends Fragment {
 		return super.onOptionsItemSelected(item);
 	}
 	private void setNotificationCount(String unreadPaymentCount) {
+		unreadCount = unreadPaymentCount;
 		if (tv_notification_count != null) {
 			if (unreadPaymentCount.equalsIgnoreCase("0")) {
 				tv_notification_count.setVisibility(View.GONE);
