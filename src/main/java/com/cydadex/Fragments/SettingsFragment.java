@@ -96,12 +96,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         version=(TextView)view.findViewById(R.id.version);
 
         notificationSwt = view.findViewById(R.id.notificationSwt);
+        notificationSwt.setChecked(AppPreferences.getNotificationSetting(getActivity(), "status"));
 
         swt_unica = view.findViewById(R.id.swt_unica);
+        swt_unica.setChecked(AppPreferences.getNotificationSetting(getActivity(), "unica"));
         swt_unica.setOnCheckedChangeListener(this);
         swt_university = view.findViewById(R.id.swt_university);
+        swt_university.setChecked(AppPreferences.getNotificationSetting(getActivity(), "institute"));
         swt_university.setOnCheckedChangeListener(this);
         swt_agent = view.findViewById(R.id.swt_agent);
+        swt_agent.setChecked(AppPreferences.getNotificationSetting(getActivity(), "agent"));
         swt_agent.setOnCheckedChangeListener(this);
         pwd_line_view=(View)view.findViewById(R.id.pwd_line_view);
 
@@ -259,7 +263,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 try {
                     JSONObject mObject = new JSONObject(respnse);
                     int code = mObject.getInt("Code");
-                    if (code != 200) {
+                    if (code == 200) {
+                        AppPreferences.setNotificationSetting(getActivity(), "status", "true".equals(status));
+                    } else {
                         String msg = mObject.getString("Message");
                         AppUtils.toast(getActivity(), msg);
                         if (notificationSwt.isChecked()) {
@@ -293,7 +299,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         JSONObject mObject = new JSONObject(respnse);
                         int code = mObject.getInt("Code");
                         String msg = mObject.getString("Message");
-                        if (code != 200) {
+                        if (code == 200) {
+                            AppPreferences.setNotificationSetting(getActivity(), type, "true".equals(value));
+                        } else {
                             buttonView.setChecked(!buttonView.isChecked());
                             AppUtils.toast(getActivity(), msg);
                         }

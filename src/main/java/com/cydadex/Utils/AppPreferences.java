@@ -854,5 +854,15 @@ public class AppPreferences {
         mPrefsEditor.commit();
     }
 
-
+    //////////////Notification settings saved on the server (status, unica, institute, agent) //////////////
+    public static boolean getNotificationSetting(Context context, String type){
+        mPrefs =  PreferenceManager.getDefaultSharedPreferences(context);
+        return mPrefs.getBoolean("notification_" + type, true);
+    }
+    public static void setNotificationSetting(Context context, String type, boolean on){
+        mPrefs =  PreferenceManager.getDefaultSharedPreferences(context);
+        mPrefsEditor=mPrefs.edit();
+        mPrefsEditor.putBoolean("notification_" + type, on);
+        mPrefsEditor.commit();
+    }
 }
