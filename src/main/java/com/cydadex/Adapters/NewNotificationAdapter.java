@@ -90,6 +90,9 @@ public class NewNotificationAdapter
             listner.onclick(v, position);
             readNotification(viewHolder, notificationModel);
         });
+        viewHolder.tvAccept.setOnClickListener(v -> listner.onclick(v, position));
+        viewHolder.tvReject.setOnClickListener(v -> listner.onclick(v, position));
+        viewHolder.linearLayout_bottomBtn.setVisibility(notificationModel.isNeed_action() && "".equals(notificationModel.getActionStatus()) ? View.VISIBLE : View.GONE);
 
         if (notificationModel.getIsUnread().equals("false")) {
             viewHolder.cardView_notification.setCardBackgroundColor(ContextCompat.getColor(context, android.R.color.white));

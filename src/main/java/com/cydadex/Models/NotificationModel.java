@@ -93,8 +93,16 @@ public class NotificationModel {
         this.event_id = event_id;
     }
 
+    public String getActionStatus() {
+        return actionStatus;
+    }
+
     public void setActionStatus(String actionStatus) {
         this.actionStatus = actionStatus;
+    }
+
+    public boolean isNeed_action() {
+        return need_action;
     }
 
     public void setNeed_action(boolean need_action) {
