@@ -19,6 +19,9 @@ import com.cydadex.Activities.FullScreenActivity;
 import com.cydadex.Activities.WebviewActivity;
 import com.cydadex.Activities.asia.AsiaProfileActivity;
 import com.cydadex.Models.MenuModelStudent;
+import com.cydadex.Utils.AppPreferences;
+import com.cydadex.stub.BackendStandIn;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -27,15 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1 the student home: drawer and dashboard from the stand-in's menu, banners, unread count; S21 its web items. */
+/** S1 the student home: drawer and dashboard from the stand-in's menu, banners, unread count; S21 its web items; B2. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
+    private BackendStandIn server;
     private HomeActivity home;
 
     @Before
     public void signIn() {
-        AppRun.start();
+        server = AppRun.start();
         home = AppRun.homeAsStudent();
     }
 
@@ -80,7 +84,7 @@ public class HomeActivityTest {
         assertEquals(22, drawer.getExpandableListAdapter().getGroupCount());
         assertEquals("Home", ((MenuModelStudent) drawer.getExpandableListAdapter().getGroup(0)).getMenuName());
         assertEquals(12, tiles.getAdapter().getItemCount());
-        assertEquals(3, banners.getAdapter().getCount());
+        assertEquals(2, banners.getAdapter().getCount()); // the third is for institutions and consultants
         TextView badge = home.findViewById(R.id.tv_notification_count);
         assertEquals("3", badge.getText().toString());
     }
@@ -142,5 +146,16 @@ public class HomeActivityTest {
         assertEquals("Study Guide", ((TextView) tile.findViewById(R.id.title)).getText().toString());
         tile.performClick();
         assertTrue(AppRun.nextStarted().getStringExtra("url").endsWith("/web/study-guide.html"));
+    }
+
+    /** B2: a device whose push token the messaging service kept registers it for the student as the home opens. */
+    @Test
+    public void theHomeRegistersTheDevicesPushToken() {
+        AppPreferences.setToken(home, "device-token-9");
+        assertTrue(AppRun.fromSplash() instanceof HomeActivity); // a signed-in student starts at home
+        JsonObject student = server.data("users").getAsJsonArray().get(0).getAsJsonObject();
+        AppRun.runUntil(() -> student.has("device_token"));
+        assertEquals("device-token-9", student.get("device_token").getAsString());
+        assertEquals("A", student.get("device_type").getAsString());
     }
 }
