@@ -17,6 +17,7 @@ import com.cydadex.HomeActivity;
 import com.cydadex.HomeActivityTest;
 import com.cydadex.R;
 import com.cydadex.stub.BackendStandIn;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** S20: the notifications inbox, opened from the home's bell: paged list, mark read, accept, the unread count drops. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +107,21 @@ public class NotificationsFragmentTest {
         Intent link = AppRun.nextStarted();
         assertEquals(UrlRedirectionActivity.class.getName(), link.getComponent().getClassName());
         assertTrue(link.getStringExtra("url").endsWith("/web/visa-webinar.html"));
+    }
+
+    @Test
+    public void anEmptyInboxShowsTheServersMessage() {
+        JsonArray all = server.data("notifications").getAsJsonArray();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).getAsJsonObject().get("user_id").getAsString().equals("101")) {
+                all.remove(i);
+            }
+        }
+        HomeActivityTest.clickDrawerRow(home, "Notifications");
+        RecyclerView list = HomeActivityTest.shown(home).getView().findViewById(R.id.rv_notifications);
+        AppRun.runUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("No records", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
