@@ -17,6 +17,17 @@ final class HomeRoutes {
 
     void register() {
         server.routes.put(BackendStandIn.REST + "asia-student-side-menu.php", this::sideMenu); // AppUtils.AsiaStudentsidemenu
+        server.routes.put(BackendStandIn.REST + "update-forgot-password.php", this::updateForgotPassword); // AppUtils.Update_Forgot_password
+    }
+
+    /** The forgot-password path's new password (after the OTP): it is what the next sign-in checks. */
+    private JsonObject updateForgotPassword(BackendStandIn.Request request) {
+        JsonObject user = server.userById(request.param("userid"));
+        if (user == null || request.param("newpassword").length() < 6) {
+            return BackendStandIn.error("Unable to update password", new JsonObject());
+        }
+        user.addProperty("password", request.param("newpassword"));
+        return BackendStandIn.ok("Password updated successfully", new JsonObject());
     }
 
     /** The drawer and dashboard menu of a known student, with the general-info links (sent as a JSON string). */
