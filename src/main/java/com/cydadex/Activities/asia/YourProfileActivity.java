@@ -141,6 +141,7 @@ public class YourProfileActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            countryApply.setText(cTitle);
                         }
                         if (payload.has("unica_student_code")) {
                             AppPreferences.setUniqueCode(this, payload.getString("unica_student_code"));
