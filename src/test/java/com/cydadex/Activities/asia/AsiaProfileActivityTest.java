@@ -122,6 +122,7 @@ public class AsiaProfileActivityTest {
         cropper.findViewById(R.id.crop_done).performClick();
         assertTrue(cropper.isFinishing());
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        AppRun.allStarted(); // the gallery and the cropper are done with
     }
 
     /** The stand-in's stored user of that id. */
