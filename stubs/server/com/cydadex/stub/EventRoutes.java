@@ -4,6 +4,8 @@
  */
 package com.cydadex.stub;
 
+import com.google.gson.JsonObject;
+
 final class EventRoutes {
 
     private final BackendStandIn server;
@@ -13,5 +15,17 @@ final class EventRoutes {
     }
 
     void register() {
+        server.routes.put(BackendStandIn.REST + "register-event.php", this::registerEvent); // AppUtils.registerEvent
+    }
+
+    /** Registers the user (user_id, or userid) for the event: the user's event_id becomes it. */
+    private JsonObject registerEvent(BackendStandIn.Request request) {
+        String userId = request.param("user_id").isEmpty() ? request.param("userid") : request.param("user_id");
+        JsonObject user = server.userById(userId);
+        if (user == null || request.param("event_id").isEmpty()) {
+            return BackendStandIn.error("Select an event", new JsonObject());
+        }
+        user.addProperty("event_id", request.param("event_id"));
+        return BackendStandIn.ok("Registered for the event", new JsonObject());
     }
 }

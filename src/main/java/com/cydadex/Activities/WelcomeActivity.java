@@ -17,7 +17,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.RelativeLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,6 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.cydadex.Adapters.sfadapter.WelcomeEventAdapter;
 import com.cydadex.Croper.ImageCropActivity;
 import com.cydadex.Models.Events;
 import com.cydadex.R;
@@ -41,7 +44,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -66,6 +71,10 @@ public class WelcomeActivity extends AppCompatActivity {
     RelativeLayout next;
     String imagefilepath = "";
     boolean is_profilepic_change = false;
+    Spinner spnrEvents;
+    ArrayList<Events> eventsArrayList = new ArrayList<>();
+    WelcomeEventAdapter adapter;
+    String eventId = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,6 +93,8 @@ public class WelcomeActivity extends AppCompatActivity {
                 } else {
                     AppUtils.toast(WelcomeActivity.this, "No internet connection");
                 }
+            } else if (!eventId.isEmpty()) {
+                registerEvent();
             } else {
 
                 AppPreferences.setIsWelcomecomplete(getApplicationContext(), true);
@@ -95,6 +106,22 @@ public class WelcomeActivity extends AppCompatActivity {
             }
         });
 
+
+        spnrEvents = findViewById(R.id.spnr_upcoming_events);
+        adapter = new WelcomeEventAdapter(getApplicationContext(), eventsArrayList);
+        spnrEvents.setAdapter(adapter);
+        spnrEvents.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                eventId = ((Events) adapter.getItem(position)).getEvent_id();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        getEventsTask();
 
         name = findViewById(R.id.name);
         profile_image = findViewById(R.id.profile_image);
@@ -194,6 +221,10 @@ public class WelcomeActivity extends AppCompatActivity {
                     }
 
                     AppPreferences.setIsWelcomecomplete(getApplicationContext(), true);
+                    if (!eventId.isEmpty()) {
+                        registerEvent();
+                        return;
+                    }
 
                     Intent intent = new Intent(WelcomeActivity.this, MiniProfileActivity.class);
                     intent.putExtra("isEdit", false);
@@ -241,6 +272,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         Events chooseEvents = new Events();
                         chooseEvents.setEvent_id("");
                         chooseEvents.setEvent_name("Choose An Event");
+                        eventsArrayList.add(chooseEvents);
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -268,10 +300,10 @@ public class WelcomeActivity extends AppCompatActivity {
                             eve.setLongitude(longitude);
                             eve.setLatitude(latitude);
                             eve.setCityId(cityId);
-
+                            eventsArrayList.add(eve);
 
                         }
-
+                        adapter.updateList(eventsArrayList);
 
                     } else {
 
@@ -550,7 +582,9 @@ public class WelcomeActivity extends AppCompatActivity {
 
         String nameValuePairs = "";
         try {
-
+            nameValuePairs = "user_id=" + URLEncoder.encode(AppPreferences.getID(this), "UTF-8")
+                    + "&" + AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(this), "UTF-8")
+                    + "&event_id=" + URLEncoder.encode(eventId, "UTF-8");
 
             L.e("Event Registration : " + nameValuePairs);
         } catch (Exception e) {

@@ -98,7 +98,7 @@ public class AsiaProfileActivityTest {
     }
 
     /** The gallery hands back a picture; ImageCropActivity crops it; the screen gets the cropped file. */
-    static void pickPhoto(Activity screen) throws Exception {
+    public static void pickPhoto(Activity screen) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         screen.findViewById(R.id.profile_image).performClick();
@@ -126,7 +126,7 @@ public class AsiaProfileActivityTest {
     }
 
     /** The stand-in's stored user of that id. */
-    static JsonObject user(BackendStandIn server, String id) {
+    public static JsonObject user(BackendStandIn server, String id) {
         for (JsonElement user : server.data("users").getAsJsonArray()) {
             if (user.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return user.getAsJsonObject();

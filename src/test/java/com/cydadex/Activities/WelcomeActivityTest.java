@@ -1,0 +1,48 @@
+package com.cydadex.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import com.cydadex.Activities.asia.AsiaProfileActivityTest;
+import com.cydadex.AppRun;
+import com.cydadex.HomeActivity;
+import com.cydadex.R;
+import com.cydadex.Utils.AppPreferences;
+import com.cydadex.stub.BackendStandIn;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** L6: a signed-in student sets a profile picture and picks an event on the welcome screen, then fills the mini profile. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+    @Test
+    public void thePhotoAndTheChosenEventAreSavedThenTheMiniProfileOpens() throws Exception {
+        BackendStandIn server = AppRun.start();
+        HomeActivity home = AppRun.homeAsStudent();
+        WelcomeActivity welcome = AppRun.open(new Intent(home, WelcomeActivity.class));
+        Spinner events = welcome.findViewById(R.id.spnr_upcoming_events);
+        AppRun.runUntil(() -> events.getCount() == 3);
+        events.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        AsiaProfileActivityTest.pickPhoto(welcome);
+        welcome.findViewById(R.id.next).performClick();
+        Intent[] next = new Intent[1];
+        AppRun.runUntil(() -> (next[0] = AppRun.nextStarted()) != null);
+
+        assertEquals(MiniProfileActivity.class.getName(), next[0].getComponent().getClassName());
+        JsonObject user = AsiaProfileActivityTest.user(server, "101");
+        assertEquals("2", user.get("event_id").getAsString());
+        assertTrue(user.get("profile_image").getAsString().contains("/uploads/"));
+        assertEquals(user.get("profile_image").getAsString(), AppPreferences.getImage(welcome));
+        assertTrue(AppPreferences.getIsWelcomecomplete(welcome));
+    }
+}
