@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendStandIn), NOT the real server: the endpoints of
  * registration, forgot password, OTP, the profile screens and the mini-profile wizard (issue 13), each answer computed from the request and the stand-in's store.
- * An OTP or a reset mail is not sent anywhere: it is kept in the store's "sms_outbox" / "mail_outbox", where a test reads it.
+ * An OTP or a reset mail is not sent anywhere: it is kept in the store's "sms_outbox" / "mail_outbox", where a test reads it;
+ * the OTPs awaiting verification are in "otps" (user id -> OTP).
  */
 package com.cydadex.stub;
 
@@ -106,7 +107,7 @@ final class ProfileRoutes {
             return BackendStandIn.error("No account found with this email", new JsonObject());
         }
         String otp = String.valueOf(1000 + random.nextInt(9000));
-        user.addProperty("otp", otp);
+        server.object("otps").addProperty(user.get("id").getAsString(), otp);
         JsonObject sms = new JsonObject();
         sms.addProperty("to", text(user, "mobile_number"));
         sms.addProperty("message", "Your Unica App OTP is " + otp);
@@ -118,11 +119,12 @@ final class ProfileRoutes {
 
     /** The OTP last issued to that user; it holds once. */
     private JsonObject verifyOtp(BackendStandIn.Request request) {
-        JsonObject user = server.userById(request.param("userid"));
-        if (user == null || !user.has("otp") || !user.get("otp").getAsString().equals(request.param("otp").trim())) {
+        JsonObject otps = server.object("otps");
+        String userId = request.param("userid");
+        if (!otps.has(userId) || !otps.get(userId).getAsString().equals(request.param("otp").trim())) {
             return BackendStandIn.error("Invalid OTP", new JsonObject());
         }
-        user.remove("otp");
+        otps.remove(userId);
         return BackendStandIn.ok("OTP verified", new JsonObject());
     }
 
