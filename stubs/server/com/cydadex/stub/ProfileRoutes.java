@@ -312,13 +312,22 @@ final class ProfileRoutes {
         return BackendStandIn.ok("Success", payload);
     }
 
-    /** The events a student may attend, each marked registered when it is the one the user chose. */
+    /** The events (EventRoutes' "events") as event rows, each marked when that user is registered for it. */
     private JsonObject studentEvents(BackendStandIn.Request request) {
-        JsonObject user = server.userById(request.param("user_id"));
-        JsonArray events = server.list("student_events").deepCopy();
-        for (JsonElement event : events) {
-            JsonObject row = event.getAsJsonObject();
-            row.addProperty("isRegistered", user != null && text(row, "event_id").equals(text(user, "event_id")));
+        String[] fields = {"event_id", "event_name", "event_location", "event_date", "event_image", "longitude", "latitude", "city_id"};
+        JsonArray events = new JsonArray();
+        for (JsonElement element : server.list("events")) {
+            JsonObject row = new JsonObject();
+            for (String field : fields) {
+                row.add(field, element.getAsJsonObject().get(field));
+            }
+            boolean registered = false;
+            for (JsonElement registration : server.list("event_registrations")) {
+                registered |= text(registration.getAsJsonObject(), "user_id").equals(request.param("user_id"))
+                        && text(registration.getAsJsonObject(), "event_id").equals(text(row, "event_id"));
+            }
+            row.addProperty("isRegistered", registered);
+            events.add(row);
         }
         JsonObject payload = new JsonObject();
         payload.add("events", events);

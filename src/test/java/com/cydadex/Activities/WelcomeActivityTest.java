@@ -30,7 +30,7 @@ public class WelcomeActivityTest {
         HomeActivity home = AppRun.homeAsStudent();
         WelcomeActivity welcome = AppRun.open(new Intent(home, WelcomeActivity.class));
         Spinner events = welcome.findViewById(R.id.spnr_upcoming_events);
-        AppRun.runUntil(() -> events.getCount() == 3);
+        AppRun.runUntil(() -> events.getCount() == 5); // "Choose An Event" and the four events
         events.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         AsiaProfileActivityTest.pickPhoto(welcome);
@@ -40,7 +40,10 @@ public class WelcomeActivityTest {
 
         assertEquals(MiniProfileActivity.class.getName(), next[0].getComponent().getClassName());
         JsonObject user = AsiaProfileActivityTest.user(server, "101");
-        assertEquals("2", user.get("event_id").getAsString());
+        JsonObject registration = new JsonObject();
+        registration.addProperty("user_id", "101");
+        registration.addProperty("event_id", "2");
+        assertTrue(server.data("event_registrations").getAsJsonArray().contains(registration));
         assertTrue(user.get("profile_image").getAsString().contains("/uploads/"));
         assertEquals(user.get("profile_image").getAsString(), AppPreferences.getImage(welcome));
         assertTrue(AppPreferences.getIsWelcomecomplete(welcome));
