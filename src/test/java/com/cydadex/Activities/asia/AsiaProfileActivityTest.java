@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -141,6 +142,10 @@ public class AsiaProfileActivityTest {
         ((EditText) profile.findViewById(R.id.firstname)).setText("Ashima");
         ((EditText) profile.findViewById(R.id.city)).setText("Pune");
         ((Spinner) profile.findViewById(R.id.spinner)).setSelection(2);
+        AutoCompleteTextView countries = profile.findViewById(R.id.countryet);
+        countries.setText("Can");
+        AppRun.runUntil(() -> countries.getAdapter() != null && countries.getAdapter().getCount() == 1);
+        countries.getOnItemClickListener().onItemClick(null, null, 0, 0); // taps the suggestion: a Canada chip
         pickPhoto(profile);
         profile.findViewById(R.id.saveAndExit).performClick();
         AppRun.runUntil(profile::isFinishing);
@@ -149,6 +154,7 @@ public class AsiaProfileActivityTest {
         assertEquals("Ashima", user.get("firstname").getAsString());
         assertEquals("Pune", user.get("residential_city").getAsString());
         assertEquals("Female", user.get("gender").getAsString());
+        assertEquals("[\"1\",\"6\",\"2\"]", user.get("interested_country").getAsString());
         assertTrue(user.get("profile_image").getAsString().contains("/uploads/"));
         assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast());
         AppRun.runUntil(() -> "Ashima Verma".equalsIgnoreCase(((TextView) home.findViewById(R.id.name)).getText().toString()));
