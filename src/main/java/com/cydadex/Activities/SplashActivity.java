@@ -197,7 +197,8 @@ public class SplashActivity extends Activity {
     private void showSplashScreen() {
 
         if (AppPreferences.isUserLoggedIn(SplashActivity.this)) {
-            Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+            Intent intent = new Intent(SplashActivity.this, "other".equals(AppPreferences.getLoginType(SplashActivity.this))
+                    ? com.cydadex.Activities.instituteConsultant.HomeInstAgentActivity.class : HomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } else {

@@ -1,0 +1,92 @@
+package com.cydadex.Activities.instituteConsultant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.cydadex.Activities.ForgotPassInstAgentActivity;
+import com.cydadex.AppRun;
+import com.cydadex.Fragments.ScanStudentQRFragment;
+import com.cydadex.Fragments.UnscheduledMeetingsFragment;
+import com.cydadex.Fragments.ViewBusinessCardsFragment;
+import com.cydadex.Fragments.organizationRelatedFragments.NotificationAgentFragment;
+import com.cydadex.Fragments.student.AllStudentParticipantsFragment;
+import com.cydadex.R;
+import com.cydadex.Utils.AppPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Sign-in of an institution or consultant, its home's menu opening each of its screens, and its return to that home. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeInstAgentActivityTest {
+
+    @Before
+    public void setUp() {
+        AppRun.start();
+    }
+
+    /** Clicks the menu row of that action (the rows stand in the order of their actions, 1 first). */
+    static void openMenu(HomeInstAgentActivity home, int action) {
+        ListView menu = home.findViewById(R.id.lv_menu);
+        menu.performItemClick(null, action - 1, action - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static <T> T shown(HomeInstAgentActivity home, Class<T> type) {
+        T fragment = type.cast(home.getSupportFragmentManager().findFragmentByTag(type.getSimpleName()));
+        assertNotNull(type.getSimpleName() + " is not shown", fragment);
+        return fragment;
+    }
+
+    @Test
+    public void theMenuOpensEachOfTheInstitutionsScreens() {
+        HomeInstAgentActivity home = AppRun.homeAsOrg(R.id.tv_institution, "institution@example.com", "inst123");
+        assertEquals("1", AppPreferences.getMandatoryEventId(home));
+        openMenu(home, 6);
+        shown(home, AllStudentParticipantsFragment.class);
+        openMenu(home, 7);
+        shown(home, UnscheduledMeetingsFragment.class);
+        openMenu(home, 8);
+        shown(home, ViewBusinessCardsFragment.class);
+        openMenu(home, 10);
+        shown(home, NotificationAgentFragment.class);
+        openMenu(home, 1);
+        shown(home, ScanStudentQRFragment.class);
+        AppRun.allStarted();
+        openMenu(home, 9);
+        assertEquals(UploadBusinessCardDetailActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInConsultantStartingAgainLandsOnItsOwnHome() {
+        AppRun.homeAsOrg(R.id.tv_consultant, "consultant@example.com", "cons123");
+        AppRun.allStarted();
+
+        Activity again = AppRun.fromSplash();
+
+        assertEquals(HomeInstAgentActivity.class, again.getClass());
+        assertEquals("A", AppPreferences.getUserType(again));
+    }
+
+    @Test
+    public void forgotPasswordOpensFromTheSignIn() {
+        Activity login = AppRun.fromSplash();
+        login.findViewById(R.id.other_login).performClick();
+        Activity choose = AppRun.open(AppRun.nextStarted());
+        choose.findViewById(R.id.tv_institution).performClick();
+        Activity orgLogin = AppRun.open(AppRun.nextStarted());
+
+        orgLogin.findViewById(R.id.tv_forgotPassword).performClick();
+
+        Intent next = AppRun.nextStarted();
+        assertEquals(ForgotPassInstAgentActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(AppRun.open(next).findViewById(R.id.et_email));
+    }
+}
