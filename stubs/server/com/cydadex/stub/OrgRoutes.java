@@ -10,12 +10,22 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 final class OrgRoutes {
 
@@ -375,18 +385,27 @@ final class OrgRoutes {
     }
 
     /**
-     * Reading a card's text from its picture is beyond a stand-in: it reads the text the image carries (lines of
-     * "NAME: ...", "ORGANIZATION: ..." among the image's bytes), flat, without the envelope; empty fields for an image
-     * that carries none.
+     * Reading printed text from a card's picture is beyond a stand-in: it reads the text the card carries in its QR
+     * code (a vCard: FN, ORG, TITLE, EMAIL, TEL, ADR), flat, without the envelope; empty fields for a picture without one.
      */
     private JsonObject textFromImage(BackendStandIn.Request request) {
-        String bytes = new String(Base64.getMimeDecoder().decode(request.param("image")), StandardCharsets.ISO_8859_1);
-        JsonObject text = new JsonObject();
-        for (String key : new String[] {"NAME", "ORGANIZATION", "DESIGNATION", "EMAIL", "MOBILE", "ADDRESS"}) {
-            java.util.regex.Matcher value = java.util.regex.Pattern.compile(key + ": *([^\\n\\r\\x00]*)").matcher(bytes);
-            text.addProperty(key, value.find() ? value.group(1).trim() : "");
+        String card = "";
+        try {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(request.param("image"))));
+            int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+            card = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+        } catch (Exception e) {
+            // no picture, or no code on it: nothing read
         }
-        text.addProperty("CARD_TEXT", bytes.replaceAll("[^\\x20-\\x7e\\n]", "").trim());
+        JsonObject text = new JsonObject();
+        String[][] fields = {{"NAME", "FN"}, {"ORGANIZATION", "ORG"}, {"DESIGNATION", "TITLE"}, {"EMAIL", "EMAIL"},
+                {"MOBILE", "TEL"}, {"ADDRESS", "ADR"}};
+        for (String[] field : fields) {
+            Matcher value = Pattern.compile("(?m)^" + field[1] + "(;[^:]*)?:(.*)$").matcher(card);
+            text.addProperty(field[0], value.find() ? value.group(2).replace(";", " ").trim() : "");
+        }
+        text.addProperty("CARD_TEXT", card);
         return text;
     }
 
