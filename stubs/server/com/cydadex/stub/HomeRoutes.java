@@ -17,6 +17,23 @@ final class HomeRoutes {
 
     void register() {
         server.routes.put(BackendStandIn.REST + "asia-student-side-menu.php", this::sideMenu); // AppUtils.AsiaStudentsidemenu
+        server.routes.put(BackendStandIn.REST + "read-notification.php", this::readNotification); // AppUtils.ReadNotification
+    }
+
+    /**
+     * Marks a notification read. Only the institution / consultant variant (user_id, user_type, event_id,
+     * notification_id; their notifications are OrgRoutes' "org_notifications") is served here yet (issue 18).
+     */
+    private JsonObject readNotification(BackendStandIn.Request request) {
+        for (com.google.gson.JsonElement element : server.list("org_notifications")) {
+            JsonObject notification = element.getAsJsonObject();
+            if (notification.get("id").getAsString().equals(request.param("notification_id"))
+                    && notification.get("user_id").getAsString().equals(request.param("user_id"))) {
+                notification.addProperty("isUnread", "false");
+                return BackendStandIn.ok("Success", new JsonObject());
+            }
+        }
+        return BackendStandIn.error("No such notification", new JsonObject());
     }
 
     /** The drawer and dashboard menu of a known student, with the general-info links (sent as a JSON string). */
