@@ -381,7 +381,7 @@ public class UploadBusinessCardDetailActivity extends AppCompatActivity implemen
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cameraImageFileUri =
                             FileProvider.getUriForFile(this,
-                                    "com.unicaa.fileprovider",
+                                    getResources().getString(R.string.file_provider_package),
                                     photoFile);
                     pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageFileUri);
                 } else {

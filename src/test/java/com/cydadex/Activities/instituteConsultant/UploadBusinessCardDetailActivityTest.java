@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.core.content.FileProvider;
+
 import com.cydadex.AppRun;
 import com.cydadex.R;
 import com.cydadex.stub.BackendStandIn;
@@ -28,6 +30,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,18 @@ import javax.imageio.ImageIO;
 public class UploadBusinessCardDetailActivityTest {
 
     private BackendStandIn server;
+
+    /**
+     * FileProvider keeps the folders it serves in a static cache, which would outlive the folders each test gets:
+     * each test starts and leaves it empty, as a fresh app process has it.
+     */
+    @Before
+    @After
+    public void forgetFileProviderFolders() throws Exception {
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Before
     public void setUp() {
