@@ -74,7 +74,7 @@ final class OrgRoutes {
             return BackendStandIn.error("Invalid user", new JsonObject());
         }
         JsonArray templates = new JsonArray();
-        for (JsonElement template : rowsOf("org_templates", request.param("user_id"))) {
+        for (JsonElement template : rowsOf("mail_templates", request.param("user_id"))) {
             JsonObject row = new JsonObject();
             row.add("id", template.getAsJsonObject().get("id"));
             row.add("title", template.getAsJsonObject().get("title"));
@@ -90,13 +90,13 @@ final class OrgRoutes {
 
     private JsonObject actions(BackendStandIn.Request request) {
         JsonObject payload = new JsonObject();
-        payload.add("action_lists", server.list("org_actions").deepCopy());
+        payload.add("action_lists", server.list("master_actions").deepCopy());
         return BackendStandIn.ok("Success", payload);
     }
 
     private JsonObject categories(BackendStandIn.Request request) {
         JsonObject payload = new JsonObject();
-        payload.add("category_lists", server.list("org_categories").deepCopy());
+        payload.add("category_lists", server.list("master_categories").deepCopy());
         return BackendStandIn.ok("Success", payload);
     }
 
@@ -261,7 +261,7 @@ final class OrgRoutes {
         if (user == null || owner == null || !type(owner).equals(request.param("scaned_user_type"))) {
             return BackendStandIn.error("Invalid user", new JsonObject());
         }
-        if (status.equals("N") && titleOf("org_actions", request.param("action_id")).isEmpty()) {
+        if (status.equals("N") && titleOf("master_actions", request.param("action_id")).isEmpty()) {
             return BackendStandIn.error("Please select an action", new JsonObject());
         }
         JsonObject scan = scanOf(user, owner);
@@ -299,8 +299,8 @@ final class OrgRoutes {
         for (int i = kept.size() - 1; i >= 0; i--) {
             JsonObject remark = kept.get(i).getAsJsonObject();
             JsonObject row = new JsonObject();
-            row.addProperty("action_title", titleOf("org_actions", remark.get("action_id").getAsString()));
-            row.addProperty("template_title", titleOf("org_templates", remark.get("template_id").getAsString()));
+            row.addProperty("action_title", titleOf("master_actions", remark.get("action_id").getAsString()));
+            row.addProperty("template_title", titleOf("mail_templates", remark.get("template_id").getAsString()));
             row.add("add_date", remark.get("add_date"));
             row.add("remark", remark.get("remark"));
             row.add("current_city", remark.get("current_city"));
@@ -333,7 +333,7 @@ final class OrgRoutes {
                 continue;
             }
             JsonObject row = card.deepCopy();
-            row.addProperty("title", titleOf("org_actions", field(card, "action")));
+            row.addProperty("title", titleOf("master_actions", field(card, "action")));
             cards.add(row);
         }
         cards = server.page(cards, request.param("page_number"));

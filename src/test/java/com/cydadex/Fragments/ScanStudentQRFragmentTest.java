@@ -93,7 +93,7 @@ public class ScanStudentQRFragmentTest {
         Spinner template = agent.findViewById(R.id.spnr_template);
         AppRun.runUntil(() -> action.getAdapter() != null && template.getAdapter() != null);
         assertEquals("Bright Path Consultants", ((TextView) agent.findViewById(R.id.organizationName)).getText().toString());
-        assertEquals("Thank you for visiting our stand", template.getAdapter().getItem(1));
+        assertEquals("Thank you for meeting us", template.getAdapter().getItem(1));
 
         action.setSelection(2);
         template.setSelection(2);

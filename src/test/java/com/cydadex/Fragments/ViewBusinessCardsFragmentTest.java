@@ -72,7 +72,7 @@ public class ViewBusinessCardsFragmentTest {
         shadowOf(home).clickMenuItem(R.id.filter);
         AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
         LinearLayout actions = filter.findViewById(R.id.ll_actions);
-        assertEquals("Interested", ((TextView) actions.getChildAt(0)).getText().toString());
+        assertEquals("Hot lead", ((TextView) actions.getChildAt(0)).getText().toString());
         actions.getChildAt(0).performClick();
         filter.findViewById(R.id.tv_apply).performClick();
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 1);
