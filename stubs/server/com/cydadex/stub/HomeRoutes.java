@@ -114,10 +114,24 @@ final class HomeRoutes {
         String id = request.param("notificationId").isEmpty() ? request.param("notification_id") : request.param("notificationId");
         JsonObject notification = notificationOf(userId, id);
         if (notification == null) {
+            notification = orgNotificationOf(userId, id);
+        }
+        if (notification == null) {
             return BackendStandIn.error("No such notification", new JsonObject());
         }
         notification.addProperty("isUnread", "false");
         return BackendStandIn.ok("Notification read", new JsonObject());
+    }
+
+    /** An institution's or consultant's notification (OrgRoutes' "org_notifications"), or null. */
+    private JsonObject orgNotificationOf(String userId, String id) {
+        for (com.google.gson.JsonElement element : server.list("org_notifications")) {
+            JsonObject notification = element.getAsJsonObject();
+            if (notification.get("id").getAsString().equals(id) && notification.get("user_id").getAsString().equals(userId)) {
+                return notification;
+            }
+        }
+        return null;
     }
 
     /** Accepts or rejects a notification that asks for an answer, once. */
