@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cydadex.Activities.SplashActivity;
 import com.cydadex.Activities.instituteConsultant.HomeInstAgentActivity;
+import com.cydadex.Models.MenuModelStudent;
 
 import com.cydadex.stub.BackendStandIn;
 
@@ -35,6 +39,13 @@ public final class AppRun {
     public static BackendStandIn start() {
         BackendStandIn server = BackendStandIn.start();
         server.reset();
+        try { // one LocalBroadcastManager a process: drop the one holding earlier tests' receivers and context
+            java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         String name = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(name)
                 .signatures = new Signature[] {new Signature(new byte[] {1, 2, 3, 4})};
@@ -146,5 +157,34 @@ public final class AppRun {
         android.widget.ListView menu = home.findViewById(R.id.lv_menu);
         runUntil(() -> menu.getAdapter() != null);
         return home;
+    }
+
+    /**
+     * Taps the student drawer's row of that name (a group row, or a child row of an expanded group) once the served
+     * menu has arrived. A tapped group row also expands and smooth-scrolls the drawer list, a scroll Robolectric's
+     * frame clock can keep running forever; it is ended as a finger on the list would end it.
+     */
+    public static void openMenu(HomeActivity home, String name) {
+        ExpandableListView drawer = home.findViewById(R.id.expandableListView);
+        runUntil(() -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 1);
+        for (int g = 0; g < drawer.getExpandableListAdapter().getGroupCount(); g++) {
+            if (((MenuModelStudent) drawer.getExpandableListAdapter().getGroup(g)).getMenuName().equals(name)) {
+                tap(drawer, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)));
+                return;
+            }
+            for (int c = 0; c < drawer.getExpandableListAdapter().getChildrenCount(g); c++) {
+                if (((MenuModelStudent) drawer.getExpandableListAdapter().getChild(g, c)).getMenuName().equals(name)) {
+                    tap(drawer, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)));
+                    return;
+                }
+            }
+        }
+        fail("no drawer row " + name);
+    }
+
+    private static void tap(ExpandableListView drawer, int flatPosition) {
+        drawer.performItemClick(drawer.getAdapter().getView(flatPosition, null, drawer), flatPosition,
+                drawer.getAdapter().getItemId(flatPosition));
+        drawer.smoothScrollBy(0, 0);
     }
 }

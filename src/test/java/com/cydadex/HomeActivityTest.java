@@ -43,30 +43,6 @@ public class HomeActivityTest {
         home = AppRun.homeAsStudent();
     }
 
-    /** Clicks the drawer row with that name (a group row, or a child row of an expanded group). */
-    public static void clickDrawerRow(HomeActivity home, String name) {
-        ExpandableListView drawer = home.findViewById(R.id.expandableListView);
-        AppRun.runUntil(() -> drawer.getExpandableListAdapter() != null);
-        for (int g = 0; g < drawer.getExpandableListAdapter().getGroupCount(); g++) {
-            if (((MenuModelStudent) drawer.getExpandableListAdapter().getGroup(g)).getMenuName().equals(name)) {
-                click(drawer, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)));
-                return;
-            }
-            for (int c = 0; c < drawer.getExpandableListAdapter().getChildrenCount(g); c++) {
-                if (((MenuModelStudent) drawer.getExpandableListAdapter().getChild(g, c)).getMenuName().equals(name)) {
-                    click(drawer, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)));
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no drawer row " + name);
-    }
-
-    private static void click(ExpandableListView drawer, int flatPosition) {
-        View row = drawer.getAdapter().getView(flatPosition, null, drawer);
-        drawer.performItemClick(row, flatPosition, drawer.getAdapter().getItemId(flatPosition));
-    }
-
     /** The screen shown in the home's container once the fragment transaction ran. */
     public static Fragment shown(HomeActivity home) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,7 +90,7 @@ public class HomeActivityTest {
                 {"Reach Us", "Activities.asia.ReachUsActivity"},
         };
         for (String[] row : rows) {
-            clickDrawerRow(home, row[0]);
+            AppRun.openMenu(home, row[0]);
             if (row[1] == null) {
                 continue;
             }
@@ -126,14 +102,14 @@ public class HomeActivityTest {
 
     @Test
     public void webItemsOpenInTheAppAndExternalOnesInTheBrowser() {
-        clickDrawerRow(home, "Study Guide");
+        AppRun.openMenu(home, "Study Guide");
         Intent page = AppRun.nextStarted();
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/web/study-guide.html"));
         WebviewActivity web = AppRun.open(page);
         assertEquals(page.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 
-        clickDrawerRow(home, "Visit Our Website");
+        AppRun.openMenu(home, "Visit Our Website");
         Intent browser = AppRun.nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.portal.example/", browser.getDataString());
@@ -152,7 +128,8 @@ public class HomeActivityTest {
     @Test
     public void theHomeRegistersTheDevicesPushToken() {
         AppPreferences.setToken(home, "device-token-9");
-        assertTrue(AppRun.fromSplash() instanceof HomeActivity); // a signed-in student starts at home
+        AppPreferences.setIsWelcomecomplete(home, true);
+        assertTrue(AppRun.fromSplash() instanceof HomeActivity); // a signed-in student past the welcome starts at home
         JsonObject student = server.data("users").getAsJsonArray().get(0).getAsJsonObject();
         AppRun.runUntil(() -> student.has("device_token"));
         assertEquals("device-token-9", student.get("device_token").getAsString());

@@ -198,7 +198,8 @@ public class SplashActivity extends Activity {
 
         if (AppPreferences.isUserLoggedIn(SplashActivity.this)) {
             Intent intent = new Intent(SplashActivity.this, "other".equals(AppPreferences.getLoginType(SplashActivity.this))
-                    ? com.cydadex.Activities.instituteConsultant.HomeInstAgentActivity.class : HomeActivity.class);
+                    ? com.cydadex.Activities.instituteConsultant.HomeInstAgentActivity.class
+                    : AppPreferences.getIsWelcomecomplete(SplashActivity.this) ? HomeActivity.class : WelcomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } else {

@@ -21,7 +21,7 @@ public class AboutUsActivityTest {
     public void showsTheAppsNameAndVersion() {
         AppRun.start();
         HomeActivity home = AppRun.homeAsStudent();
-        HomeActivityTest.clickDrawerRow(home, "Settings");
+        AppRun.openMenu(home, "Settings");
         HomeActivityTest.shown(home).getView().findViewById(R.id.about_us).performClick();
         AboutUsActivity screen = AppRun.open(AppRun.nextStarted());
 

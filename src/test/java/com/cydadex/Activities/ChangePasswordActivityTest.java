@@ -41,7 +41,7 @@ public class ChangePasswordActivityTest {
     /** Settings' "change password" row, from the student's home. */
     private ChangePasswordActivity fromSettings() {
         HomeActivity home = AppRun.homeAsStudent();
-        HomeActivityTest.clickDrawerRow(home, "Settings");
+        AppRun.openMenu(home, "Settings");
         HomeActivityTest.shown(home).getView().findViewById(R.id.change_password).performClick();
         ChangePasswordActivity screen = AppRun.open(AppRun.nextStarted());
         ShadowAlertDialog.reset(); // the home's Play-services notice

@@ -26,7 +26,7 @@ public class ContactUsActivityTest {
     public void theContactsAreShownAndATapDialsOrWrites() {
         AppRun.start();
         HomeActivity home = AppRun.homeAsStudent();
-        HomeActivityTest.clickDrawerRow(home, "Settings");
+        AppRun.openMenu(home, "Settings");
         HomeActivityTest.shown(home).getView().findViewById(R.id.contact_lay).performClick();
         ContactUsActivity screen = AppRun.open(AppRun.nextStarted());
         AppRun.runUntil(() -> !text(screen, R.id.mobile_no).isEmpty());

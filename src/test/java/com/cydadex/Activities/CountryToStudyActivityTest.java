@@ -36,23 +36,8 @@ public class CountryToStudyActivityTest {
         home = AppRun.homeAsStudent();
     }
 
-    /** Clicks the drawer row of that name, once the served menu has arrived. */
-    private static void openMenu(HomeActivity home, String name) {
-        ExpandableListView drawer = home.findViewById(R.id.expandableListView);
-        AppRun.runUntil(() -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 1);
-        ExpandableListAdapter menu = drawer.getExpandableListAdapter();
-        for (int group = 0; group < menu.getGroupCount(); group++) {
-            if (name.equals(((MenuModelStudent) menu.getGroup(group)).getMenuName())) {
-                int row = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-                drawer.performItemClick(new View(home), row, menu.getGroupId(group));
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + name);
-    }
-
     private CountryToStudyActivity openCountries() {
-        openMenu(home, "Countries to Study");
+        AppRun.openMenu(home, "Countries to Study");
         Intent started = AppRun.nextStarted();
         assertEquals(CountryToStudyActivity.class.getName(), started.getComponent().getClassName());
         return AppRun.open(started);

@@ -20,15 +20,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L6: a signed-in student sets a profile picture and picks an event on the welcome screen, then fills the mini profile. */
+/**
+ * L6: a signed-in student who starts the app again meets the welcome screen, sets a profile picture and picks an
+ * event there, then fills the mini profile; the next start goes home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
     @Test
     public void thePhotoAndTheChosenEventAreSavedThenTheMiniProfileOpens() throws Exception {
         BackendStandIn server = AppRun.start();
-        HomeActivity home = AppRun.homeAsStudent();
-        WelcomeActivity welcome = AppRun.open(new Intent(home, WelcomeActivity.class));
+        AppRun.homeAsStudent();
+        AppRun.allStarted();
+        WelcomeActivity welcome = (WelcomeActivity) AppRun.fromSplash();
         Spinner events = welcome.findViewById(R.id.spnr_upcoming_events);
         AppRun.runUntil(() -> events.getCount() == 5); // "Choose An Event" and the four events
         events.setSelection(2);
@@ -47,5 +51,7 @@ public class WelcomeActivityTest {
         assertTrue(user.get("profile_image").getAsString().contains("/uploads/"));
         assertEquals(user.get("profile_image").getAsString(), AppPreferences.getImage(welcome));
         assertTrue(AppPreferences.getIsWelcomecomplete(welcome));
+        AppRun.allStarted();
+        assertEquals(HomeActivity.class, AppRun.fromSplash().getClass());
     }
 }

@@ -29,7 +29,7 @@ public class GeneralInfoFragmentTest {
     public void theLinksAreListedAndOpenInTheApp() {
         AppRun.start();
         HomeActivity home = AppRun.homeAsStudent();
-        HomeActivityTest.clickDrawerRow(home, "General Info");
+        AppRun.openMenu(home, "General Info");
         View screen = HomeActivityTest.shown(home).getView();
         RecyclerView links = screen.findViewById(R.id.my_recycler_view);
         AppRun.pass(Duration.ofMillis(50));

@@ -89,7 +89,7 @@ public class NotificationsFragmentTest {
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 12); // the second page
         assertEquals("Referral bonus", ((TextView) row(list, 11, R.id.textView1)).getText().toString());
 
-        HomeActivityTest.clickDrawerRow(home, "Home");
+        AppRun.openMenu(home, "Home");
         AppRun.runUntil(() -> badge() != null && "2".contentEquals(badge().getText()));
     }
 
@@ -117,7 +117,7 @@ public class NotificationsFragmentTest {
                 all.remove(i);
             }
         }
-        HomeActivityTest.clickDrawerRow(home, "Notifications");
+        AppRun.openMenu(home, "Notifications");
         RecyclerView list = HomeActivityTest.shown(home).getView().findViewById(R.id.rv_notifications);
         AppRun.runUntil(() -> ShadowToast.getLatestToast() != null);
 

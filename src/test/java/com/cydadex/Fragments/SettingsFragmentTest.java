@@ -43,7 +43,7 @@ public class SettingsFragmentTest {
     }
 
     private View settings() {
-        HomeActivityTest.clickDrawerRow(home, "Settings");
+        AppRun.openMenu(home, "Settings");
         return HomeActivityTest.shown(home).getView();
     }
 
@@ -70,7 +70,7 @@ public class SettingsFragmentTest {
         assertEquals("false", saved("agent"));
         assertEquals("true", saved("unica"));
 
-        HomeActivityTest.clickDrawerRow(home, "Home");
+        AppRun.openMenu(home, "Home");
         View again = settings();
         assertFalse(on(again, R.id.notificationSwt));
         assertFalse(on(again, R.id.swt_agent));

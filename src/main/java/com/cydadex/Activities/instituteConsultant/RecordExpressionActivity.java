@@ -2,6 +2,7 @@ package com.cydadex.Activities.instituteConsultant;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -149,7 +150,7 @@ public class RecordExpressionActivity extends AppCompatActivity implements View.
                 int read;
                 while ((read = in.read(buffer)) != -1) out.write(buffer, 0, read);
                 scanImagePath = file.getAbsolutePath();
-                iv_scanImage.setImageURI(Uri.fromFile(file));
+                iv_scanImage.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
             } catch (Exception e) {
                 e.printStackTrace();
                 AppUtils.showToastShort(this, "Could not read the image");

@@ -36,28 +36,13 @@ public class ReachUsActivityTest {
         home = AppRun.homeAsStudent();
     }
 
-    /** Clicks the drawer row of that name, once the served menu has arrived. */
-    private static void openMenu(HomeActivity home, String name) {
-        ExpandableListView drawer = home.findViewById(R.id.expandableListView);
-        AppRun.runUntil(() -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 1);
-        ExpandableListAdapter menu = drawer.getExpandableListAdapter();
-        for (int group = 0; group < menu.getGroupCount(); group++) {
-            if (name.equals(((MenuModelStudent) menu.getGroup(group)).getMenuName())) {
-                int row = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-                drawer.performItemClick(new View(home), row, menu.getGroupId(group));
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + name);
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
     public void showsTheCounsellorAndBranchesDialsMailsAndSwitchesBranch() {
-        openMenu(home, "Reach Us");
+        AppRun.openMenu(home, "Reach Us");
         Intent started = AppRun.nextStarted();
         assertEquals(ReachUsActivity.class.getName(), started.getComponent().getClassName());
         ReachUsActivity reachUs = AppRun.open(started);

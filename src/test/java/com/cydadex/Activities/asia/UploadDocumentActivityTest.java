@@ -62,21 +62,6 @@ public class UploadDocumentActivityTest {
         Files.write(new File(storage, "notes.txt").toPath(), "shopping list".getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Clicks the drawer row of that name, once the served menu has arrived. */
-    private static void openMenu(HomeActivity home, String name) {
-        ExpandableListView drawer = home.findViewById(R.id.expandableListView);
-        AppRun.runUntil(() -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 1);
-        ExpandableListAdapter menu = drawer.getExpandableListAdapter();
-        for (int group = 0; group < menu.getGroupCount(); group++) {
-            if (name.equals(((MenuModelStudent) menu.getGroup(group)).getMenuName())) {
-                int row = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-                drawer.performItemClick(new View(home), row, menu.getGroupId(group));
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + name);
-    }
-
     private static Intent started() {
         Intent[] next = new Intent[1];
         AppRun.runUntil(() -> (next[0] = AppRun.nextStarted()) != null);
@@ -95,7 +80,7 @@ public class UploadDocumentActivityTest {
 
     /** The student's way to the upload list: menu 9, then (nothing uploaded yet) the intro's upload card. */
     private UploadDocumentActivity openUploads() {
-        openMenu(AppRun.homeAsStudent(), "Upload Documents");
+        AppRun.openMenu(AppRun.homeAsStudent(), "Upload Documents");
         Intent intro = started();
         assertEquals(YourDocumentActivity.class.getName(), intro.getComponent().getClassName());
         YourDocumentActivity yourDocuments = AppRun.open(intro);
@@ -188,7 +173,7 @@ public class UploadDocumentActivityTest {
 
     @Test
     public void aStudentWithADocumentUploadedGoesStraightToTheList() {
-        openMenu((HomeActivity) AppRun.signInAsStudent("liam@example.com", "liam123"), "Upload Documents");
+        AppRun.openMenu((HomeActivity) AppRun.signInAsStudent("liam@example.com", "liam123"), "Upload Documents");
         Intent next = started();
         assertEquals(UploadDocumentActivity.class.getName(), next.getComponent().getClassName());
         UploadDocumentActivity upload = AppRun.open(next);

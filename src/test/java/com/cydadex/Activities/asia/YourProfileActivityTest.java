@@ -21,25 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class YourProfileActivityTest {
 
-    /** Clicks the drawer row of that name, as a user's tap would. */
-    static void clickDrawerRow(HomeActivity home, String name) {
-        ExpandableListView drawer = home.findViewById(R.id.expandableListView);
-        AppRun.runUntil(() -> drawer.getExpandableListAdapter() != null);
-        for (int group = 0; group < drawer.getExpandableListAdapter().getGroupCount(); group++) {
-            if (name.equals(((MenuModelStudent) drawer.getExpandableListAdapter().getGroup(group)).getMenuName())) {
-                int row = group + 1; // row 0 is the drawer header
-                drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, drawer.getAdapter().getItemId(row));
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + name);
-    }
-
     @Test
     public void myProfileShowsTheStudentAndTheQrOfTheUniqueCode() {
         AppRun.start();
         HomeActivity home = AppRun.homeAsStudent();
-        clickDrawerRow(home, "My Profile");
+        AppRun.openMenu(home, "My Profile");
         YourProfileActivity profile = AppRun.open(AppRun.nextStarted());
         ImageView qr = profile.findViewById(R.id.qrcode);
         AppRun.runUntil(() -> qr.getDrawable() != null);

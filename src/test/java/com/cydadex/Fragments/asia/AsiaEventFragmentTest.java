@@ -49,22 +49,7 @@ public class AsiaEventFragmentTest {
     public void openEvents() {
         server = AppRun.start();
         home = AppRun.homeAsStudent();
-        openMenu(home, "Events");
-    }
-
-    /** Clicks the drawer row of that name, once the served menu has arrived. */
-    static void openMenu(HomeActivity home, String name) {
-        ExpandableListView drawer = home.findViewById(R.id.expandableListView);
-        AppRun.runUntil(() -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 1);
-        ExpandableListAdapter menu = drawer.getExpandableListAdapter();
-        for (int group = 0; group < menu.getGroupCount(); group++) {
-            if (name.equals(((MenuModelStudent) menu.getGroup(group)).getMenuName())) {
-                int row = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-                drawer.performItemClick(new View(home), row, menu.getGroupId(group));
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + name);
+        AppRun.openMenu(home, "Events");
     }
 
     private RecyclerView eventList() {
