@@ -4,6 +4,9 @@
  */
 package com.cydadex.stub;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 final class OrgRoutes {
 
     private final BackendStandIn server;
@@ -13,5 +16,35 @@ final class OrgRoutes {
     }
 
     void register() {
+        server.routes.put(BackendStandIn.REST + "search-org-qr-code.php", this::searchOrgQrCode); // AppUtils.SearchORGQRCode
+    }
+
+    /**
+     * A scanned QR code (unica_code) -> the user holding it. A student scanning gets that institution's detail (as
+     * InstituteDetails answers it); an institution or consultant gets the scanned user (scaned_user_type "" = student).
+     * Plainest form, written by issue 15 for the student's scan (ScanQRCodeActivity).
+     */
+    private JsonObject searchOrgQrCode(BackendStandIn.Request request) {
+        JsonObject scanner = server.userById(request.param("user_id"));
+        JsonObject scanned = null;
+        for (JsonElement element : server.list("users")) {
+            JsonElement code = element.getAsJsonObject().get("unica_code");
+            if (code != null && code.getAsString().equalsIgnoreCase(request.param("unica_code").trim())) {
+                scanned = element.getAsJsonObject();
+            }
+        }
+        if (scanner == null || scanned == null) {
+            return BackendStandIn.error("No institution or consultant has this QR code", new JsonObject());
+        }
+        if ("S".equals(scanner.get("user_type").getAsString())) {
+            CourseRoutes courses = new CourseRoutes(server);
+            JsonObject institute = courses.institute(scanned.get("id").getAsString());
+            return institute == null ? BackendStandIn.error("This QR code is not an institution's", new JsonObject())
+                    : courses.instituteAnswer(institute, scanner.get("id").getAsString());
+        }
+        JsonObject payload = server.publicUser(scanned);
+        payload.addProperty("scaned_user_id", scanned.get("id").getAsString());
+        payload.addProperty("scaned_user_type", "S".equals(scanned.get("user_type").getAsString()) ? "" : scanned.get("user_type").getAsString());
+        return BackendStandIn.ok("Success", payload);
     }
 }

@@ -478,7 +478,7 @@ public class MatchCoursesFragment extends Fragment {
                     + AppUtils.Key.KEY_AGENT_ID + "=" + URLEncoder.encode(AppPreferences.getAgentID(getActivity()), "UTF-8") + "&"
                     + "user_id=" + URLEncoder.encode(AppPreferences.getID(getActivity()), "UTF-8") + "&"
                     + "match_course_hide=" + URLEncoder.encode("", "UTF-8")
-                    + "&filter[filter_country_id]=" + URLEncoder.encode(filterCountryArray, "UTF-8")
+                    + "&filter[filter_country_id]=" + URLEncoder.encode(countryId.isEmpty() ? filterCountryArray : countryId, "UTF-8")
                     + "&filter[scholarship]=" + URLEncoder.encode(scholarShip, "UTF-8")
                     + "&filter[perfect_match]=" + URLEncoder.encode(perfectMatch, "UTF-8")
                     + "&filter[filter_institute_id]=" + URLEncoder.encode(instituteID, "UTF-8")
