@@ -1,0 +1,62 @@
+package com.cydadex.Fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydadex.Activities.InstituteDetailActivity;
+import com.cydadex.AppRun;
+import com.cydadex.HomeActivity;
+import com.cydadex.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** S7: my applications with their status, the counsellor's phone, a course's detail; none yet for a new student. */
+@RunWith(RobolectricTestRunner.class)
+public class MyApplicationFragmentTest {
+
+    @Before
+    public void start() {
+        AppRun.start();
+    }
+
+    @Test
+    public void listsTheApplicationsCallsTheCounsellorAndOpensACourse() {
+        HomeActivity home = AppRun.homeAsStudent();
+        CourseScreens.openMenuRow(home, "My Applications");
+        View screen = CourseScreens.shown(home, MyApplicationFragment.class).getView();
+        RecyclerView list = screen.findViewById(R.id.my_recycler_view);
+        AppRun.runUntil(() -> list.getAdapter().getItemCount() == 2);
+        View first = CourseScreens.row(list, 0);
+        assertEquals("Bachelor of Business", ((TextView) first.findViewById(R.id.titleTxt)).getText().toString());
+        assertEquals("Under Review", ((TextView) first.findViewById(R.id.statusTxt)).getText().toString());
+        AppRun.allStarted();
+
+        screen.findViewById(R.id.callCounsellor).performClick();
+        Intent dial = AppRun.nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+61 400 111 222", dial.getData().toString());
+
+        CourseScreens.row(list, 1).findViewById(R.id.item_rLayout).performClick();
+        Intent detail = AppRun.nextStarted();
+        assertEquals(InstituteDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2003", detail.getStringExtra("courceID"));
+        assertEquals("202", detail.getStringExtra("instituteID"));
+    }
+
+    @Test
+    public void aStudentWithoutApplicationsIsToldSo() {
+        HomeActivity home = (HomeActivity) AppRun.signInAsStudent("liam@example.com", "liam123");
+        CourseScreens.openMenuRow(home, "My Applications");
+        TextView nodata = CourseScreens.shown(home, MyApplicationFragment.class).getView().findViewById(R.id.nodata);
+        AppRun.runUntil(() -> nodata.getText().length() > 0);
+        assertEquals("You have not applied for any course yet", nodata.getText().toString());
+    }
+}
