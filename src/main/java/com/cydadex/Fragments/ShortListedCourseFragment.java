@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +109,8 @@ public class ShortListedCourseFragment extends Fragment{
 
             }
             else if (v.getId() == R.id.fav_btn) {
+                bean.is_like = !bean.is_like;
+                CourceLike(bean.id, String.valueOf(bean.is_like), bean);
             } else if (v.getId() == R.id.applyBtn) {
 
                CourseInfo bean1 = coursesList.get(pos);
@@ -242,6 +245,7 @@ public class ShortListedCourseFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_shortlisted_course, container, false);
+        restoreActionbar();
         setUpView(rootView);
         HOST_NAME = getResources().getString(R.string.host_name);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(likeCourseReceiver, new IntentFilter("likeCourseUpdate"));
@@ -366,6 +370,11 @@ public class ShortListedCourseFragment extends Fragment{
     }
 
     static String frgtitle="";
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.filter_only_menu, menu);
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
