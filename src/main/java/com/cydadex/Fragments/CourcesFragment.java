@@ -36,6 +36,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cydadex.Activities.InstituteDetailActivity;
+import com.cydadex.Activities.QuickSearchMainActivity;
+import com.cydadex.Activities.student.ScanQRCodeActivity;
 import com.cydadex.Adapters.CourceAdapter;
 import com.cydadex.Adapters.FilterCountryAdapter;
 import com.cydadex.HomeActivity;
@@ -268,6 +270,7 @@ public class CourcesFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(final Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.cource_menu, menu);
+        menu.add(Menu.NONE, R.id.scanQRCode, Menu.NONE, "Scan University QR Code");
         myMenu = menu;
         SearchManager searchManager = (SearchManager) context.getSystemService(Context.SEARCH_SERVICE);
         SearchView dashSearchView =
@@ -338,6 +341,12 @@ public class CourcesFragment extends Fragment {
         if (id == R.id.filter) {
             showDialogFilter(getActivity());
 
+            return true;
+        } else if (id == R.id.action_search) {
+            startActivity(new Intent(context, QuickSearchMainActivity.class));
+            return true;
+        } else if (id == R.id.scanQRCode) {
+            startActivity(new Intent(context, ScanQRCodeActivity.class).putExtra("userType", ""));
             return true;
         }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public class InstituteDetail implements Serializable {
    public String id;
    public String name;
-   public String ranking;
+   public String ranking = "";
    public String institute_image;
    public String instagram_url;
    public String facebook_url;
@@ -19,8 +19,8 @@ public class InstituteDetail implements Serializable {
    public String estimatecost;
    public String founded;
    public String establish;
-   public String city;
-   public String state;
+   public String city = "";
+   public String state = "";
    public String address;
    public String mobile;
    public String why;

@@ -1,0 +1,84 @@
+package com.cydadex.Activities.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydadex.Activities.CourceDetailActivity;
+import com.cydadex.AppRun;
+import com.cydadex.Fragments.CourcesFragment;
+import com.cydadex.Fragments.CourseScreens;
+import com.cydadex.Fragments.instituteDetails.AboutINSTFragment;
+import com.cydadex.Fragments.instituteDetails.CoursesINSTFragment;
+import com.cydadex.HomeActivity;
+import com.cydadex.R;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** O12: from Search Courses, a student scans a university's QR code and sees the university and its courses. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanQRCodeActivityTest {
+
+    private ScanQRCodeActivity scan;
+
+    @Before
+    public void openTheScanScreen() {
+        AppRun.start();
+        HomeActivity home = AppRun.homeAsStudent();
+        CourseScreens.openMenuRow(home, "Search Courses");
+        CourseScreens.shown(home, CourcesFragment.class);
+        AppRun.allStarted();
+        shadowOf(home).clickMenuItem(R.id.scanQRCode);
+        scan = AppRun.open(AppRun.nextStarted());
+        assertEquals("Scan University QR Code", ((TextView) scan.findViewById(R.id.pageTitle)).getText().toString());
+    }
+
+    @Test
+    public void aScannedCodeOpensTheUniversityWithItsCourses() {
+        scan.findViewById(R.id.scanQRCode).performClick();
+        ShadowActivity.IntentForResult scanner = shadowOf(scan).getNextStartedActivityForResult();
+        assertEquals(BarCodeScannerActivity.class.getName(), scanner.intent.getComponent().getClassName());
+        shadowOf(scan).receiveResult(scanner.intent, ScanQRCodeActivity.REQUEST_SCAN_CODE,
+                new Intent().putExtra(ScanQRCodeActivity.EXTRA_SCAN_CODE, "INS201"));
+
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
+            AppRun.pass(java.time.Duration.ZERO);
+            next = AppRun.nextStarted();
+        }
+        assertEquals(ScanInstitutionDetailActivity.class.getName(), next.getComponent().getClassName());
+        ScanInstitutionDetailActivity detail = AppRun.open(next);
+        TabLayout tabs = detail.findViewById(R.id.intitutetabs);
+        assertEquals(4, tabs.getTabCount());
+        TextView name = CourseScreens.shown(detail, AboutINSTFragment.class).getView().findViewById(R.id.instituteNameTxt);
+        assertEquals("Harbour University", name.getText().toString());
+
+        tabs.getTabAt(3).select();
+        RecyclerView courses = CourseScreens.shown(detail, CoursesINSTFragment.class).getView().findViewById(R.id.coursesRecyclerView);
+        AppRun.runUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
+        CourseScreens.row(courses, 0).performClick();
+        Intent course = AppRun.nextStarted();
+        assertEquals(CourceDetailActivity.class.getName(), course.getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyOrUnknownCodeIsRefused() {
+        scan.findViewById(R.id.searchBtn).performClick();
+        assertEquals("Please enter QR Code", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) scan.findViewById(R.id.codeET)).setText("NOPE42");
+        scan.findViewById(R.id.searchBtn).performClick();
+        AppRun.runUntil(() -> "No institution or consultant has this QR code".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
