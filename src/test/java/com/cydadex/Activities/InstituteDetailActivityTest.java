@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,7 +18,10 @@ import com.cydadex.AppRun;
 import com.cydadex.Fragments.CourcesFragment;
 import com.cydadex.Fragments.CourseDetailFrgment;
 import com.cydadex.Fragments.CourseScreens;
+import com.cydadex.Fragments.MatchCoursesFragment;
+import com.cydadex.Fragments.MatchUnmatchCoursesFragment;
 import com.cydadex.Fragments.instituteDetails.AboutINSTFragment;
+import com.cydadex.Fragments.instituteDetails.InfoINSTFragment;
 import com.cydadex.HomeActivity;
 import com.cydadex.R;
 import com.cydadex.Utils.AppPreferences;
@@ -44,6 +49,7 @@ public class InstituteDetailActivityTest {
     @Before
     public void signIn() {
         server = AppRun.start();
+        CourseScreens.freshBroadcasts();
         home = AppRun.homeAsStudent();
     }
 
@@ -103,6 +109,30 @@ public class InstituteDetailActivityTest {
         favourite.performClick();
         AppRun.runUntil(() -> "Remove from Favourite".equals(favourite.getText().toString()));
         assertEquals(1, count(server.data("course_likes"), "course_id", "1001"));
+    }
+
+    @Test
+    public void aMatchCourseAddsTheInstitutionsInfoTab() {
+        CourseScreens.openMenuRow(home, "Search Courses");
+        MatchUnmatchCoursesFragment search = CourseScreens.shown(home, MatchUnmatchCoursesFragment.class);
+        TabLayout searchTabs = search.getView().findViewById(R.id.tabs);
+        AppRun.runUntil(() -> searchTabs.getTabCount() == 2);
+        searchTabs.getTabAt(1).select();
+        RecyclerView list = CourseScreens.shown(home, MatchCoursesFragment.class).getView().findViewById(R.id.recycler_view);
+        AppRun.runUntil(() -> list.getAdapter().getItemCount() > 0);
+        AppRun.allStarted();
+        CourseScreens.row(list, 0).findViewById(R.id.baseLay).performClick();
+        InstituteDetailActivity detail = AppRun.open(AppRun.nextStarted());
+        TabLayout tabs = detail.findViewById(R.id.intitutetabs);
+        AppRun.runUntil(() -> tabs.getTabCount() == 3);
+        assertEquals("INFO", tabs.getTabAt(1).getText());
+
+        View info = CourseScreens.shown(detail, InfoINSTFragment.class).getView();
+        assertEquals("Public University", ((TextView) info.findViewById(R.id.instituteTypeTxt)).getText().toString());
+        assertEquals(2, ((LinearLayout) info.findViewById(R.id.featuresll)).getChildCount());
+        assertEquals(2, ((RecyclerView) info.findViewById(R.id.financialRecyclerView)).getAdapter().getItemCount());
+        TextView title = CourseScreens.shown(detail, CourseDetailFrgment.class).getView().findViewById(R.id.courcetitleTxt);
+        AppRun.runUntil(() -> "Master of Engineering".equals(title.getText().toString()));
     }
 
     @Test

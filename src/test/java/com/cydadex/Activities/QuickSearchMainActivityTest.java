@@ -33,6 +33,7 @@ public class QuickSearchMainActivityTest {
     @Before
     public void signIn() {
         server = AppRun.start();
+        CourseScreens.freshBroadcasts();
         home = AppRun.homeAsStudent();
     }
 

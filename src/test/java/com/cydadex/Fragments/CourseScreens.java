@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydadex.AppRun;
@@ -17,10 +18,20 @@ import com.cydadex.Models.MenuModelStudent;
 import com.cydadex.R;
 import com.cydadex.db.DbManager;
 
+import org.robolectric.util.ReflectionHelpers;
+
 /** What the course, institute and shortlist tests share: opening a drawer row, finding a shown fragment, reading SQLite. */
 public final class CourseScreens {
 
     private CourseScreens() {
+    }
+
+    /**
+     * Drops the receivers that screens of earlier tests left on LocalBroadcastManager (one instance per process,
+     * which outlives each test's application), so a broadcast reaches this test's screens only. Call before starting.
+     */
+    public static void freshBroadcasts() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Clicks the drawer row of that name, as a user does, once the stand-in's menu has arrived. */

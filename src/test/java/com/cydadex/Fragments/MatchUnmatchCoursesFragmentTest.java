@@ -38,6 +38,7 @@ public class MatchUnmatchCoursesFragmentTest {
     @Before
     public void signIn() {
         server = AppRun.start();
+        CourseScreens.freshBroadcasts();
         home = AppRun.homeAsStudent();
     }
 

@@ -25,6 +25,7 @@ public class MyApplicationFragmentTest {
     @Before
     public void start() {
         AppRun.start();
+        CourseScreens.freshBroadcasts();
     }
 
     @Test

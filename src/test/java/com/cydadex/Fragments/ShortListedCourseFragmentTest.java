@@ -45,6 +45,7 @@ public class ShortListedCourseFragmentTest {
     @Before
     public void openTheShortlist() {
         server = AppRun.start();
+        CourseScreens.freshBroadcasts();
         home = AppRun.homeAsStudent();
         CourseScreens.openMenuRow(home, "Apply Now");
         list = CourseScreens.shown(home, ShortListedCourseFragment.class).getView().findViewById(R.id.recycler_view);

@@ -36,6 +36,7 @@ public class ShortListedFeaturedPerfectFragmentTest {
     @Before
     public void start() {
         server = AppRun.start();
+        CourseScreens.freshBroadcasts();
     }
 
     @Test

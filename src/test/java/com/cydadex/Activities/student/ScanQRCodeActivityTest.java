@@ -15,6 +15,7 @@ import com.cydadex.Fragments.CourcesFragment;
 import com.cydadex.Fragments.CourseScreens;
 import com.cydadex.Fragments.instituteDetails.AboutINSTFragment;
 import com.cydadex.Fragments.instituteDetails.CoursesINSTFragment;
+import com.cydadex.Fragments.instituteDetails.VideoINSTFragment;
 import com.cydadex.HomeActivity;
 import com.cydadex.R;
 import com.google.android.material.tabs.TabLayout;
@@ -35,6 +36,7 @@ public class ScanQRCodeActivityTest {
     @Before
     public void openTheScanScreen() {
         AppRun.start();
+        CourseScreens.freshBroadcasts();
         HomeActivity home = AppRun.homeAsStudent();
         CourseScreens.openMenuRow(home, "Search Courses");
         CourseScreens.shown(home, CourcesFragment.class);
@@ -63,6 +65,10 @@ public class ScanQRCodeActivityTest {
         assertEquals(4, tabs.getTabCount());
         TextView name = CourseScreens.shown(detail, AboutINSTFragment.class).getView().findViewById(R.id.instituteNameTxt);
         assertEquals("Harbour University", name.getText().toString());
+
+        tabs.getTabAt(2).select();
+        RecyclerView videos = CourseScreens.shown(detail, VideoINSTFragment.class).getView().findViewById(R.id.video_Recycler);
+        assertEquals(1, videos.getAdapter().getItemCount());
 
         tabs.getTabAt(3).select();
         RecyclerView courses = CourseScreens.shown(detail, CoursesINSTFragment.class).getView().findViewById(R.id.coursesRecyclerView);
