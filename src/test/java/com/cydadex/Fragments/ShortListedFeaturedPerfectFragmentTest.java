@@ -74,7 +74,7 @@ public class ShortListedFeaturedPerfectFragmentTest {
         screen.findViewById(R.id.callNow).performClick();
         Intent dial = AppRun.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:+61 400 111 222", dial.getData().toString());
+        assertEquals("tel:+91 9820012345", dial.getData().toString());
     }
 
     @Test
