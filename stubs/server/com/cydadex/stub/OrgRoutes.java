@@ -103,7 +103,8 @@ final class OrgRoutes {
     // ---------------------------------------------------------------- scanning
 
     /**
-     * The owner of a scanned or typed unique code: a student (scaned_user_type "") as a student detail, or an
+     * The owner of a scanned or typed unique code, for a student an institution's detail; for an institution or
+     * consultant: a student (scaned_user_type "") as a student detail, or an
      * institution / consultant with its contact; an institution or consultant scanning another one (isScanning "Y")
      * keeps it among its unscheduled meetings until it saves or discards it.
      */
@@ -115,6 +116,12 @@ final class OrgRoutes {
         }
         if (owner == null || owner == user) {
             return BackendStandIn.error("No record found for this QR code", new JsonObject());
+        }
+        if (type(user).equals("S")) { // a student scanning an institution reads it as InstituteDetails answers it (issue 15)
+            CourseRoutes courses = new CourseRoutes(server);
+            JsonObject institute = courses.institute(owner.get("id").getAsString());
+            return institute == null ? BackendStandIn.error("This QR code is not an institution's", new JsonObject())
+                    : courses.instituteAnswer(institute, user.get("id").getAsString());
         }
         if (type(owner).equals("S")) {
             JsonObject student = studentDetail(user, owner);
