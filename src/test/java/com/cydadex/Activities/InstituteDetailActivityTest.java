@@ -49,13 +49,12 @@ public class InstituteDetailActivityTest {
     @Before
     public void signIn() {
         server = AppRun.start();
-        CourseScreens.freshBroadcasts();
         home = AppRun.homeAsStudent();
     }
 
     /** From the drawer's Search Courses, taps the first featured course (Bachelor of Business, Harbour University). */
     private InstituteDetailActivity openFirstFeaturedCourse() {
-        CourseScreens.openMenuRow(home, "Search Courses");
+        AppRun.openMenu(home, "Search Courses");
         RecyclerView list = CourseScreens.shown(home, CourcesFragment.class).getView().findViewById(R.id.recycler_view);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() > 0);
         AppRun.allStarted();
@@ -113,7 +112,7 @@ public class InstituteDetailActivityTest {
 
     @Test
     public void aMatchCourseAddsTheInstitutionsInfoTab() {
-        CourseScreens.openMenuRow(home, "Search Courses");
+        AppRun.openMenu(home, "Search Courses");
         MatchUnmatchCoursesFragment search = CourseScreens.shown(home, MatchUnmatchCoursesFragment.class);
         TabLayout searchTabs = search.getView().findViewById(R.id.tabs);
         AppRun.runUntil(() -> searchTabs.getTabCount() == 2);

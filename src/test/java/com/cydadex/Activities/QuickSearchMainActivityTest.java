@@ -33,12 +33,11 @@ public class QuickSearchMainActivityTest {
     @Before
     public void signIn() {
         server = AppRun.start();
-        CourseScreens.freshBroadcasts();
         home = AppRun.homeAsStudent();
     }
 
     private QuickSearchMainActivity openQuickSearch() {
-        CourseScreens.openMenuRow(home, "Search Courses");
+        AppRun.openMenu(home, "Search Courses");
         CourseScreens.shown(home, CourcesFragment.class);
         AppRun.allStarted();
         shadowOf(home).clickMenuItem(R.id.action_search);

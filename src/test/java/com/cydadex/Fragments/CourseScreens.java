@@ -1,52 +1,19 @@
 package com.cydadex.Fragments;
 
-import static org.junit.Assert.fail;
-
 import android.database.Cursor;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydadex.AppRun;
-import com.cydadex.HomeActivity;
-import com.cydadex.Models.MenuModelStudent;
-import com.cydadex.R;
 import com.cydadex.db.DbManager;
 
-import org.robolectric.util.ReflectionHelpers;
-
-/** What the course, institute and shortlist tests share: opening a drawer row, finding a shown fragment, reading SQLite. */
+/** What the course, institute and shortlist tests share: finding a shown fragment, reading SQLite. */
 public final class CourseScreens {
 
     private CourseScreens() {
-    }
-
-    /**
-     * Drops the receivers that screens of earlier tests left on LocalBroadcastManager (one instance per process,
-     * which outlives each test's application), so a broadcast reaches this test's screens only. Call before starting.
-     */
-    public static void freshBroadcasts() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    }
-
-    /** Clicks the drawer row of that name, as a user does, once the stand-in's menu has arrived. */
-    public static void openMenuRow(HomeActivity home, String name) {
-        ExpandableListView drawer = home.findViewById(R.id.expandableListView);
-        AppRun.runUntil(() -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 0);
-        ExpandableListAdapter rows = drawer.getExpandableListAdapter();
-        for (int group = 0; group < rows.getGroupCount(); group++) {
-            if (((MenuModelStudent) rows.getGroup(group)).getMenuName().equals(name)) {
-                int position = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-                drawer.performItemClick(drawer, position, rows.getGroupId(group));
-                return;
-            }
-        }
-        fail("no drawer row " + name);
     }
 
     /** The fragment of that class the screen (or one of its fragments) shows, once it is there. */

@@ -38,7 +38,6 @@ public class MatchUnmatchCoursesFragmentTest {
     @Before
     public void signIn() {
         server = AppRun.start();
-        CourseScreens.freshBroadcasts();
         home = AppRun.homeAsStudent();
     }
 
@@ -54,7 +53,7 @@ public class MatchUnmatchCoursesFragmentTest {
 
     @Test
     public void featuredCoursesPageAndTheHeartLikesOne() {
-        CourseScreens.openMenuRow(home, "Search Courses");
+        AppRun.openMenu(home, "Search Courses");
         MatchUnmatchCoursesFragment search = CourseScreens.shown(home, MatchUnmatchCoursesFragment.class);
         TabLayout tabs = search.getView().findViewById(R.id.tabs);
         AppRun.runUntil(() -> tabs.getTabCount() == 2);
@@ -78,7 +77,7 @@ public class MatchUnmatchCoursesFragmentTest {
 
     @Test
     public void theCountryFilterAndAKeywordWithoutMatchesNarrowTheFeaturedList() {
-        CourseScreens.openMenuRow(home, "Search Courses");
+        AppRun.openMenu(home, "Search Courses");
         CourcesFragment featured = CourseScreens.shown(home, CourcesFragment.class);
         RecyclerView list = featured.getView().findViewById(R.id.recycler_view);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 10);
@@ -103,7 +102,7 @@ public class MatchUnmatchCoursesFragmentTest {
 
     @Test
     public void theMatchTabFiltersByItsOwnCountryAndItsHeartUnlikes() {
-        CourseScreens.openMenuRow(home, "Search Courses");
+        AppRun.openMenu(home, "Search Courses");
         MatchUnmatchCoursesFragment search = CourseScreens.shown(home, MatchUnmatchCoursesFragment.class);
         TabLayout tabs = search.getView().findViewById(R.id.tabs);
         AppRun.runUntil(() -> tabs.getTabCount() == 2);

@@ -25,13 +25,12 @@ public class MyApplicationFragmentTest {
     @Before
     public void start() {
         AppRun.start();
-        CourseScreens.freshBroadcasts();
     }
 
     @Test
     public void listsTheApplicationsCallsTheCounsellorAndOpensACourse() {
         HomeActivity home = AppRun.homeAsStudent();
-        CourseScreens.openMenuRow(home, "My Applications");
+        AppRun.openMenu(home, "My Applications");
         View screen = CourseScreens.shown(home, MyApplicationFragment.class).getView();
         RecyclerView list = screen.findViewById(R.id.my_recycler_view);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 2);
@@ -55,7 +54,7 @@ public class MyApplicationFragmentTest {
     @Test
     public void aStudentWithoutApplicationsIsToldSo() {
         HomeActivity home = (HomeActivity) AppRun.signInAsStudent("liam@example.com", "liam123");
-        CourseScreens.openMenuRow(home, "My Applications");
+        AppRun.openMenu(home, "My Applications");
         TextView nodata = CourseScreens.shown(home, MyApplicationFragment.class).getView().findViewById(R.id.nodata);
         AppRun.runUntil(() -> nodata.getText().length() > 0);
         assertEquals("You have not applied for any course yet", nodata.getText().toString());

@@ -46,9 +46,8 @@ public class ShortListedCourseFragmentTest {
     @Before
     public void openTheShortlist() {
         server = AppRun.start();
-        CourseScreens.freshBroadcasts();
         home = AppRun.homeAsStudent();
-        CourseScreens.openMenuRow(home, "Apply Now");
+        AppRun.openMenu(home, "Apply Now");
         list = CourseScreens.shown(home, ShortListedCourseFragment.class).getView().findViewById(R.id.recycler_view);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 3);
         AppRun.allStarted();

@@ -36,13 +36,12 @@ public class ShortListedFeaturedPerfectFragmentTest {
     @Before
     public void start() {
         server = AppRun.start();
-        CourseScreens.freshBroadcasts();
     }
 
     @Test
     public void listsTheLikedCoursesFiltersUnlikesAndCallsTheCounsellor() {
         HomeActivity home = AppRun.homeAsStudent();
-        CourseScreens.openMenuRow(home, "Shortlisted Courses");
+        AppRun.openMenu(home, "Shortlisted Courses");
         View screen = CourseScreens.shown(home, ShortListedFeaturedPerfectFragment.class).getView();
         TabLayout tabs = screen.findViewById(R.id.tabs);
         AppRun.runUntil(() -> tabs.getTabCount() == 2);
@@ -80,7 +79,7 @@ public class ShortListedFeaturedPerfectFragmentTest {
     @Test
     public void aStudentWhoLikedNothingIsToldSo() {
         HomeActivity home = (HomeActivity) AppRun.signInAsStudent("liam@example.com", "liam123");
-        CourseScreens.openMenuRow(home, "Shortlisted Courses");
+        AppRun.openMenu(home, "Shortlisted Courses");
         TextView message = CourseScreens.shown(home, FeaturedShortListedFragment.class).getView().findViewById(R.id.message);
         AppRun.runUntil(() -> message.getText().length() > 0);
         assertEquals("No records", message.getText().toString());

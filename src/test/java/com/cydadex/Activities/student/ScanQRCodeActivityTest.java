@@ -36,9 +36,8 @@ public class ScanQRCodeActivityTest {
     @Before
     public void openTheScanScreen() {
         AppRun.start();
-        CourseScreens.freshBroadcasts();
         HomeActivity home = AppRun.homeAsStudent();
-        CourseScreens.openMenuRow(home, "Search Courses");
+        AppRun.openMenu(home, "Search Courses");
         CourseScreens.shown(home, CourcesFragment.class);
         AppRun.allStarted();
         shadowOf(home).clickMenuItem(R.id.scanQRCode);
@@ -85,6 +84,6 @@ public class ScanQRCodeActivityTest {
 
         ((EditText) scan.findViewById(R.id.codeET)).setText("NOPE42");
         scan.findViewById(R.id.searchBtn).performClick();
-        AppRun.runUntil(() -> "No institution or consultant has this QR code".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.runUntil(() -> "No record found for this QR code".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
