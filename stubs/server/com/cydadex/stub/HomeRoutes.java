@@ -17,6 +17,7 @@ final class HomeRoutes {
 
     void register() {
         server.routes.put(BackendStandIn.REST + "asia-student-side-menu.php", this::sideMenu); // AppUtils.AsiaStudentsidemenu
+        server.routes.put(BackendStandIn.REST + "student-unica-code.php", this::unicaCode);   // AppUtils.Student_Unica_Code
     }
 
     /** The drawer and dashboard menu of a known student, with the general-info links (sent as a JSON string). */
@@ -27,6 +28,20 @@ final class HomeRoutes {
         JsonObject payload = new JsonObject();
         payload.add("menus", server.list("side_menus").deepCopy());
         payload.addProperty("general_info_links", server.list("general_info_links").toString());
+        return BackendStandIn.ok("Success", payload);
+    }
+
+    /** The student's unique code (given once, "STU" + id, when the user has none yet). */
+    private JsonObject unicaCode(BackendStandIn.Request request) {
+        JsonObject user = server.userById(request.param("userid"));
+        if (user == null) {
+            return BackendStandIn.error("Invalid user", new JsonObject());
+        }
+        if (!user.has("unica_code")) {
+            user.addProperty("unica_code", "STU" + user.get("id").getAsString());
+        }
+        JsonObject payload = new JsonObject();
+        payload.add("unica_code", user.get("unica_code"));
         return BackendStandIn.ok("Success", payload);
     }
 }

@@ -52,6 +52,7 @@ public class RateUsService extends Service {
 
                         Intent I = new Intent(getApplicationContext(), RateUsActivity.class);
                         I.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(I);
 
                     }
                 }
