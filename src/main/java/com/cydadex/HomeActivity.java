@@ -77,6 +77,7 @@ import com.cydadex.Utils.AppUtils;
 import com.cydadex.async.ServerConnector;
 import com.cydadex.log.L;
 import com.cydadex.services.GetUnicaCodeService;
+import com.cydadex.services.RateUsService;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.gms.common.ConnectionResult;
@@ -183,6 +184,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             AppUtils.toast(this, "No Network Connection");
         }
 
+        startService(new Intent(this, RateUsService.class));
     }
 
     private void redirectOnNotificationClick() {
