@@ -17,6 +17,7 @@ final class HomeRoutes {
 
     void register() {
         server.routes.put(BackendStandIn.REST + "asia-student-side-menu.php", this::sideMenu); // AppUtils.AsiaStudentsidemenu
+        server.routes.put(BackendStandIn.REST + "get-banners.php", this::banners);               // AppUtils.GetBannersUrl
         server.routes.put(BackendStandIn.REST + "student-unica-code.php", this::unicaCode);   // AppUtils.Student_Unica_Code
     }
 
@@ -29,6 +30,11 @@ final class HomeRoutes {
         payload.add("menus", server.list("side_menus").deepCopy());
         payload.addProperty("general_info_links", server.list("general_info_links").toString());
         return BackendStandIn.ok("Success", payload);
+    }
+
+    /** The banners (a bare array as Payload); plainest form, put here by issue 17 for the event detail. */
+    private JsonObject banners(BackendStandIn.Request request) {
+        return BackendStandIn.ok("Success", server.list("banners").deepCopy());
     }
 
     /** The student's unique code (given once, "STU" + id, when the user has none yet). */
