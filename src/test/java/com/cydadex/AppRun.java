@@ -160,7 +160,7 @@ public final class AppRun {
     }
 
     /**
-     * Taps the student drawer's row of that name (a group row, or a child row of an expanded group) once the served
+     * Taps the student drawer's row of that name (a group row, or a child row in its opened group) once the served
      * menu has arrived. A tapped group row also expands and smooth-scrolls the drawer list, a scroll Robolectric's
      * frame clock can keep running forever; it is ended as a finger on the list would end it.
      */
@@ -174,6 +174,7 @@ public final class AppRun {
             }
             for (int c = 0; c < drawer.getExpandableListAdapter().getChildrenCount(g); c++) {
                 if (((MenuModelStudent) drawer.getExpandableListAdapter().getChild(g, c)).getMenuName().equals(name)) {
+                    drawer.expandGroup(g); // its group open, as the user's tap on the group row leaves it
                     tap(drawer, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)));
                     return;
                 }
