@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 /** O4: the favourite courses come from the stand-in into the CourceInfo cache; an un-like takes one off both. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,19 +24,19 @@ public class FavoriteCourceFragmentTest {
     @Test
     public void theFavouriteCoursesAreCachedAndAnUnlikeTakesOneOff() {
         BackendStandIn server = AppRun.start();
-        HomeActivity home = (HomeActivity) AppRun.signInAsStudent("liam@example.com", "liam123");
+        HomeActivity home = AppRun.homeAsStudent();
         FavoriteCourceFragment favourites = AgentFragmentTest.openFromDrawer(home, FavoriteCourceFragment.class,
                 "Favourites", "Favourite Courses");
         RecyclerView list = favourites.getView().findViewById(R.id.agent_recycler_view);
-        AppRun.runUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList("Diploma in Business Administration", "Diploma in Hospitality Management"), AgentFragmentTest.rowTexts(list, R.id.titleTxt));
-        assertEquals(Arrays.asList("1006", "2003"), FavoriteAgentFragmentTest.liked("CourceInfo", "is_like"));
+        AppRun.runUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("Master of Data Science", "Master of Engineering", "MBA"), AgentFragmentTest.rowTexts(list, R.id.titleTxt));
+        assertEquals(Arrays.asList("1003", "2001", "2005"), FavoriteAgentFragmentTest.liked("CourceInfo", "is_like"));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likeimg).performClick();
-        AppRun.runUntil(() -> list.getAdapter().getItemCount() == 1);
+        AppRun.runUntil(() -> list.getAdapter().getItemCount() == 2);
 
-        assertEquals(Collections.singletonList("Diploma in Hospitality Management"), AgentFragmentTest.rowTexts(list, R.id.titleTxt));
-        assertEquals(Collections.singletonList("2003"), FavoriteAgentFragmentTest.liked("CourceInfo", "is_like"));
-        assertFalse(server.data("course_likes").toString().contains("\"course_id\":\"1006\""));
+        assertEquals(Arrays.asList("Master of Engineering", "MBA"), AgentFragmentTest.rowTexts(list, R.id.titleTxt));
+        assertEquals(Arrays.asList("2001", "2005"), FavoriteAgentFragmentTest.liked("CourceInfo", "is_like"));
+        assertFalse(server.data("course_likes").toString().contains("\"course_id\":\"1003\""));
     }
 }

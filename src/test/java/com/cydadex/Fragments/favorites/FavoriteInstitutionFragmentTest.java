@@ -26,13 +26,13 @@ public class FavoriteInstitutionFragmentTest {
     @Test
     public void theFavouriteInstitutionsAreCachedAndAnUnlikeTakesOneOff() {
         BackendStandIn server = AppRun.start();
-        HomeActivity home = (HomeActivity) AppRun.signInAsStudent("liam@example.com", "liam123");
+        HomeActivity home = AppRun.homeAsStudent();
         FavoriteInstitutionFragment favourites = AgentFragmentTest.openFromDrawer(home, FavoriteInstitutionFragment.class,
                 "Favourites", "Favourite Institutions");
         RecyclerView list = favourites.getView().findViewById(R.id.agent_recycler_view);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(Collections.singletonList("Northfield College"), AgentFragmentTest.rowTexts(list, R.id.titleTxt));
-        assertEquals(Collections.singletonList("202"), FavoriteAgentFragmentTest.liked("InstitutesInfo", "islike"));
+        assertEquals(Collections.singletonList("Thames Valley University"), AgentFragmentTest.rowTexts(list, R.id.titleTxt));
+        assertEquals(Collections.singletonList("203"), FavoriteAgentFragmentTest.liked("InstitutesInfo", "islike"));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likeimg).performClick();
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 0);
@@ -40,6 +40,6 @@ public class FavoriteInstitutionFragmentTest {
         assertEquals("Like institutes to add as favourite.",
                 ((TextView) favourites.getView().findViewById(R.id.nodata)).getText().toString());
         assertEquals(Collections.emptyList(), FavoriteAgentFragmentTest.liked("InstitutesInfo", "islike"));
-        assertFalse(server.data("institute_likes").toString().contains("\"user_id\":\"102\""));
+        assertFalse(server.data("institute_likes").toString().contains("\"user_id\":\"101\""));
     }
 }
