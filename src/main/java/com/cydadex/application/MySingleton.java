@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.cydadex.db.DBHelper;
 import com.cydadex.db.DbManager;
+import com.facebook.FacebookSdk;
 
 public class MySingleton extends Application {
 
@@ -15,6 +16,7 @@ public class MySingleton extends Application {
         super.onCreate();
         instance = this;
         DbManager.initializeInstance(new DBHelper(this), this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
     }
 
     public static Context getContext() {
