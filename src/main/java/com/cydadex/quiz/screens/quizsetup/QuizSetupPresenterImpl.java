@@ -160,7 +160,7 @@ public class QuizSetupPresenterImpl implements QuizSetupPresenter {
             QuestionCrudOperation.deleteAllQuestions(context);
             QuizCrudOperation.deleteAllQuiz(context);
         });
-        cleanThread.start();
+        cleanThread.run(); // before the new quiz is stored, not alongside it
 
     }
 
