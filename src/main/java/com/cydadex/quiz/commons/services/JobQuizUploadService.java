@@ -254,20 +254,10 @@ public class JobQuizUploadService extends JobIntentService {
                 L.e("Result Array : " + jsonArray.toString());
 
                 try {
-                    uploadQuizToServer(jsonArray.toString());
                     uploadVideo(user.get("quiz_student_id"), user.get("quiz_id"));
                     uploadImage(user.get("quiz_student_id"), user.get("quiz_id"));
-
-                    if(isUploaded) {
-                        AppFileUtils.deleteImageFiles(getApplicationContext());
-                        AppFileUtils.deleteAudioFiles(getApplicationContext());
-                        AppFileUtils.deleteVideoFiles(getApplicationContext());
-
-                        ImageCrudOperations.deleteAllImages(getApplicationContext());
-                        AnswerCrudOperations.deleteAllAnswers(getApplicationContext());
-                        QuestionCrudOperation.deleteAllQuestions(getApplicationContext());
-                        QuizCrudOperation.deleteAllQuiz(getApplicationContext());
-                    }
+                    // the answers go last: the uploads run one after another, and their answer deletes the local quiz
+                    uploadQuizToServer(jsonArray.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -320,6 +310,17 @@ public class JobQuizUploadService extends JobIntentService {
                                 if (jsonObject.has("Payload")) {
                                     isUploaded = true;
                                 }
+                            }
+
+                            if(isUploaded) {
+                                AppFileUtils.deleteImageFiles(getApplicationContext());
+                                AppFileUtils.deleteAudioFiles(getApplicationContext());
+                                AppFileUtils.deleteVideoFiles(getApplicationContext());
+
+                                ImageCrudOperations.deleteAllImages(getApplicationContext());
+                                AnswerCrudOperations.deleteAllAnswers(getApplicationContext());
+                                QuestionCrudOperation.deleteAllQuestions(getApplicationContext());
+                                QuizCrudOperation.deleteAllQuiz(getApplicationContext());
                             }
 
                         }
