@@ -16,7 +16,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
+import android.util.Size;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -33,6 +38,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydadex.Activities.ChooseUserTypeActivity;
 import com.cydadex.AppRun;
 import com.cydadex.R;
+import com.cydadex.quiz.commons.camera.AutoFitTextureView;
+import com.cydadex.quiz.commons.camera.CameraControllerV2WithPreview;
 import com.cydadex.quiz.commons.database.QuizAppDatabase;
 import com.cydadex.quiz.commons.model.AnswerData;
 import com.cydadex.quiz.commons.services.JobQuizUploadService;
@@ -57,7 +64,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -102,6 +112,13 @@ public class QuizActivityTest {
         plugHeadset(true);
         shadowOf(app).grantPermissions(EXAM_PERMISSIONS);
         freshProcess();
+        // and a front camera taking JPEGs and video at 640x480
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf(front).set(CameraCharacteristics.SENSOR_ORIENTATION, 270);
+        shadowOf(front).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(0x21 /* HAL_PIXEL_FORMAT_BLOB: JPEG */, new Size(640, 480)).addOutputSize(new Size(640, 480)).build());
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("1", front);
         // Android binds the question player to the quiz
         MediaPlayerService player = service(new Intent(app, MediaPlayerService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class),
@@ -145,6 +162,7 @@ public class QuizActivityTest {
         QuizAppDatabase db = QuizAppDatabase.getAppDatabase(app);
         AppRun.runUntil(() -> db.imageDao().getCount() == 1);
         assertEquals(photo.getPath(), db.imageDao().getAllImages().get(0).getPath());
+        assertEquals(1, AppFileUtils.getVideoCacheDIR(app).listFiles().length);
         assertEquals("[true, false, false]", selected(db, 1));
         assertEquals("[false, false, false]", selected(db, 2));
     }
@@ -211,22 +229,33 @@ public class QuizActivityTest {
     }
 
     /**
-     * The camera's video at the start and a photo during the exam, handed in as the camera hands them to the quiz;
-     * the first question answered (option A), the second left until its time (its audio + 10 s) runs out.
+     * The first question answered (option A); during the second the camera (Robolectric's) records the video and a
+     * photo is handed in as the camera hands it to the quiz; the second question is left until its time (its 20 s of audio + 10 s) runs out.
      */
     private File takeTheExam(QuizActivity quiz) throws Exception {
         runServices();
         AppRun.runUntil(() -> "Question No. - 1".contentEquals(text(quiz, R.id.questionNo)) && answerRows(quiz) == 3);
-        File video = new File(AppFileUtils.getVideoCacheDIR(quiz), "1.mp4");
-        Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
-        quiz.onVideoRecordingStop();
+        answers(quiz).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRun.runUntil(() -> "Question No. - 2".contentEquals(text(quiz, R.id.questionNo)) && answerRows(quiz) == 3);
+
+        // the preview's surface comes up: the quiz opens the front camera, after 3 s records 7 s of video
+        AutoFitTextureView preview = quiz.findViewById(R.id.mTextureView);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        preview.setSurfaceTexture(texture);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 640, 480);
+        AppRun.runUntil(() -> camera(quiz, "captureSession") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppRun.runUntil(() -> camera(quiz, "mediaRecorder") != null
+                && shadowOf((MediaRecorder) camera(quiz, "mediaRecorder")).getState() == ShadowMediaRecorder.STATE_RECORDING);
+        File video = new File(shadowOf((MediaRecorder) camera(quiz, "mediaRecorder")).getOutputPath());
+        Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'}); // what it records
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        AppRun.runUntil(() -> camera(quiz, "mediaRecorder") == null);
+
         File photo = new File(AppFileUtils.getImageCacheDIR(quiz), "2.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         quiz.onImageCapture(photo.getPath());
-
-        answers(quiz).findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppRun.runUntil(() -> "Question No. - 2".contentEquals(text(quiz, R.id.questionNo)) && answerRows(quiz) == 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         return photo;
     }
 
@@ -243,11 +272,22 @@ public class QuizActivityTest {
         AppRun.runUntil(() -> QuizAppDatabase.getAppDatabase(app).questionDao().getAllQuestion().size() == 2);
         for (String audio : new String[] {"question-1.wav", "question-2.wav"}) {
             DataSource source = DataSource.toDataSource(audioFile(audio).getPath());
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(2000, 0));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(20000, 0));
         }
         loading.findViewById(R.id.submit_start_quiz).performClick();
         return AppRun.open(AppRun.nextStarted());
+    }
+
+    /** What the quiz's camera controller holds (the device's camera session, its video recorder). */
+    private static Object camera(QuizActivity quiz, String name) {
+        try {
+            Field field = CameraControllerV2WithPreview.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(quiz.ccv2WithPreview);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private File audioFile(String name) {
