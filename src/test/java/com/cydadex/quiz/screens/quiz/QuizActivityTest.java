@@ -374,9 +374,6 @@ public class QuizActivityTest {
     private void runServices() {
         for (Intent started = shadowOf(app).getNextStartedService(); started != null;
                 started = shadowOf(app).getNextStartedService()) {
-            if (started.getComponent() == null) {
-                continue; // another app's service (Google Play's), not on this device
-            }
             service(started);
             services.get(started.getComponent().getClassName()).withIntent(started).startCommand(0, 1);
         }
