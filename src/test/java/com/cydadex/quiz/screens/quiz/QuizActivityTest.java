@@ -189,7 +189,7 @@ public class QuizActivityTest {
         AppRun.runUntil(() -> db.questionDao().getAllQuestion().isEmpty());
         assertEquals(0, db.imageDao().getCount());
         assertFalse(photo.exists());
-        assertFalse(new File(AppFileUtils.getVideoCacheDIRFilePath(app, "1.mp4")).exists());
+        assertFalse(new File(AppFileUtils.getVideoCacheDIRFilePath(app, "")).exists());
     }
 
     @Test
@@ -229,8 +229,9 @@ public class QuizActivityTest {
     }
 
     /**
-     * The first question answered (option A); during the second the camera (Robolectric's) records the video and a
-     * photo is handed in as the camera hands it to the quiz; the second question is left until its time (its 20 s of audio + 10 s) runs out.
+     * The first question answered (option A); during the second, the camera (Robolectric's) records the video and a
+     * photo is handed in as the camera hands it to the quiz (Robolectric's ImageReader gives no image planes); the
+     * second question is left until its time (its 20 s of audio + 10 s) runs out.
      */
     private File takeTheExam(QuizActivity quiz) throws Exception {
         runServices();
