@@ -13,6 +13,7 @@ import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -33,6 +34,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydadex.Activities.ChooseUserTypeActivity;
@@ -226,6 +228,26 @@ public class QuizActivityTest {
         assertEquals(recorder.packageName, ((ApplicationInfo) harmful.getAdapter().getItem(0)).packageName);
         AppRun.pass(Duration.ofSeconds(1));
         assertEquals(warning, ShadowDialog.getLatestDialog()); // no exam loading
+    }
+
+    @Test
+    public void unpluggingTheHeadsetEndsTheExamAndTellsTheServer() {
+        QuizActivity quiz = toQuiz();
+        runServices();
+        AppRun.runUntil(() -> "Question No. - 1".contentEquals(text(quiz, R.id.questionNo)));
+
+        plugHeadset(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ended = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Headset unplugged", ((TextView) ended.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        AppRun.runUntil(() -> {
+            runServices();
+            return "EU".equals(server.data("quiz_students").getAsJsonArray().get(0).getAsJsonObject().get("status").getAsString());
+        });
+        ended.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(quiz.isFinishing());
+        assertEquals(null, AppRun.nextStarted());
     }
 
     /**
