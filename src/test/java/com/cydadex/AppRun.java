@@ -15,11 +15,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cydadex.Activities.SplashActivity;
 import com.cydadex.Activities.instituteConsultant.HomeInstAgentActivity;
 import com.cydadex.Models.MenuModelStudent;
+import com.cydadex.db.DBHelper;
+import com.cydadex.db.DbManager;
 
 import com.cydadex.stub.BackendStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,13 +42,10 @@ public final class AppRun {
     public static BackendStandIn start() {
         BackendStandIn server = BackendStandIn.start();
         server.reset();
-        try { // one LocalBroadcastManager a process: drop the one holding earlier tests' receivers and context
-            java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            broadcasts.setAccessible(true);
-            broadcasts.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        // one LocalBroadcastManager and one DbManager a process: drop those holding earlier tests' receivers and database
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(DbManager.class, "instance", null);
+        DbManager.initializeInstance(new DBHelper(RuntimeEnvironment.getApplication()), RuntimeEnvironment.getApplication());
         String name = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(name)
                 .signatures = new Signature[] {new Signature(new byte[] {1, 2, 3, 4})};
