@@ -5,6 +5,7 @@
  */
 package com.cydadex.stub;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 final class OrgRoutes {
@@ -17,6 +18,7 @@ final class OrgRoutes {
 
     void register() {
         server.routes.put(BackendStandIn.REST + "ins-agent-side-menu.php", this::sideMenu); // AppUtils.InsAgentSideMenu
+        server.routes.put(BackendStandIn.REST + "search-org-qr-code.php", this::searchOrgQrCode); // AppUtils.SearchORGQRCode
     }
 
     /** The drawer of a signed-in institution or consultant, with the event it attends (its mandatory event). */
@@ -28,6 +30,35 @@ final class OrgRoutes {
         JsonObject payload = new JsonObject();
         payload.add("menus", server.list("org_side_menus").deepCopy());
         payload.addProperty("event_id", user.get("event_id").getAsString());
+        return BackendStandIn.ok("Success", payload);
+    }
+
+    /**
+     * A scanned QR code (unica_code) -> the user holding it. A student scanning gets that institution's detail (as
+     * InstituteDetails answers it); an institution or consultant gets the scanned user (scaned_user_type "" = student).
+     * Plainest form, written by issue 15 for the student's scan (ScanQRCodeActivity).
+     */
+    private JsonObject searchOrgQrCode(BackendStandIn.Request request) {
+        JsonObject scanner = server.userById(request.param("user_id"));
+        JsonObject scanned = null;
+        for (JsonElement element : server.list("users")) {
+            JsonElement code = element.getAsJsonObject().get("unica_code");
+            if (code != null && code.getAsString().equalsIgnoreCase(request.param("unica_code").trim())) {
+                scanned = element.getAsJsonObject();
+            }
+        }
+        if (scanner == null || scanned == null) {
+            return BackendStandIn.error("No institution or consultant has this QR code", new JsonObject());
+        }
+        if ("S".equals(scanner.get("user_type").getAsString())) {
+            CourseRoutes courses = new CourseRoutes(server);
+            JsonObject institute = courses.institute(scanned.get("id").getAsString());
+            return institute == null ? BackendStandIn.error("This QR code is not an institution's", new JsonObject())
+                    : courses.instituteAnswer(institute, scanner.get("id").getAsString());
+        }
+        JsonObject payload = server.publicUser(scanned);
+        payload.addProperty("scaned_user_id", scanned.get("id").getAsString());
+        payload.addProperty("scaned_user_type", "S".equals(scanned.get("user_type").getAsString()) ? "" : scanned.get("user_type").getAsString());
         return BackendStandIn.ok("Success", payload);
     }
 }
