@@ -424,7 +424,9 @@ public class BackendStandIn {
                 continue;
             }
             if (fileName != null) {
-                request.files.put(name, new Upload(fileName, content.getBytes(StandardCharsets.ISO_8859_1)));
+                // a repeated field (e.g. "documents[]") keeps each file, the later ones keyed by name + count
+                request.files.put(request.files.containsKey(name) ? name + request.files.size() : name,
+                        new Upload(fileName, content.getBytes(StandardCharsets.ISO_8859_1)));
             } else {
                 request.params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

@@ -259,6 +259,7 @@ public class GlobalApplicationActivity extends AppCompatActivity implements View
 
                     boolean isGlobalFormCompleted = payload.getBoolean("isGlobalFormCompleted");
                     AppPreferences.setGlobalProfileExists(getApplicationContext(), isGlobalFormCompleted);
+                    AppPreferences.setNativeLanguage(this, payload.getJSONArray("native_languages").toString());
 
 
                     GblPersonalInfo info = new GblPersonalInfo();

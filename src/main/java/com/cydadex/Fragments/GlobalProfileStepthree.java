@@ -162,7 +162,7 @@ public class GlobalProfileStepthree extends Fragment implements View.OnClickList
             answersHashmap.putAll(savedAnswersHashmap);
         }
 
-        if (AppPreferences.getQuestionoir(activity) != null) {
+        if (!AppPreferences.getQuestionoir(activity).isEmpty()) {
             getQuestionsLocal();
         } else {
             if (AppUtils.isConnectingToInternet(getActivity())) {

@@ -334,6 +334,9 @@ public class GlobalProfileFutureUpdateService extends IntentService {
         mContext = this;
         if (AppUtils.isConnectingToInternet(mContext)) {
             saveGlobalProfileData();
+        } else {
+            // offline: NetworkChangeReceiver sends the profile once the network is back
+            AppPreferences.setNeedGlobalProfileToSaveInFuture(mContext, true);
         }
     }
 }
