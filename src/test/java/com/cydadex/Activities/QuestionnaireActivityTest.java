@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydadex.AppRun;
 import com.cydadex.Fragments.CourseScreens;
 import com.cydadex.Fragments.MyApplicationFragment;
-import com.cydadex.Fragments.ShortListedCourseFragment;
 import com.cydadex.HomeActivity;
 import com.cydadex.R;
 import com.cydadex.stub.BackendStandIn;
@@ -49,10 +48,7 @@ public class QuestionnaireActivityTest {
         server = AppRun.start();
     }
 
-    /**
-     * The shortlist's (drawer "Apply Now") apply button on Master of Data Science, the global-application dialog, the
-     * wizard downloading the student's saved profile and back, then the fee and the apply confirmations, answered yes.
-     */
+    /** The shortlist's apply on its first course (Master of Data Science), then the fee and apply confirmations, answered yes. */
     private static void applyForMasterOfDataScience(HomeActivity home) {
         tapApplyThroughTheGlobalApplication(home);
         AlertDialog fee = ShadowAlertDialog.getLatestAlertDialog();
@@ -65,20 +61,10 @@ public class QuestionnaireActivityTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The wizard the apply button opens, left with back once it downloaded the saved profile: the apply goes on. */
     private static void tapApplyThroughTheGlobalApplication(HomeActivity home) {
-        CourseScreens.openMenuRow(home, "Apply Now");
-        RecyclerView list = CourseScreens.shown(home, ShortListedCourseFragment.class).getView().findViewById(R.id.recycler_view);
-        AppRun.runUntil(() -> list.getAdapter().getItemCount() == 3);
-        AppRun.allStarted();
-        assertEquals("Master of Data Science", ((TextView) CourseScreens.row(list, 0).findViewById(R.id.titleTxt)).getText().toString());
-        CourseScreens.row(list, 0).findViewById(R.id.applyBtn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ShadowActivity.IntentForResult wizard = shadowOf(home).getNextStartedActivityForResult();
-        AppRun.allStarted();
-        GlobalApplicationActivity global = AppRun.open(wizard.intent);
-        AppRun.runUntil(() -> global.viewpager != null);
+        ShadowActivity.IntentForResult wizard = GlobalApplicationActivityTest.openFromTheShortlist(home);
+        GlobalApplicationActivity global = GlobalApplicationActivityTest.wizard(wizard.intent);
         global.onBackPressed();
         assertTrue(global.isFinishing());
         shadowOf(home).receiveResult(wizard.intent, Activity.RESULT_CANCELED, null);
