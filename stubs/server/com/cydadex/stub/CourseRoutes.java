@@ -233,7 +233,13 @@ final class CourseRoutes {
             row.add("institute_name", institute.get("name"));
             status.add(row);
         }
-        JsonObject payload = server.object("course_counsellor").deepCopy();
+        JsonObject payload = new JsonObject();
+        for (JsonElement contact : server.list("app_agent_contacts")) { // the tenant's counsellor (data/events.json)
+            if (str(contact.getAsJsonObject(), "app_agent_id").equals(str(server.userById(userId(request)), "app_agent_id"))) {
+                payload.add("app_agent_mobile", contact.getAsJsonObject().get("mobile_number"));
+                payload.add("app_agent_whatsup", contact.getAsJsonObject().get("whatsapp"));
+            }
+        }
         payload.add("Status", status);
         return ok(status.size() == 0 ? "You have not applied for any course yet" : "Success", payload);
     }

@@ -25,6 +25,7 @@ public class MyApplicationFragmentTest {
     @Before
     public void start() {
         AppRun.start();
+        CourseScreens.freshBroadcasts();
     }
 
     @Test
@@ -42,7 +43,7 @@ public class MyApplicationFragmentTest {
         screen.findViewById(R.id.callCounsellor).performClick();
         Intent dial = AppRun.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:+61 400 111 222", dial.getData().toString());
+        assertEquals("tel:+91 9820012345", dial.getData().toString());
 
         CourseScreens.row(list, 1).findViewById(R.id.item_rLayout).performClick();
         Intent detail = AppRun.nextStarted();

@@ -23,6 +23,7 @@ import com.cydadex.HomeActivity;
 import com.cydadex.Models.Country;
 import com.cydadex.R;
 import com.cydadex.Fragments.filter.CountryFragment;
+import com.cydadex.Fragments.filter.InstitutionFragment;
 import com.cydadex.stub.BackendStandIn;
 import com.google.gson.JsonElement;
 
@@ -45,6 +46,7 @@ public class ShortListedCourseFragmentTest {
     @Before
     public void openTheShortlist() {
         server = AppRun.start();
+        CourseScreens.freshBroadcasts();
         home = AppRun.homeAsStudent();
         CourseScreens.openMenuRow(home, "Apply Now");
         list = CourseScreens.shown(home, ShortListedCourseFragment.class).getView().findViewById(R.id.recycler_view);
@@ -57,7 +59,7 @@ public class ShortListedCourseFragmentTest {
     }
 
     @Test
-    public void theFilterScreenNarrowsTheListToACountry() {
+    public void theFilterScreenNarrowsTheListToACountryAndAnInstitution() {
         shadowOf(home).clickMenuItem(R.id.filter);
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(FilterByActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -71,9 +73,17 @@ public class ShortListedCourseFragmentTest {
             uk++;
         }
         search.getOnItemClickListener().onItemClick(dropDown, null, uk, uk);
+
+        AutoCompleteTextView institution = CourseScreens.shown(filter, InstitutionFragment.class).getView().findViewById(R.id.actv_searchCountry);
+        institution.setText("Thames");
+        AppRun.runUntil(() -> institution.getAdapter() != null && institution.getAdapter().getCount() == 1);
+        dropDown.setAdapter(institution.getAdapter());
+        institution.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
         filter.findViewById(R.id.applyBtn).performClick();
         assertTrue(filter.isFinishing());
         assertEquals("5", shadowOf(filter).getResultIntent().getStringArrayListExtra("countryFilter").get(0));
+        assertEquals("Thames Valley University",
+                ((java.util.Map<?, ?>) shadowOf(filter).getResultIntent().getSerializableExtra("instituteFilter")).get("203"));
 
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 1);

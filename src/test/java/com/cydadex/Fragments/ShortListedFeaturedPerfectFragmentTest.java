@@ -36,6 +36,7 @@ public class ShortListedFeaturedPerfectFragmentTest {
     @Before
     public void start() {
         server = AppRun.start();
+        CourseScreens.freshBroadcasts();
     }
 
     @Test
@@ -73,7 +74,7 @@ public class ShortListedFeaturedPerfectFragmentTest {
         screen.findViewById(R.id.callNow).performClick();
         Intent dial = AppRun.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:+61 400 111 222", dial.getData().toString());
+        assertEquals("tel:+91 9820012345", dial.getData().toString());
     }
 
     @Test
