@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.net.Uri;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -44,6 +46,14 @@ import com.cydadex.db.SatScoreManager;
 import com.cydadex.db.ToeflStyleScoreManager;
 import com.cydadex.services.GlobalProfileFutureUpdateService;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -54,7 +64,8 @@ import java.util.Set;
 /**
  * Step 4 (last) of the global application profile: education history (gbl_education), work experience
  * (gbl_work_experence), financial support (gbl_finantial_support) and the valid exam scores (gbl_exam and the
- * gbl_*_score tables). "Submit" saves them, marks the global profile complete and uploads it
+ * gbl_*_score tables), and the documents: those kept on the server and those picked to send with the next upload
+ * (AppPreferences documents upload in future). "Submit" saves them, marks the global profile complete and uploads it
  * (GlobalProfileFutureUpdateService, SEND_GLOBAL_INFO), then closes the wizard with RESULT_OK.
  */
 public class GlobalProfileStepFour extends Fragment implements View.OnClickListener {
@@ -64,6 +75,7 @@ public class GlobalProfileStepFour extends Fragment implements View.OnClickListe
             "Quantitative percentage", "Analytical writing", "Analytical writing percentage"};
     private static final String[] GMAT_FIELDS = {"Verbal", "Verbal percentage", "Quantitative",
             "Quantitative percentage", "Analytical writing", "Analytical writing percentage", "Total", "Total percentage"};
+    private static final int PICK_DOCUMENT = 31;
     private static final String[] SAT_FIELDS = {"Raw score", "Math score", "Reading score", "Writing score", "Language score"};
 
     GlobalApplicationActivity.onChange listner;
@@ -73,6 +85,7 @@ public class GlobalProfileStepFour extends Fragment implements View.OnClickListe
     RadioGroup validScoresRadio;
     RadioButton rbHaveScores, rbNoScores;
     LinearLayout examsLay;
+    LinearLayout documentsLay;
 
     private List<Education> educationList;
     private List<WorkExperience> workExperienceList;
@@ -105,6 +118,9 @@ public class GlobalProfileStepFour extends Fragment implements View.OnClickListe
         rbHaveScores = (RadioButton) view.findViewById(R.id.rb_have_scores);
         rbNoScores = (RadioButton) view.findViewById(R.id.rb_no_scores);
         examsLay = (LinearLayout) view.findViewById(R.id.exams_lay);
+        documentsLay = (LinearLayout) view.findViewById(R.id.documents_lay);
+        view.findViewById(R.id.add_document).setOnClickListener(this);
+        showDocuments();
 
         setupEducation();
         setupWorkExperience();
@@ -322,6 +338,51 @@ public class GlobalProfileStepFour extends Fragment implements View.OnClickListe
         examFields.put(exam, fields);
     }
 
+    // the documents kept on the server (as the last download or upload listed them), then those still to send
+    private void showDocuments() {
+        documentsLay.removeAllViews();
+        List<String> documents = new ArrayList<>();
+        try {
+            String uploaded = AppPreferences.getUploadedDocument(getActivity());
+            JSONArray kept = uploaded.isEmpty() ? new JSONArray() : new JSONObject(uploaded).getJSONArray("documents");
+            for (int i = 0; i < kept.length(); i++) {
+                documents.add(kept.getJSONObject(i).getString("url"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        documents.addAll(AppPreferences.getDocumentsUploadInFuture(getActivity()));
+        for (String document : documents) {
+            TextView row = new TextView(getActivity());
+            row.setText(document.substring(document.lastIndexOf('/') + 1));
+            documentsLay.addView(row);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_DOCUMENT && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            // the upload runs later in a service, so the picked document is copied into the app's own files
+            Uri uri = data.getData();
+            File file = new File(getActivity().getFilesDir(), uri.getLastPathSegment());
+            try (InputStream in = getActivity().getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                List<String> documents = AppPreferences.getDocumentsUploadInFuture(getActivity());
+                documents.add(file.getAbsolutePath());
+                AppPreferences.saveDocumentsUploadInFuture(getActivity(), documents);
+                showDocuments();
+            } catch (Exception e) {
+                e.printStackTrace();
+                AppUtils.toast(getActivity(), "Could not read the document");
+            }
+        }
+    }
+
     private void openDatePicker(EditText editText) {
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), (view, year, month, dayOfMonth) ->
@@ -334,6 +395,11 @@ public class GlobalProfileStepFour extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.add_document:
+                Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+                pick.setType("*/*");
+                startActivityForResult(pick, PICK_DOCUMENT);
+                break;
             case R.id.submit:
                 readEducationForms();
                 readWorkExperienceForms();

@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +35,10 @@ import com.cydadex.services.GlobalProfileFutureUpdateService;
 import com.cydadex.stub.BackendStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,15 +84,15 @@ public class GlobalApplicationActivityTest {
         return global;
     }
 
-    /** Runs each GlobalProfileFutureUpdateService the app started, as Android would, until its upload is done or deferred. */
+    /** Runs each GlobalProfileFutureUpdateService the app started, as Android would; then the upload is done or still pending. */
     public static void runUploadService(boolean pendingAfter) {
         for (Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); intent != null;
              intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
             if (GlobalProfileFutureUpdateService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildIntentService(GlobalProfileFutureUpdateService.class, intent).create().startCommand(0, 1);
+                Robolectric.buildIntentService(GlobalProfileFutureUpdateService.class, intent).create().handleIntent();
             }
         }
-        AppRun.runUntil(() -> AppPreferences.getNeedGlobalProfileToSaveInFuture(RuntimeEnvironment.getApplication()) == pendingAfter);
+        assertEquals(pendingAfter, AppPreferences.getNeedGlobalProfileToSaveInFuture(RuntimeEnvironment.getApplication()));
     }
 
     private static <T extends Fragment> View step(GlobalApplicationActivity global, Class<T> type) {
@@ -111,7 +117,7 @@ public class GlobalApplicationActivityTest {
     }
 
     @Test
-    public void theSavedProfileIsDownloadedEditedStepByStepSentAndTheApplyGoesOn() {
+    public void theSavedProfileIsDownloadedEditedStepByStepSentAndTheApplyGoesOn() throws Exception {
         HomeActivity home = AppRun.homeAsStudent();
         ShadowActivity.IntentForResult opened = openFromTheShortlist(home);
         GlobalApplicationActivity global = wizard(opened.intent);
@@ -145,6 +151,15 @@ public class GlobalApplicationActivityTest {
         assertEquals("Pune Commerce College", text(CourseScreens.row(education, 0), R.id.et_institute_name));
         assertEquals("Parents", text(four, R.id.et_who_is_supporting));
         type(four, R.id.et_who_is_supporting, "Scholarship");
+        LinearLayout documents = four.findViewById(R.id.documents_lay);
+        assertEquals("101-passport.png", ((TextView) documents.getChildAt(0)).getText().toString());
+        four.findViewById(R.id.add_document).performClick();
+        Intent picker = shadowOf(global).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File transcript = new File(RuntimeEnvironment.getApplication().getCacheDir(), "transcript.pdf");
+        Files.write(transcript.toPath(), "%PDF-1.4 transcript".getBytes(StandardCharsets.US_ASCII));
+        shadowOf(global).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(transcript)));
+        assertEquals("transcript.pdf", ((TextView) documents.getChildAt(1)).getText().toString());
         four.findViewById(R.id.submit).performClick();
         assertTrue(global.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(global).getResultCode());
@@ -156,7 +171,9 @@ public class GlobalApplicationActivityTest {
         assertEquals("Pune", saved.getAsJsonObject("address").getAsJsonObject("residential").get("city").getAsString());
         assertTrue(saved.getAsJsonArray("questionnaire").toString().contains("{\"question_id\":\"2\",\"answer\":\"true\"}"));
         assertEquals("IELTS", saved.getAsJsonArray("qualified_exams").get(0).getAsJsonObject().get("exam_name").getAsString());
-        assertEquals(1, saved.getAsJsonArray("documents").size());
+        assertEquals(2, saved.getAsJsonArray("documents").size());
+        assertTrue(saved.getAsJsonArray("documents").get(1).getAsJsonObject().get("url").getAsString().endsWith("/transcript.pdf"));
+        assertTrue(AppPreferences.getDocumentsUploadInFuture(home).isEmpty());
         assertTrue(saved.get("isGlobalFormCompleted").getAsBoolean());
 
         shadowOf(home).receiveResult(opened.intent, Activity.RESULT_OK, null);
