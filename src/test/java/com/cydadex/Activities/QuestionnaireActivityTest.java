@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -27,17 +25,15 @@ import com.cydadex.stub.BackendStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O6: apply for a shortlisted course, answer the institute's questions, thanks, and the course in My applications; the payment gateway's way in. */
+/** O6: apply for a shortlisted course, answer the institute's questions, thanks, and the course in My applications. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireActivityTest {
 
@@ -70,7 +66,7 @@ public class QuestionnaireActivityTest {
         shadowOf(home).receiveResult(wizard.intent, Activity.RESULT_CANCELED, null);
     }
 
-    private static LinearLayout questionsShown(QuestionnaireActivity questionnaire, int count) {
+    static LinearLayout questionsShown(QuestionnaireActivity questionnaire, int count) {
         LinearLayout questions = questionnaire.findViewById(R.id.bgQuestions);
         AppRun.runUntil(() -> questions.getChildCount() == count);
         return questions;
@@ -127,49 +123,6 @@ public class QuestionnaireActivityTest {
         assertEquals("You have exceeded the limit of application allowance on your account.", ShadowToast.getTextOfLatestToast());
         assertNull(application("101", "1003"));
         assertTrue(!home.isFinishing());
-    }
-
-    /** What the payment gateway hands PaymentSuccessActivity for a course paid for (its Description names the course). */
-    private static Intent paymentFor(String courseId, String status) throws Exception {
-        JSONObject description = new JSONObject();
-        description.put("payment_for", PaymentSuccessActivity.PAYMENT_COURSE_APPLY);
-        description.put("reference_number", "");
-        description.put("course_id", Base64.encodeToString(courseId.getBytes("UTF-8"), Base64.NO_WRAP) + "#" + courseId);
-        JSONObject payment = new JSONObject();
-        for (String field : new String[]{"AccountId", "ResponseMessage", "MerchantRefNo", "DateCreated", "Mode", "IsFlagged",
-                "BillingName", "BillingAddress", "BillingCity", "BillingState", "BillingPostalCode", "BillingCountry",
-                "BillingPhone", "BillingEmail", "DeliveryName", "DeliveryAddress", "DeliveryCity", "DeliveryState",
-                "DeliveryPostalCode", "DeliveryCountry", "DeliveryPhone", "PaymentMode", "SecureHash"}) {
-            payment.put(field, "");
-        }
-        payment.put("PaymentId", "PAY-77");
-        payment.put("Amount", "150");
-        payment.put("ResponseMessage", "Transaction declined");
-        payment.put("Description", description.toString());
-        payment.put("PaymentStatus", status);
-        return new Intent(RuntimeEnvironment.getApplication(), PaymentSuccessActivity.class)
-                .putExtra("payment_id", payment.toString());
-    }
-
-    @Test
-    public void aPaidApplicationLeadsIntoTheSameQuestionnaireAFailedPaymentAppliesNothing() throws Exception {
-        AppRun.homeAsStudent();
-        AppRun.allStarted();
-        PaymentSuccessActivity failed = AppRun.open(paymentFor("2005", "failed"));
-        assertEquals("Transaction failed", ((TextView) failed.findViewById(R.id.tv_payment_success_title)).getText().toString());
-        assertEquals(View.INVISIBLE, failed.findViewById(R.id.btn_payment_success).getVisibility());
-        AppRun.pass(java.time.Duration.ofMillis(500));
-        assertNull(application("101", "2005"));
-
-        PaymentSuccessActivity paid = AppRun.open(paymentFor("2005", "success"));
-        AppRun.runUntil(() -> application("101", "2005") != null);
-        assertEquals("PAY-77", application("101", "2005").get("payment_id").getAsString());
-        paid.findViewById(R.id.btn_payment_success).performClick();
-        Intent next = AppRun.nextStarted();
-        assertEquals(QuestionnaireActivity.class.getName(), next.getComponent().getClassName());
-        QuestionnaireActivity questionnaire = AppRun.open(next);
-        LinearLayout questions = questionsShown(questionnaire, 1);
-        assertEquals("Do you need a student visa?", ((TextView) questions.getChildAt(0).findViewById(R.id.questions)).getText().toString());
     }
 
     private JsonObject application(String userId, String courseId) {
