@@ -2,8 +2,8 @@
  * Part of the backend stand-in (see BackendStandIn), NOT the real server: the endpoints of
  * applying for a course, the institute's questionnaire and the global application profile (issue 14), each answer computed from the request and the stand-in's store.
  * Store (data/apply.json): institute_questions {id, institute_id, question}, background_questions, native_languages,
- * global_profiles (one per user_id, in the shape the profile GET returns; documents kept as {id, url}),
- * scholarship_registrations. Applications go into course_applications and read the catalogue and apply rules of
+ * global_profiles (one per user_id, in the shape the profile GET returns; documents kept as {id, url}); paid scholarship
+ * registrations go into AgentRoutes' scholarship_registrations. Applications go into course_applications and read the catalogue and apply rules of
  * data/courses.json (issue 15), so My applications lists them.
  */
 package com.cydadex.stub;
@@ -128,12 +128,19 @@ final class ApplyRoutes {
         } else if (request.param("payment_id").isEmpty() || request.param("payment_response").contains("\"failed\"")) {
             return error("Payment failed, you are not registered for the scholarship", new JsonObject());
         }
+        JsonArray registrations = server.list("scholarship_registrations"); // AgentRoutes' (ApplyReferral keeps it unpaid)
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            if (registrations.get(i).getAsJsonObject().get("user_id").getAsString().equals(request.param("user_id"))) {
+                registrations.remove(i);
+            }
+        }
         JsonObject row = new JsonObject();
         row.addProperty("user_id", request.param("user_id"));
+        row.addProperty("paid", true);
         row.addProperty("amount", request.param("amount"));
         row.addProperty("payment_id", request.param("payment_id"));
         row.addProperty("reference_number", request.param("reference_number"));
-        server.list("scholarship_registrations").add(row);
+        registrations.add(row);
         return ok("You are registered for the scholarship", new JsonObject());
     }
 

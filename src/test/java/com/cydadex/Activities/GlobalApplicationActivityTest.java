@@ -66,7 +66,7 @@ public class GlobalApplicationActivityTest {
      * dialog, and the wizard it opens for a result, once the student's saved profile has arrived.
      */
     public static ShadowActivity.IntentForResult openFromTheShortlist(HomeActivity home) {
-        CourseScreens.openMenuRow(home, "Apply Now");
+        AppRun.openMenu(home, "Apply Now");
         RecyclerView list = CourseScreens.shown(home, ShortListedCourseFragment.class).getView().findViewById(R.id.recycler_view);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 3);
         CourseScreens.row(list, 0).findViewById(R.id.applyBtn).performClick();

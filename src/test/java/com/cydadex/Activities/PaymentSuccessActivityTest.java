@@ -1,6 +1,7 @@
 package com.cydadex.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.cydadex.HomeActivity;
 import com.cydadex.R;
 import com.cydadex.stub.BackendStandIn;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -106,9 +108,11 @@ public class PaymentSuccessActivityTest {
         AppRun.runUntil(() -> registered.getText().length() > 0);
         assertEquals("You are registered for the scholarship", registered.getText().toString());
         assertEquals(View.VISIBLE, paid.findViewById(R.id.rl_registrationMsg).getVisibility());
-        JsonObject row = server.data("scholarship_registrations").getAsJsonArray().get(0).getAsJsonObject();
+        JsonArray registrations = server.data("scholarship_registrations").getAsJsonArray();
+        JsonObject row = registrations.get(registrations.size() - 1).getAsJsonObject();
         assertEquals("101", row.get("user_id").getAsString());
         assertEquals("REF-2027", row.get("reference_number").getAsString());
+        assertTrue(row.get("paid").getAsBoolean());
 
         paid.findViewById(R.id.btn_payment_success).performClick();
         assertEquals(HomeActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());

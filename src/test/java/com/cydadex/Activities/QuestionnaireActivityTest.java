@@ -105,7 +105,7 @@ public class QuestionnaireActivityTest {
 
         thanks.findViewById(R.id.rl_Ok).performClick();
         HomeActivity home = AppRun.open(AppRun.nextStarted());
-        CourseScreens.openMenuRow(home, "My Applications");
+        AppRun.openMenu(home, "My Applications");
         RecyclerView list = CourseScreens.shown(home, MyApplicationFragment.class).getView().findViewById(R.id.my_recycler_view);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 3);
         boolean listed = false;
