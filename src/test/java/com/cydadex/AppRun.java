@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydadex.Activities.SplashActivity;
 import com.cydadex.Activities.instituteConsultant.HomeInstAgentActivity;
@@ -187,5 +190,20 @@ public final class AppRun {
         drawer.performItemClick(drawer.getAdapter().getView(flatPosition, null, drawer), flatPosition,
                 drawer.getAdapter().getItemId(flatPosition));
         drawer.smoothScrollBy(0, 0);
+    }
+
+    /** Taps the institution's or consultant's drawer row of that action (the rows stand in action order, 1 first). */
+    public static void openOrgMenu(HomeInstAgentActivity home, int action) {
+        ((ListView) home.findViewById(R.id.lv_menu)).performItemClick(null, action - 1, action - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list's row at that position, laid out on a tall screen. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -113,7 +113,7 @@ public class ForgotPasswordActivityTest {
     }
 
     /** A GSM SMS-DELIVER PDU (no SMSC, international sender, 7-bit default alphabet) carrying the text. */
-    static byte[] deliverPdu(String sender, String text) {
+    public static byte[] deliverPdu(String sender, String text) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(0x00);
         pdu.write(0x04);

@@ -69,7 +69,7 @@ public class GlobalApplicationActivityTest {
         AppRun.openMenu(home, "Apply Now");
         RecyclerView list = CourseScreens.shown(home, ShortListedCourseFragment.class).getView().findViewById(R.id.recycler_view);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 3);
-        CourseScreens.row(list, 0).findViewById(R.id.applyBtn).performClick();
+        AppRun.row(list, 0).findViewById(R.id.applyBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult wizard = shadowOf(home).getNextStartedActivityForResult();
@@ -148,7 +148,7 @@ public class GlobalApplicationActivityTest {
 
         View four = step(global, GlobalProfileStepFour.class);
         RecyclerView education = four.findViewById(R.id.rv_education);
-        assertEquals("Pune Commerce College", text(CourseScreens.row(education, 0), R.id.et_institute_name));
+        assertEquals("Pune Commerce College", text(AppRun.row(education, 0), R.id.et_institute_name));
         assertEquals("Parents", text(four, R.id.et_who_is_supporting));
         type(four, R.id.et_who_is_supporting, "Scholarship");
         LinearLayout documents = four.findViewById(R.id.documents_lay);
@@ -222,7 +222,7 @@ public class GlobalApplicationActivityTest {
         ((EditText) ((LinearLayout) exams.getChildAt(1)).getChildAt(1)).setText("");
         four.findViewById(R.id.submit).performClick();
         assertEquals("Enter Listening", ShadowToast.getTextOfLatestToast());
-        type(CourseScreens.row(four.findViewById(R.id.rv_education), 0), R.id.et_institute_name, "");
+        type(AppRun.row(four.findViewById(R.id.rv_education), 0), R.id.et_institute_name, "");
         four.findViewById(R.id.submit).performClick();
         assertEquals("Enter institute name", ShadowToast.getTextOfLatestToast());
         assertFalse(global.isFinishing());

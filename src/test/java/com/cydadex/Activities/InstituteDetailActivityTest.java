@@ -58,7 +58,7 @@ public class InstituteDetailActivityTest {
         RecyclerView list = CourseScreens.shown(home, CourcesFragment.class).getView().findViewById(R.id.recycler_view);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() > 0);
         AppRun.allStarted();
-        CourseScreens.row(list, 0).findViewById(R.id.baseLay).performClick();
+        AppRun.row(list, 0).findViewById(R.id.baseLay).performClick();
         Intent next = AppRun.nextStarted();
         InstituteDetailActivity detail = AppRun.open(next);
         TabLayout tabs = detail.findViewById(R.id.intitutetabs);
@@ -120,7 +120,7 @@ public class InstituteDetailActivityTest {
         RecyclerView list = CourseScreens.shown(home, MatchCoursesFragment.class).getView().findViewById(R.id.recycler_view);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() > 0);
         AppRun.allStarted();
-        CourseScreens.row(list, 0).findViewById(R.id.baseLay).performClick();
+        AppRun.row(list, 0).findViewById(R.id.baseLay).performClick();
         InstituteDetailActivity detail = AppRun.open(AppRun.nextStarted());
         TabLayout tabs = detail.findViewById(R.id.intitutetabs);
         AppRun.runUntil(() -> tabs.getTabCount() == 3);

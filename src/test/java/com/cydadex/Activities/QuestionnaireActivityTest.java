@@ -110,7 +110,7 @@ public class QuestionnaireActivityTest {
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 3);
         boolean listed = false;
         for (int i = 0; i < 3; i++) {
-            listed |= "Master of Data Science".equals(((TextView) CourseScreens.row(list, i).findViewById(R.id.titleTxt)).getText().toString());
+            listed |= "Master of Data Science".equals(((TextView) AppRun.row(list, i).findViewById(R.id.titleTxt)).getText().toString());
         }
         assertTrue(listed);
     }

@@ -37,15 +37,6 @@ public final class CourseScreens {
         return null;
     }
 
-    /** The recycler's row at that position, laid out. */
-    public static android.view.View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** One column of the first row a query on the app's SQLite returns, or null when none. */
     public static String dbValue(String query, String column) {
         DbManager.getInstance().openDatabase();

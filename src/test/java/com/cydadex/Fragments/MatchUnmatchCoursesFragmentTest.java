@@ -66,9 +66,9 @@ public class MatchUnmatchCoursesFragmentTest {
         list.scrollToPosition(9);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 12);
 
-        TextView title = CourseScreens.row(list, 1).findViewById(R.id.titleTxt);
+        TextView title = AppRun.row(list, 1).findViewById(R.id.titleTxt);
         assertEquals("Bachelor of Information Technology", title.getText().toString());
-        CourseScreens.row(list, 1).findViewById(R.id.fav_btn).performClick();
+        AppRun.row(list, 1).findViewById(R.id.fav_btn).performClick();
         AppRun.runUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Course added to your favourites", ShadowToast.getTextOfLatestToast());
         assertTrue(likes(server, "1002"));
@@ -90,7 +90,7 @@ public class MatchUnmatchCoursesFragmentTest {
         countries.getOnItemSelectedListener().onItemSelected(countries, null, 2, 2);
         dialog.findViewById(R.id.btn_add).performClick();
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 3);
-        TextView institute = CourseScreens.row(list, 0).findViewById(R.id.instituteTxt);
+        TextView institute = AppRun.row(list, 0).findViewById(R.id.instituteTxt);
         assertEquals("Northfield College", institute.getText().toString());
 
         Toolbar toolbar = home.findViewById(R.id.toolbar);
@@ -120,10 +120,10 @@ public class MatchUnmatchCoursesFragmentTest {
         dialog.findViewById(R.id.btn_add).performClick();
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 2);
 
-        TextView title = CourseScreens.row(list, 0).findViewById(R.id.titleTxt);
+        TextView title = AppRun.row(list, 0).findViewById(R.id.titleTxt);
         assertEquals("MBA", title.getText().toString());
         assertTrue(likes(server, "2005"));
-        CourseScreens.row(list, 0).findViewById(R.id.fav_btn).performClick();
+        AppRun.row(list, 0).findViewById(R.id.fav_btn).performClick();
         AppRun.runUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Course removed from your favourites", ShadowToast.getTextOfLatestToast());
         assertFalse(likes(server, "2005"));

@@ -34,7 +34,7 @@ public class MyApplicationFragmentTest {
         View screen = CourseScreens.shown(home, MyApplicationFragment.class).getView();
         RecyclerView list = screen.findViewById(R.id.my_recycler_view);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 2);
-        View first = CourseScreens.row(list, 0);
+        View first = AppRun.row(list, 0);
         assertEquals("Bachelor of Business", ((TextView) first.findViewById(R.id.titleTxt)).getText().toString());
         assertEquals("Under Review", ((TextView) first.findViewById(R.id.statusTxt)).getText().toString());
         AppRun.allStarted();
@@ -44,7 +44,7 @@ public class MyApplicationFragmentTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+91 9820012345", dial.getData().toString());
 
-        CourseScreens.row(list, 1).findViewById(R.id.item_rLayout).performClick();
+        AppRun.row(list, 1).findViewById(R.id.item_rLayout).performClick();
         Intent detail = AppRun.nextStarted();
         assertEquals(InstituteDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2003", detail.getStringExtra("courceID"));

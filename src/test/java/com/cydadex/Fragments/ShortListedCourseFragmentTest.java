@@ -54,7 +54,7 @@ public class ShortListedCourseFragmentTest {
     }
 
     private String title(int position) {
-        return ((TextView) CourseScreens.row(list, position).findViewById(R.id.titleTxt)).getText().toString();
+        return ((TextView) AppRun.row(list, position).findViewById(R.id.titleTxt)).getText().toString();
     }
 
     @Test
@@ -92,7 +92,7 @@ public class ShortListedCourseFragmentTest {
     @Test
     public void aCourseOpensItsDetailTheHeartUnlikesAndApplyAsksForTheGlobalApplication() {
         assertEquals("Master of Data Science", title(0));
-        CourseScreens.row(list, 0).findViewById(R.id.baseLay).performClick();
+        AppRun.row(list, 0).findViewById(R.id.baseLay).performClick();
         Intent detail = AppRun.nextStarted();
         assertEquals(CourceDetailActivity.class.getName(), detail.getComponent().getClassName());
         CourceDetailActivity course = AppRun.open(detail);
@@ -100,14 +100,14 @@ public class ShortListedCourseFragmentTest {
         AppRun.runUntil(() -> courseTitle.getText().length() > 0);
         assertEquals("Master of Data Science", courseTitle.getText().toString());
 
-        CourseScreens.row(list, 0).findViewById(R.id.fav_btn).performClick();
+        AppRun.row(list, 0).findViewById(R.id.fav_btn).performClick();
         AppRun.runUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Course removed from your favourites", ShadowToast.getTextOfLatestToast());
         for (JsonElement like : server.data("course_likes").getAsJsonArray()) {
             assertTrue(!like.getAsJsonObject().get("course_id").getAsString().equals("1003"));
         }
 
-        CourseScreens.row(list, 1).findViewById(R.id.applyBtn).performClick();
+        AppRun.row(list, 1).findViewById(R.id.applyBtn).performClick();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("To apply course, Please complete Global application first.", shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -47,7 +47,7 @@ public class ShortListedFeaturedPerfectFragmentTest {
         AppRun.runUntil(() -> tabs.getTabCount() == 2);
         RecyclerView featured = CourseScreens.shown(home, FeaturedShortListedFragment.class).getView().findViewById(R.id.recyclerView);
         AppRun.runUntil(() -> featured.getAdapter().getItemCount() == 1);
-        assertEquals("Master of Data Science", ((TextView) CourseScreens.row(featured, 0).findViewById(R.id.titleTxt)).getText().toString());
+        assertEquals("Master of Data Science", ((TextView) AppRun.row(featured, 0).findViewById(R.id.titleTxt)).getText().toString());
 
         tabs.getTabAt(1).select();
         RecyclerView matched = CourseScreens.shown(home, AsiaShortListedCourseFragment.class).getView().findViewById(R.id.recyclerView);
@@ -60,9 +60,9 @@ public class ShortListedFeaturedPerfectFragmentTest {
         countries.getOnItemSelectedListener().onItemSelected(countries, null, 4, 4);
         dialog.findViewById(R.id.btn_add).performClick();
         AppRun.runUntil(() -> matched.getAdapter().getItemCount() == 1);
-        assertEquals("MBA", ((TextView) CourseScreens.row(matched, 0).findViewById(R.id.titleTxt)).getText().toString());
+        assertEquals("MBA", ((TextView) AppRun.row(matched, 0).findViewById(R.id.titleTxt)).getText().toString());
 
-        CourseScreens.row(matched, 0).findViewById(R.id.favTextBtn).performClick();
+        AppRun.row(matched, 0).findViewById(R.id.favTextBtn).performClick();
         AppRun.runUntil(() -> matched.getAdapter().getItemCount() == 0);
         assertEquals("Course removed from your favourites", ShadowToast.getTextOfLatestToast());
         for (JsonElement like : server.data("course_likes").getAsJsonArray()) {

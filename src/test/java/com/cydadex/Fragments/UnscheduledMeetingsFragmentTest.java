@@ -37,19 +37,10 @@ public class UnscheduledMeetingsFragmentTest {
 
     /** The home's unscheduled meetings page, once its list has that many rows. */
     private static RecyclerView unscheduled(HomeInstAgentActivity home, int rows) {
-        ((ListView) home.findViewById(R.id.lv_menu)).performItemClick(null, 6, 6);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.openOrgMenu(home, 7);
         RecyclerView list = home.findViewById(R.id.recyclerView);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == rows);
         return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The scan the user made of that institution or consultant, as the stand-in holds it. */
@@ -65,7 +56,7 @@ public class UnscheduledMeetingsFragmentTest {
 
     private static UnscheduledDetailsActivity open(RecyclerView list, int position) {
         AppRun.allStarted();
-        row(list, position).findViewById(R.id.baseLay).performClick();
+        AppRun.row(list, position).findViewById(R.id.baseLay).performClick();
         UnscheduledDetailsActivity detail = AppRun.open(AppRun.nextStarted());
         Spinner action = detail.findViewById(R.id.spnr_action);
         AppRun.runUntil(() -> action.getAdapter() != null && ((Spinner) detail.findViewById(R.id.spnr_template)).getAdapter() != null);
@@ -76,7 +67,7 @@ public class UnscheduledMeetingsFragmentTest {
     public void aScannedConsultantIsSavedWithItsActionAndRemark() {
         HomeInstAgentActivity home = AppRun.homeAsOrg(R.id.tv_institution, "institution@example.com", "inst123");
         RecyclerView list = unscheduled(home, 2);
-        TextView org = row(list, 0).findViewById(R.id.subtitle);
+        TextView org = AppRun.row(list, 0).findViewById(R.id.subtitle);
         assertEquals("Global Route Advisors", org.getText().toString());
 
         UnscheduledDetailsActivity detail = open(list, 0);

@@ -42,24 +42,15 @@ public class ViewBusinessCardsFragmentTest {
     }
 
     private static RecyclerView cards(HomeInstAgentActivity home, int rows) {
-        ((ListView) home.findViewById(R.id.lv_menu)).performItemClick(null, 7, 7);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.openOrgMenu(home, 8);
         RecyclerView list = home.findViewById(R.id.rv_businessCards);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == rows);
         return list;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static BusinessCardDetailActivity openCard(RecyclerView list, int position) {
         AppRun.allStarted();
-        row(list, position).findViewById(R.id.cv_businessCard).performClick();
+        AppRun.row(list, position).findViewById(R.id.cv_businessCard).performClick();
         return AppRun.open(AppRun.nextStarted());
     }
 
@@ -67,7 +58,7 @@ public class ViewBusinessCardsFragmentTest {
     public void theCardsAreFilteredByActionAndOpenTheirDetailAndPicture() {
         HomeInstAgentActivity home = AppRun.homeAsOrg(R.id.tv_institution, "institution@example.com", "inst123");
         RecyclerView list = cards(home, 2);
-        assertEquals("Follow up", ((TextView) row(list, 1).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Follow up", ((TextView) AppRun.row(list, 1).findViewById(R.id.tv_title)).getText().toString());
 
         shadowOf(home).clickMenuItem(R.id.filter);
         AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
@@ -76,7 +67,7 @@ public class ViewBusinessCardsFragmentTest {
         actions.getChildAt(0).performClick();
         filter.findViewById(R.id.tv_apply).performClick();
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("Priya Nair", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Priya Nair", ((TextView) AppRun.row(list, 0).findViewById(R.id.tv_name)).getText().toString());
 
         BusinessCardDetailActivity detail = openCard(list, 0);
         assertEquals("Sunrise Overseas Education", ((TextView) detail.findViewById(R.id.tv_organizationName)).getText().toString());

@@ -68,12 +68,6 @@ public class UploadDocumentActivityTest {
         return next[0];
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -91,7 +85,7 @@ public class UploadDocumentActivityTest {
 
     /** Taps Upload on the first document type and chooses "Document": the device's document list opens. */
     private Intent pickFromDocumentList(UploadDocumentActivity upload) {
-        row(upload.findViewById(R.id.recyclerView), 0).findViewById(R.id.uploadDoc).performClick();
+        AppRun.row(upload.findViewById(R.id.recyclerView), 0).findViewById(R.id.uploadDoc).performClick();
         AlertDialog browse = (AlertDialog) ShadowDialog.getLatestDialog();
         browse.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,22 +103,22 @@ public class UploadDocumentActivityTest {
         UploadDocumentActivity upload = openUploads();
         RecyclerView types = upload.findViewById(R.id.recyclerView);
         assertEquals(4, types.getAdapter().getItemCount());
-        assertEquals("Passport", text(row(types, 0), R.id.titleTxt));
-        assertEquals("Not uploaded", text(row(types, 0), R.id.statusTxt));
+        assertEquals("Passport", text(AppRun.row(types, 0), R.id.titleTxt));
+        assertEquals("Not uploaded", text(AppRun.row(types, 0), R.id.statusTxt));
 
         Intent documentsIntent = pickFromDocumentList(upload);
         DocumentsListActivity documents = AppRun.open(documentsIntent);
         RecyclerView files = documents.findViewById(R.id.rv_doc);
         AppRun.runUntil(() -> documents.findViewById(R.id.tv_noFile).getVisibility() == View.GONE);
         assertEquals(1, files.getAdapter().getItemCount());
-        assertEquals("offer-letter.pdf", text(row(files, 0), R.id.tv_name));
-        row(files, 0).performClick();
+        assertEquals("offer-letter.pdf", text(AppRun.row(files, 0), R.id.tv_name));
+        AppRun.row(files, 0).performClick();
         documents.findViewById(R.id.tv_done).performClick();
         shadowOf(upload).receiveResult(documentsIntent, shadowOf(documents).getResultCode(), shadowOf(documents).getResultIntent());
 
-        AppRun.runUntil(() -> "Uploaded".equals(text(row(types, 0), R.id.statusTxt)));
+        AppRun.runUntil(() -> "Uploaded".equals(text(AppRun.row(types, 0), R.id.statusTxt)));
         assertTrue(server.data("uploaded_documents").toString().contains("\"user_id\":\"101\",\"document_type_id\":\"1\""));
-        row(types, 0).findViewById(R.id.titleTxt).performClick();
+        AppRun.row(types, 0).findViewById(R.id.titleTxt).performClick();
         Intent view = AppRun.nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         try (InputStream served = new URL(view.getData().toString()).openStream()) {
@@ -142,7 +136,7 @@ public class UploadDocumentActivityTest {
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         UploadDocumentActivity upload = openUploads();
         RecyclerView types = upload.findViewById(R.id.recyclerView);
-        row(types, 1).findViewById(R.id.uploadDoc).performClick();
+        AppRun.row(types, 1).findViewById(R.id.uploadDoc).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -157,8 +151,8 @@ public class UploadDocumentActivityTest {
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         shadowOf(upload).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
-        AppRun.runUntil(() -> "Uploaded".equals(text(row(types, 1), R.id.statusTxt)));
-        assertEquals("Class 12 Marksheet", text(row(types, 1), R.id.titleTxt));
+        AppRun.runUntil(() -> "Uploaded".equals(text(AppRun.row(types, 1), R.id.statusTxt)));
+        assertEquals("Class 12 Marksheet", text(AppRun.row(types, 1), R.id.titleTxt));
         assertTrue(server.data("uploaded_documents").toString().contains("\"user_id\":\"101\",\"document_type_id\":\"2\""));
     }
 
@@ -177,7 +171,7 @@ public class UploadDocumentActivityTest {
         Intent next = started();
         assertEquals(UploadDocumentActivity.class.getName(), next.getComponent().getClassName());
         UploadDocumentActivity upload = AppRun.open(next);
-        assertEquals("Uploaded", text(row(upload.findViewById(R.id.recyclerView), 0), R.id.statusTxt));
-        assertEquals("Not uploaded", text(row(upload.findViewById(R.id.recyclerView), 1), R.id.statusTxt));
+        assertEquals("Uploaded", text(AppRun.row(upload.findViewById(R.id.recyclerView), 0), R.id.statusTxt));
+        assertEquals("Not uploaded", text(AppRun.row(upload.findViewById(R.id.recyclerView), 1), R.id.statusTxt));
     }
 }

@@ -32,13 +32,6 @@ public class HomeInstAgentActivityTest {
         AppRun.start();
     }
 
-    /** Clicks the menu row of that action (the rows stand in the order of their actions, 1 first). */
-    static void openMenu(HomeInstAgentActivity home, int action) {
-        ListView menu = home.findViewById(R.id.lv_menu);
-        menu.performItemClick(null, action - 1, action - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     static <T> T shown(HomeInstAgentActivity home, Class<T> type) {
         T fragment = type.cast(home.getSupportFragmentManager().findFragmentByTag(type.getSimpleName()));
         assertNotNull(type.getSimpleName() + " is not shown", fragment);
@@ -49,18 +42,18 @@ public class HomeInstAgentActivityTest {
     public void theMenuOpensEachOfTheInstitutionsScreens() {
         HomeInstAgentActivity home = AppRun.homeAsOrg(R.id.tv_institution, "institution@example.com", "inst123");
         assertEquals("1", AppPreferences.getMandatoryEventId(home));
-        openMenu(home, 6);
+        AppRun.openOrgMenu(home, 6);
         shown(home, AllStudentParticipantsFragment.class);
-        openMenu(home, 7);
+        AppRun.openOrgMenu(home, 7);
         shown(home, UnscheduledMeetingsFragment.class);
-        openMenu(home, 8);
+        AppRun.openOrgMenu(home, 8);
         shown(home, ViewBusinessCardsFragment.class);
-        openMenu(home, 10);
+        AppRun.openOrgMenu(home, 10);
         shown(home, NotificationAgentFragment.class);
-        openMenu(home, 1);
+        AppRun.openOrgMenu(home, 1);
         shown(home, ScanStudentQRFragment.class);
         AppRun.allStarted();
-        openMenu(home, 9);
+        AppRun.openOrgMenu(home, 9);
         assertEquals(UploadBusinessCardDetailActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
 

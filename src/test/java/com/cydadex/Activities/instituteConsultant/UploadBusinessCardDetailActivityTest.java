@@ -94,7 +94,7 @@ public class UploadBusinessCardDetailActivityTest {
     public void aPhotographedCardIsReadEditedAndUploaded() throws Exception {
         HomeInstAgentActivity home = AppRun.homeAsOrg(R.id.tv_consultant, "consultant@example.com", "cons123");
         AppRun.allStarted();
-        ((ListView) home.findViewById(R.id.lv_menu)).performItemClick(null, 8, 8);
+        AppRun.openOrgMenu(home, 9);
         UploadBusinessCardDetailActivity upload = AppRun.open(AppRun.nextStarted());
         Spinner action = upload.findViewById(R.id.spnr_action);
         Spinner category = upload.findViewById(R.id.spnr_category);

@@ -72,7 +72,7 @@ public class ScanQRCodeActivityTest {
         tabs.getTabAt(3).select();
         RecyclerView courses = CourseScreens.shown(detail, CoursesINSTFragment.class).getView().findViewById(R.id.coursesRecyclerView);
         AppRun.runUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
-        CourseScreens.row(courses, 0).performClick();
+        AppRun.row(courses, 0).performClick();
         Intent course = AppRun.nextStarted();
         assertEquals(CourceDetailActivity.class.getName(), course.getComponent().getClassName());
     }

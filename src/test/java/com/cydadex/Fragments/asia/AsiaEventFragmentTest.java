@@ -57,13 +57,6 @@ public class AsiaEventFragmentTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.event_recycler_view);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -76,7 +69,7 @@ public class AsiaEventFragmentTest {
     public void registersFromTheListAndTheDetailShowsBannersAndInstitutions() {
         RecyclerView list = eventList();
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 4);
-        View first = row(list, 0);
+        View first = AppRun.row(list, 0);
         assertEquals("Global Education Fair Mumbai", text(first, R.id.eventName));
         assertEquals("Register", text(first, R.id.registerBtn));
 
@@ -84,10 +77,10 @@ public class AsiaEventFragmentTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure,You want to register for this event.", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.runUntil(() -> "Registered".equals(text(row(list, 0), R.id.registerBtn)));
+        AppRun.runUntil(() -> "Registered".equals(text(AppRun.row(list, 0), R.id.registerBtn)));
         assertTrue(registered("101", "1"));
 
-        row(list, 0).findViewById(R.id.base_layout).performClick();
+        AppRun.row(list, 0).findViewById(R.id.base_layout).performClick();
         Intent started = AppRun.nextStarted();
         assertEquals(EventDetailActivity.class.getName(), started.getComponent().getClassName());
         EventDetailActivity detail = AppRun.open(started);
@@ -95,7 +88,7 @@ public class AsiaEventFragmentTest {
         AppRun.runUntil(() -> institutions.getAdapter().getItemCount() == 3);
         assertEquals("Global Education Fair Mumbai", ((Toolbar) detail.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("16 Jan 2027", text(detail.findViewById(android.R.id.content), R.id.date_txt));
-        assertEquals("Harbour University, Australia", text(row(institutions, 0), R.id.participating));
+        assertEquals("Harbour University, Australia", text(AppRun.row(institutions, 0), R.id.participating));
         assertEquals("Registered", ((Button) detail.findViewById(R.id.registerBtn)).getText().toString());
         ViewPager banners = detail.findViewById(R.id.pager);
         AppRun.runUntil(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
@@ -105,7 +98,7 @@ public class AsiaEventFragmentTest {
     public void theDetailRegistersForAnEventNotYetTaken() {
         RecyclerView list = eventList();
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 4);
-        row(list, 2).findViewById(R.id.base_layout).performClick();
+        AppRun.row(list, 2).findViewById(R.id.base_layout).performClick();
         EventDetailActivity detail = AppRun.open(AppRun.nextStarted());
         Button register = detail.findViewById(R.id.registerBtn);
         AppRun.runUntil(() -> "North America Admissions Day".equals(String.valueOf(((Toolbar) detail.findViewById(R.id.toolbar)).getTitle())));
@@ -144,7 +137,7 @@ public class AsiaEventFragmentTest {
 
         shadowHome.receiveResult(filterIntent, shadowOf(filter).getResultCode(), chosen);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 1);
-        View only = row(list, 0);
+        View only = AppRun.row(list, 0);
         assertEquals("Global Education Fair Mumbai", text(only, R.id.eventName));
         only.findViewById(R.id.direction).performClick();
         assertEquals("geo:19.0630,72.8630?q=19.0630,72.8630(Global%20Education%20Fair%20Mumbai)", AppRun.nextStarted().getData().toString());
@@ -155,7 +148,7 @@ public class AsiaEventFragmentTest {
         ViewInstitutionActivity institutions = AppRun.open(started);
         RecyclerView rows = institutions.findViewById(R.id.recyclerView);
         AppRun.runUntil(() -> rows.getAdapter().getItemCount() == 3);
-        assertEquals("Bright Path Consultants, India", text(row(rows, 2), R.id.participating));
+        assertEquals("Bright Path Consultants, India", text(AppRun.row(rows, 2), R.id.participating));
     }
 
     @Test

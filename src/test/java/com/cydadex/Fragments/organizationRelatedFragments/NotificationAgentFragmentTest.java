@@ -45,17 +45,9 @@ public class NotificationAgentFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, view);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static Intent tap(RecyclerView list, int position) {
         AppRun.allStarted();
-        row(list, position).findViewById(R.id.cardView_notification).performClick();
+        AppRun.row(list, position).findViewById(R.id.cardView_notification).performClick();
         return AppRun.nextStarted();
     }
 
@@ -67,11 +59,10 @@ public class NotificationAgentFragmentTest {
     @Test
     public void eachNotificationOpensItsScreenAndIsRead() {
         HomeInstAgentActivity home = AppRun.homeAsOrg(R.id.tv_institution, "institution@example.com", "inst123");
-        ((ListView) home.findViewById(R.id.lv_menu)).performItemClick(null, 9, 9);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.openOrgMenu(home, 10);
         RecyclerView list = home.findViewById(R.id.rv_notifications);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("The fair's floor plan is online", ((TextView) row(list, 0).findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("The fair's floor plan is online", ((TextView) AppRun.row(list, 0).findViewById(R.id.tv_message)).getText().toString());
 
         assertEquals(Intent.ACTION_VIEW, tap(list, 0).getAction());
         Intent record = tap(list, 1);

@@ -40,7 +40,7 @@ public class AllStudentParticipantsFragmentTest {
     @Test
     public void theEventsStudentsAreListedSearchedAndOpened() {
         HomeInstAgentActivity home = AppRun.homeAsOrg(R.id.tv_institution, "institution@example.com", "inst123");
-        ((android.widget.ListView) home.findViewById(R.id.lv_menu)).performItemClick(null, 5, 5);
+        AppRun.openOrgMenu(home, 6);
         AppRun.runUntil(() -> home.findViewById(R.id.rv_businessCards) != null);
         RecyclerView list = home.findViewById(R.id.rv_businessCards);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 2);
