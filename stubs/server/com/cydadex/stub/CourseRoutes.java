@@ -199,16 +199,22 @@ final class CourseRoutes {
         if (server.userById(userId(request)) == null || course == null) {
             return error("Invalid user or course", new JsonObject());
         }
-        boolean like = "true".equalsIgnoreCase(request.param("status"));
-        JsonArray likes = server.list("course_likes");
-        likes.remove(find(likes, userId(request), "course_id", str(course, "id")));
+        boolean like = setLike("course_likes", "course_id", userId(request), course, request.param("status"));
+        return ok(like ? "Course added to your favourites" : "Course removed from your favourites", new JsonObject());
+    }
+
+    /** Keeps (status "true") or drops the user's like row of that course or institution; true when it is kept. */
+    private boolean setLike(String likesName, String key, String userId, JsonObject liked, String status) {
+        boolean like = "true".equalsIgnoreCase(status);
+        JsonArray likes = server.list(likesName);
+        likes.remove(find(likes, userId, key, str(liked, "id")));
         if (like) {
             JsonObject row = new JsonObject();
-            row.addProperty("user_id", userId(request));
-            row.add("course_id", course.get("id"));
+            row.addProperty("user_id", userId);
+            row.add(key, liked.get("id"));
             likes.add(row);
         }
-        return ok(like ? "Course added to your favourites" : "Course removed from your favourites", new JsonObject());
+        return like;
     }
 
     /** The student's applications with their status, and the counsellor's phone and WhatsApp. */
@@ -334,15 +340,7 @@ final class CourseRoutes {
         if (server.userById(userId(request)) == null || institute == null) {
             return error("Invalid user or institution", new JsonObject());
         }
-        boolean like = "true".equalsIgnoreCase(request.param("status"));
-        JsonArray likes = server.list("institute_likes");
-        likes.remove(find(likes, userId(request), "institute_id", str(institute, "id")));
-        if (like) {
-            JsonObject row = new JsonObject();
-            row.addProperty("user_id", userId(request));
-            row.add("institute_id", institute.get("id"));
-            likes.add(row);
-        }
+        boolean like = setLike("institute_likes", "institute_id", userId(request), institute, request.param("status"));
         return ok(like ? "Institution added to your favourites" : "Institution removed from your favourites", new JsonObject());
     }
 
