@@ -194,6 +194,7 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
         adapter.addFrag(aboutINSTFragment, "ABOUT");
         if(!courseType.equals("crm"))
         adapter.addFrag(infoINSTFragment, "INFO");
+        else adapter.addFrag(coursesINSTFragment, "COURSES");
         adapter.addFrag(videoINSTFragment, "COURSE DETAIL");
         viewPager.setAdapter(adapter);
         if(!"".equals(infoType)){

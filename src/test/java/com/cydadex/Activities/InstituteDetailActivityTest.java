@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydadex.AppRun;
+import com.cydadex.Fragments.instituteDetails.CoursesINSTFragment;
 import com.cydadex.Fragments.CourcesFragment;
 import com.cydadex.Fragments.CourseDetailFrgment;
 import com.cydadex.Fragments.CourseScreens;
@@ -62,7 +63,7 @@ public class InstituteDetailActivityTest {
         Intent next = AppRun.nextStarted();
         InstituteDetailActivity detail = AppRun.open(next);
         TabLayout tabs = detail.findViewById(R.id.intitutetabs);
-        AppRun.runUntil(() -> tabs.getTabCount() == 2);
+        AppRun.runUntil(() -> tabs.getTabCount() == 3);
         return detail;
     }
 
@@ -80,7 +81,7 @@ public class InstituteDetailActivityTest {
         InstituteDetailActivity detail = openFirstFeaturedCourse();
         TabLayout tabs = detail.findViewById(R.id.intitutetabs);
         assertEquals("ABOUT", tabs.getTabAt(0).getText());
-        assertEquals("COURSE DETAIL", tabs.getTabAt(1).getText());
+        assertEquals("COURSE DETAIL", tabs.getTabAt(2).getText());
 
         AboutINSTFragment about = CourseScreens.shown(detail, AboutINSTFragment.class);
         assertEquals("Harbour University", ((TextView) about.getView().findViewById(R.id.instituteNameTxt)).getText().toString());
@@ -108,6 +109,25 @@ public class InstituteDetailActivityTest {
         favourite.performClick();
         AppRun.runUntil(() -> "Remove from Favourite".equals(favourite.getText().toString()));
         assertEquals(1, count(server.data("course_likes"), "course_id", "1001"));
+    }
+
+    /** A featured course's institution lists its featured courses; a row opens CrmCourseDetailActivity. */
+    @Test
+    public void theFeaturedInstitutionsCoursesOpenTheirFeaturedDetail() {
+        InstituteDetailActivity detail = openFirstFeaturedCourse();
+        TabLayout tabs = detail.findViewById(R.id.intitutetabs);
+        assertEquals("COURSES", tabs.getTabAt(1).getText());
+        tabs.getTabAt(1).select();
+        RecyclerView courses = CourseScreens.shown(detail, CoursesINSTFragment.class).getView().findViewById(R.id.coursesRecyclerView);
+        AppRun.runUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() > 0);
+        AppRun.allStarted();
+        AppRun.row(courses, 0).performClick();
+
+        Intent next = AppRun.nextStarted();
+        assertEquals(CrmCourseDetailActivity.class.getName(), next.getComponent().getClassName());
+        CrmCourseDetailActivity course = AppRun.open(next);
+        TextView title = CourseScreens.shown(course, CourseDetailFrgment.class).getView().findViewById(R.id.courcetitleTxt);
+        AppRun.runUntil(() -> title.getText().length() > 0);
     }
 
     @Test
