@@ -6,6 +6,8 @@
  */
 package com.cydadex.stub;
 
+import static com.cydadex.stub.BackendStandIn.field;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -481,11 +483,6 @@ final class AgentRoutes {
                 links.remove(i);
             }
         }
-    }
-
-    private static String field(JsonElement row, String name) {
-        JsonElement value = row.getAsJsonObject().get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private static String now() {

@@ -313,6 +313,22 @@ public class BackendStandIn {
         return null;
     }
 
+    /** A row's field as text, "" when the row or the field is absent or null. */
+    static String field(JsonElement row, String name) {
+        JsonElement value = row == null ? null : row.getAsJsonObject().get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** The name of the country with that id (the start-up list), "" when none. */
+    String countryName(String id) {
+        for (JsonElement country : list("countries")) {
+            if (field(country, "id").equals(id)) {
+                return field(country, "name");
+            }
+        }
+        return "";
+    }
+
     /** Keeps an uploaded file and returns the URL that serves it. */
     String keep(Upload upload) {
         String path = "/uploads/" + (uploads.size() + 1) + "/" + upload.fileName;

@@ -83,7 +83,7 @@ final class EventRoutes {
         for (JsonElement element : event.getAsJsonArray("participants")) {
             JsonObject participant = new JsonObject();
             participant.add("name", element.getAsJsonObject().get("name"));
-            participant.addProperty("country_name", countryName(element.getAsJsonObject().get("country_id").getAsString()));
+            participant.addProperty("country_name", server.countryName(element.getAsJsonObject().get("country_id").getAsString()));
             participants.add(participant);
         }
         payload.add("event_participate", participants);
@@ -124,7 +124,7 @@ final class EventRoutes {
         for (String id : ids) {
             JsonObject country = new JsonObject();
             country.addProperty("id", id);
-            country.addProperty("name", countryName(id));
+            country.addProperty("name", server.countryName(id));
             rows.add(country);
         }
         String pageNumber = request.param("pageNumber").isEmpty() ? request.param("page_number") : request.param("pageNumber");
@@ -291,15 +291,6 @@ final class EventRoutes {
             }
         }
         return false;
-    }
-
-    private String countryName(String id) {
-        for (JsonElement element : server.list("countries")) {
-            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return element.getAsJsonObject().get("name").getAsString();
-            }
-        }
-        return "";
     }
 
     private JsonObject contact(String agentId) {

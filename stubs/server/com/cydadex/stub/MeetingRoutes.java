@@ -420,7 +420,7 @@ final class MeetingRoutes {
         row.addProperty("participantId", id(p));
         row.addProperty("organisationName", p.get("organisationName").getAsString());
         row.addProperty("type", typeName(p));
-        row.addProperty("country", countryName(p.get("country_id").getAsString()));
+        row.addProperty("country", server.countryName(p.get("country_id").getAsString()));
         row.addProperty("qbId", p.get("qbId").getAsString());
         JsonObject r = lastRequest(event, me, id(p));
         String status = r == null ? "" : r.get("status").getAsString();
@@ -729,15 +729,6 @@ final class MeetingRoutes {
         for (JsonElement e : server.list("participant_types")) {
             if (e.getAsJsonObject().get("filterId").getAsString().equals(p.get("typeId").getAsString())) {
                 return e.getAsJsonObject().get("filterName").getAsString();
-            }
-        }
-        return "";
-    }
-
-    private String countryName(String id) {
-        for (JsonElement e : server.list("countries")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject().get("name").getAsString();
             }
         }
         return "";

@@ -5,6 +5,8 @@
  */
 package com.cydadex.stub;
 
+import static com.cydadex.stub.BackendStandIn.field;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -132,7 +134,7 @@ final class OrgRoutes {
         scanned.add("scaned_user_type", owner.get("user_type"));
         scanned.add("scaned_user_id", owner.get("id"));
         scanned.addProperty("org_name", field(owner, "name"));
-        scanned.addProperty("country_name", countryName(field(owner, "country_id")));
+        scanned.addProperty("country_name", server.countryName(field(owner, "country_id")));
         scanned.addProperty("phone_number", field(owner, "phone_number"));
         scanned.addProperty("logo", field(owner, "profile_image"));
         scanned.addProperty("search_user_remark_count", String.valueOf(remarksOn(user, owner).size()));
@@ -247,7 +249,7 @@ final class OrgRoutes {
             row.addProperty("org_name", field(owner, "name"));
             row.addProperty("name", field(owner, "contact_name"));
             row.addProperty("country_id", field(owner, "country_id"));
-            row.addProperty("country_name", countryName(field(owner, "country_id")));
+            row.addProperty("country_name", server.countryName(field(owner, "country_id")));
             row.addProperty("phone_number", field(owner, "phone_number"));
             row.addProperty("mobile", field(owner, "mobile"));
             row.addProperty("email", field(owner, "email"));
@@ -516,21 +518,12 @@ final class OrgRoutes {
         detail.addProperty("profile_image", field(student, "profile_image"));
         detail.addProperty("gender", field(student, "gender"));
         detail.addProperty("date_of_birth", field(student, "dob"));
-        detail.addProperty("country", countryName(field(student, "country_id")));
+        detail.addProperty("country", server.countryName(field(student, "country_id")));
         detail.addProperty("interested", String.valueOf(remark != null));
         detail.addProperty("remark_added", remark != null ? "Y" : "N");
         detail.addProperty("remark", remark != null ? field(remark, "remark") : "");
         detail.addProperty("attending_event", remark != null ? field(remark, "attending_event") : "");
         return detail;
-    }
-
-    private String countryName(String id) {
-        for (JsonElement country : server.list("countries")) {
-            if (field(country.getAsJsonObject(), "id").equals(id)) {
-                return field(country.getAsJsonObject(), "name");
-            }
-        }
-        return "";
     }
 
     /** The title of the row with that id in a stored list of {id, title}, "" when none. */
@@ -551,10 +544,5 @@ final class OrgRoutes {
 
     private static String type(JsonObject user) {
         return user.get("user_type").getAsString();
-    }
-
-    private static String field(JsonObject row, String name) {
-        JsonElement value = row == null ? null : row.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

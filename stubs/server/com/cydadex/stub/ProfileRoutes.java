@@ -6,6 +6,8 @@
  */
 package com.cydadex.stub;
 
+import static com.cydadex.stub.BackendStandIn.field;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -109,7 +111,7 @@ final class ProfileRoutes {
         String otp = String.valueOf(1000 + random.nextInt(9000));
         server.object("otps").addProperty(user.get("id").getAsString(), otp);
         JsonObject sms = new JsonObject();
-        sms.addProperty("to", text(user, "mobile_number"));
+        sms.addProperty("to", field(user, "mobile_number"));
         sms.addProperty("message", "Your Unica App OTP is " + otp);
         server.list("sms_outbox").add(sms);
         JsonObject payload = new JsonObject();
@@ -150,17 +152,17 @@ final class ProfileRoutes {
         }
         JsonObject payload = new JsonObject();
         payload.addProperty("userid", user.get("id").getAsString());
-        payload.addProperty("firstname", text(user, "firstname"));
-        payload.addProperty("lastname", text(user, "lastname"));
-        payload.addProperty("mobileNumber", text(user, "mobile_number"));
-        payload.addProperty("email", text(user, "email"));
-        payload.addProperty("gender", text(user, "gender"));
-        payload.addProperty("date_of_birth", text(user, "dob"));
-        JsonObject country = country(text(user, "country_id"));
+        payload.addProperty("firstname", field(user, "firstname"));
+        payload.addProperty("lastname", field(user, "lastname"));
+        payload.addProperty("mobileNumber", field(user, "mobile_number"));
+        payload.addProperty("email", field(user, "email"));
+        payload.addProperty("gender", field(user, "gender"));
+        payload.addProperty("date_of_birth", field(user, "dob"));
+        JsonObject country = country(field(user, "country_id"));
         payload.addProperty("country_name", country == null ? "" : country.get("name").getAsString());
         payload.addProperty("country_id", country == null ? "0" : country.get("id").getAsString());
-        payload.addProperty("residential_city", text(user, "residential_city"));
-        payload.addProperty("profile_image", text(user, "profile_image"));
+        payload.addProperty("residential_city", field(user, "residential_city"));
+        payload.addProperty("profile_image", field(user, "profile_image"));
         for (String field : PREFERENCES) {
             payload.addProperty(field, preference(user, field));
         }
@@ -198,11 +200,11 @@ final class ProfileRoutes {
             return BackendStandIn.error("Invalid user", new JsonObject());
         }
         JsonObject payload = new JsonObject();
-        payload.addProperty("firstname", text(user, "firstname"));
-        payload.addProperty("lastname", text(user, "lastname"));
-        payload.addProperty("mobileNumber", text(user, "mobile_number"));
-        payload.addProperty("email", text(user, "email"));
-        payload.addProperty("app_agent_id", text(user, "app_agent_id"));
+        payload.addProperty("firstname", field(user, "firstname"));
+        payload.addProperty("lastname", field(user, "lastname"));
+        payload.addProperty("mobileNumber", field(user, "mobile_number"));
+        payload.addProperty("email", field(user, "email"));
+        payload.addProperty("app_agent_id", field(user, "app_agent_id"));
         JsonArray countries = new JsonArray();
         for (JsonElement id : array(new JsonPrimitive(preference(user, "interested_country")))) {
             JsonObject country = country(id.getAsString());
@@ -213,7 +215,7 @@ final class ProfileRoutes {
             }
         }
         payload.addProperty("interested_country_title", countries.toString());
-        payload.addProperty("unica_student_code", user.has("unica_code") ? text(user, "unica_code") : "STU" + user.get("id").getAsString());
+        payload.addProperty("unica_student_code", user.has("unica_code") ? field(user, "unica_code") : "STU" + user.get("id").getAsString());
         return BackendStandIn.ok("Success", payload);
     }
 
@@ -228,7 +230,7 @@ final class ProfileRoutes {
             user.addProperty("profile_image", server.keep(photo));
         }
         JsonObject payload = new JsonObject();
-        payload.addProperty("profile_image", text(user, "profile_image"));
+        payload.addProperty("profile_image", field(user, "profile_image"));
         return BackendStandIn.ok("Profile picture updated", payload);
     }
 
@@ -243,10 +245,10 @@ final class ProfileRoutes {
         JsonObject mini = mini(user);
         JsonObject payload = new JsonObject();
         for (String field : MINI_FIELDS) {
-            payload.addProperty(field, text(mini, field));
+            payload.addProperty(field, field(mini, field));
         }
         for (String field : SCORES) {
-            payload.addProperty(field, text(mini, field));
+            payload.addProperty(field, field(mini, field));
         }
         for (String field : PREFERENCES) {
             payload.addProperty(field, preference(user, field));
@@ -261,9 +263,9 @@ final class ProfileRoutes {
         payload.add("interested_category_id", array(new JsonPrimitive(preference(user, "interested_category_id"))));
         payload.add("interested_category_id_option2", array(new JsonPrimitive(preference(user, "interested_category_id_option2"))));
         payload.add("qualified_exams", array(mini.get("qualified_exams")));
-        String level = text(mini, "english_exam_level");
+        String level = field(mini, "english_exam_level");
         payload.add("english_exam_level", level.startsWith("{") ? JsonParser.parseString(level) : new JsonObject());
-        payload.addProperty("valid_scores", "true".equals(text(mini, "valid_scores")));
+        payload.addProperty("valid_scores", "true".equals(field(mini, "valid_scores")));
         return BackendStandIn.ok("Success", payload);
     }
 
@@ -323,8 +325,8 @@ final class ProfileRoutes {
             }
             boolean registered = false;
             for (JsonElement registration : server.list("event_registrations")) {
-                registered |= text(registration.getAsJsonObject(), "user_id").equals(request.param("user_id"))
-                        && text(registration.getAsJsonObject(), "event_id").equals(text(row, "event_id"));
+                registered |= field(registration.getAsJsonObject(), "user_id").equals(request.param("user_id"))
+                        && field(registration.getAsJsonObject(), "event_id").equals(field(row, "event_id"));
             }
             row.addProperty("isRegistered", registered);
             events.add(row);
@@ -355,7 +357,7 @@ final class ProfileRoutes {
 
     /** A study preference: the user's own (registration, profile or wizard), else the seeded mini profile's. */
     private String preference(JsonObject user, String field) {
-        return user.has(field) ? text(user, field) : text(mini(user), field);
+        return user.has(field) ? field(user, field) : field(mini(user), field);
     }
 
     private JsonObject country(String id) {
@@ -381,10 +383,5 @@ final class ProfileRoutes {
         } catch (RuntimeException e) {
             return new JsonArray();
         }
-    }
-
-    private static String text(JsonObject row, String field) {
-        JsonElement value = row.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }
