@@ -922,6 +922,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     MenuModelStudent menuModelStudent = headerList.get(i);
                     if(pos==menuModelStudent.getId())
                         menuName = menuModelStudent.getMenuName();
+                    if(childList.get(menuModelStudent)!=null)
+                        for (MenuModelStudent child : childList.get(menuModelStudent))
+                            if(pos==child.getId())
+                                menuName = child.getMenuName();
                 }
             }
         }catch (Exception e){

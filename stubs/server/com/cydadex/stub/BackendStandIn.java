@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -229,7 +230,9 @@ public class BackendStandIn {
         if (user == null) {
             return error("Invalid email or password", new JsonObject());
         }
-        return ok("Login successfully", publicUser(user));
+        JsonObject payload = publicUser(user);
+        payload.add("notification_settings", settingsOf(user.get("id").getAsString()).deepCopy());
+        return ok("Login successfully", payload);
     }
 
     /** Institution ("I") / consultant ("A") sign-in: username (the e-mail) + password + user_type. */
@@ -276,6 +279,19 @@ public class BackendStandIn {
         synchronized (store) {
             return store.get(name).getAsJsonObject();
         }
+    }
+
+    /** The user's notification settings (all on until changed). */
+    JsonObject settingsOf(String userId) {
+        JsonObject all = object("notification_settings");
+        if (!all.has(userId)) {
+            JsonObject settings = new JsonObject();
+            for (String type : Arrays.asList("status", "unica", "institute", "agent")) {
+                settings.addProperty(type, "true");
+            }
+            all.add(userId, settings);
+        }
+        return all.getAsJsonObject(userId);
     }
 
     /** Rows whose field contains the text (case-insensitive); all rows when the text is empty. */

@@ -9,8 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Arrays;
-
 final class HomeRoutes {
 
     private final BackendStandIn server;
@@ -151,19 +149,6 @@ final class HomeRoutes {
         return BackendStandIn.ok(status.equals("accept") ? "Accepted" : "Rejected", new JsonObject());
     }
 
-    /** The user's notification settings (all on until changed). */
-    private JsonObject settingsOf(String userId) {
-        JsonObject all = server.object("notification_settings");
-        if (!all.has(userId)) {
-            JsonObject settings = new JsonObject();
-            for (String type : Arrays.asList("status", "unica", "institute", "agent")) {
-                settings.addProperty(type, "true");
-            }
-            all.add(userId, settings);
-        }
-        return all.getAsJsonObject(userId);
-    }
-
     /** The master switch of the user's notifications. */
     private JsonObject notificationSwitch(BackendStandIn.Request request) {
         return saveSetting(request.param("userid"), "status", request.param("status"));
@@ -178,7 +163,7 @@ final class HomeRoutes {
         if (server.userById(userId) == null) {
             return BackendStandIn.error("Invalid user", new JsonObject());
         }
-        JsonObject settings = settingsOf(userId);
+        JsonObject settings = server.settingsOf(userId);
         if (!settings.has(type) || !(value.equals("true") || value.equals("false"))) {
             return BackendStandIn.error("Invalid setting " + type + "=" + value, new JsonObject());
         }
@@ -225,12 +210,11 @@ final class HomeRoutes {
         if (user == null || !"S".equals(user.get("user_type").getAsString())) {
             return BackendStandIn.error("Invalid student", new JsonObject());
         }
-        JsonObject codes = server.object("unica_codes");
-        if (!codes.has(request.param("userid"))) {
-            codes.addProperty(request.param("userid"), "UNICA" + (1000 + codes.size()) + request.param("userid"));
+        if (!user.has("unica_code")) {
+            user.addProperty("unica_code", "STU" + user.get("id").getAsString());
         }
         JsonObject payload = new JsonObject();
-        payload.addProperty("unica_code", codes.get(request.param("userid")).getAsString());
+        payload.addProperty("unica_code", user.get("unica_code").getAsString());
         return BackendStandIn.ok("Success", payload);
     }
 }

@@ -123,10 +123,10 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
 
     public void setUpView() {
         setUpToolBar();
-        setToolbarTitle();
         instituteId = getIntent().getStringExtra("instituteID");
         courseId = getIntent().getStringExtra("courceID");
         instituteName = getIntent().getStringExtra("instituteName");
+        setToolbarTitle();
 
         countryLogo = getIntent().getStringExtra("logo");
         logoTitle = getIntent().getStringExtra("country");

@@ -19,6 +19,7 @@ import com.cydadex.async.ServerConnector;
 import com.cydadex.log.L;
 
 import java.net.URLEncoder;
+import java.util.Iterator;
 
 import org.json.JSONObject;
 
@@ -129,6 +130,13 @@ public class LoginActivity extends AppCompatActivity implements ServerConnector.
                 AppPreferences.setName(getApplicationContext(), firstname + " " + lastname);
                 AppPreferences.setEmail(getApplicationContext(), emailId);
                 AppPreferences.setImage(getApplicationContext(), image);
+                if (payload.has("notification_settings")) {
+                    JSONObject settings = payload.getJSONObject("notification_settings");
+                    for (Iterator<String> types = settings.keys(); types.hasNext(); ) {
+                        String type = types.next();
+                        AppPreferences.setNotificationSetting(getApplicationContext(), type, "true".equals(settings.getString(type)));
+                    }
+                }
                 AppPreferences.setUserLoggedIn(getApplicationContext(), true);
 
                 startActivity(new Intent(LoginActivity.this, HomeActivity.class));

@@ -54,7 +54,7 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
     private TextView otherTxt,splTxt,eligiblityTxt,breakTxt, program_level;
     private JSONArray coursearray;
     private ArrayList<String> courseList;
-    private ArrayList<String> courseListId, institutListName,durationList,descriptionList;
+    private ArrayList<String> courseListId, institutListName, institutListId,durationList,descriptionList;
     private ArrayList<String>tutionFeeList,applicationFeeList,countryListName, averageProcessingList;
     private ArrayList<String>livingCostList, tutionFeeBreakupList, countryLogoList;
     private ArrayList<ArrayList<Intake>> allIntakeList;
@@ -178,6 +178,7 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
                     courseList = new ArrayList<>();
                     courseListId = new ArrayList<>();
                     institutListName = new ArrayList<>();
+                    institutListId = new ArrayList<>();
                     countryListName = new ArrayList<>();
                     durationList = new ArrayList<>();
                     descriptionList = new ArrayList<>();
@@ -199,6 +200,7 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
                                 courseList.add(object.getString("title"));
                                 courseListId.add(object.getString("id"));
                                 institutListName.add(object.getString("institute_name"));
+                                institutListId.add(object.getString("institute_id"));
                                 countryListName.add(object.getString("country"));
                                 durationList.add(object.getString("duration"));
                                 descriptionList.add(object.getString("description"));
@@ -270,7 +272,7 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
             case R.id.subtitleTxt:
                 if (institutListName.size() > 0){
                     Intent intent = new Intent(QuickSearchMainActivity.this, InstituteDetailActivity.class);
-                    intent.putExtra("instituteID", courceID);
+                    intent.putExtra("instituteID", institutListId.get(next));
                     intent.putExtra("instituteName", institutListName.get(next));
                     intent.putExtra("country", courseList.get(next));
                     intent.putExtra("logo", countryLogoList.get(next));

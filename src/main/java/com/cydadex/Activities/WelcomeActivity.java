@@ -248,7 +248,7 @@ public class WelcomeActivity extends AppCompatActivity {
         try {
 
 
-            nameValuePairs = "user_id=cxOXDir0SiuKgDm%2BrjDYbw2KtfWRz2pEePHjreIQFNA%3D&user_type=S";
+            nameValuePairs = "user_id=" + URLEncoder.encode(AppPreferences.getID(WelcomeActivity.this), "UTF-8") + "&user_type=S";
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -95,7 +95,7 @@ public class NotificationPayload {
 
     public static Intent getRedirectionIntent(Context context, String id, NotificationPayload obj) {
         Intent intent = null;
-        if (id.equals("1")) {//Normal notification
+        if (id.equals("1") || id.equals("4")) {//Normal notification, or one asking for an answer
             if (AppPreferences.isUserLoggedIn(context))
                 intent = new Intent(context, HomeActivity.class).putExtra("notification_id", id).putExtra("response", "No");
             else

@@ -154,8 +154,8 @@ public class NotificationUtils {
         inboxStyle.addLine(message);
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        PendingIntent piYes = PendingIntent.getService(mContext, 0, new Intent(mContext, AcceptRejectService.class).putExtra("notification_id", NotificationId).putExtra("action_status", "accept"), PendingIntent.FLAG_ONE_SHOT);//Create Pending Intents.
-        PendingIntent piNo = PendingIntent.getService(mContext, 1, new Intent(mContext, AcceptRejectService.class).putExtra("notification_id", NotificationId).putExtra("action_status", "reject"), PendingIntent.FLAG_ONE_SHOT);//Create Pending Intents.
+        PendingIntent piYes = PendingIntent.getService(mContext, Integer.parseInt(NotificationId) * 2, new Intent(mContext, AcceptRejectService.class).putExtra("notification_id", NotificationId).putExtra("action_status", "accept"), PendingIntent.FLAG_ONE_SHOT);//Create Pending Intents.
+        PendingIntent piNo = PendingIntent.getService(mContext, Integer.parseInt(NotificationId) * 2 + 1, new Intent(mContext, AcceptRejectService.class).putExtra("notification_id", NotificationId).putExtra("action_status", "reject"), PendingIntent.FLAG_ONE_SHOT);//Create Pending Intents.
         builder.addAction(0, "Yes", piYes).addAction(0, "No", piNo);
 
         Notification notification;

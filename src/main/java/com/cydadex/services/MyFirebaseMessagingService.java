@@ -116,6 +116,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     sendHomeRedirectionNotification(notificationPayload, timestamp);
                 }
             }
+            else if ("4".equalsIgnoreCase(notification_category)) {
+                Intent resultIntent = NotificationPayload.parseToIntentAndRedirection(getApplicationContext(), notificationPayload, notification_category);
+                resultIntent.putExtra("notification_type_id", notification_category);
+                showNotificationMessage(getApplicationContext(), notificationPayload.getTitle(), notificationPayload.getMessage(), timestamp, resultIntent, notification_category, data.getString("notification_id"));
+            }
             else if ("5".equalsIgnoreCase(notification_category)) {
                 // no notification is shown for this category
             }

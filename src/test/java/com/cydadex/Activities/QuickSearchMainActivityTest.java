@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.cydadex.AppRun;
 import com.cydadex.Fragments.CourcesFragment;
 import com.cydadex.Fragments.CourseScreens;
@@ -71,6 +73,12 @@ public class QuickSearchMainActivityTest {
         for (JsonElement like : server.data("course_likes").getAsJsonArray()) {
             assertTrue(!like.getAsJsonObject().get("course_id").getAsString().equals("2001"));
         }
+
+        AppRun.allStarted();
+        quick.findViewById(R.id.subtitleTxt).performClick(); // the course's institution
+        InstituteDetailActivity institute = AppRun.open(AppRun.nextStarted());
+        assertEquals("202", institute.getIntent().getStringExtra("instituteID"));
+        assertEquals("Northfield College", ((Toolbar) institute.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test

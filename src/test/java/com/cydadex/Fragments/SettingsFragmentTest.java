@@ -22,6 +22,7 @@ import com.cydadex.R;
 import com.cydadex.Utils.AppPreferences;
 import com.cydadex.db.DbManager;
 import com.cydadex.stub.BackendStandIn;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +77,18 @@ public class SettingsFragmentTest {
         assertFalse(on(again, R.id.swt_agent));
         assertTrue(on(again, R.id.swt_unica));
         assertTrue(on(again, R.id.swt_university));
+    }
+
+    @Test
+    public void aNewSignInShowsTheSwitchesTheServerHolds() {
+        server.data("notification_settings").getAsJsonObject().add("101",
+                JsonParser.parseString("{\"status\": \"true\", \"unica\": \"false\", \"institute\": \"true\", \"agent\": \"false\"}"));
+        AppPreferences.Logout(home);
+        home = AppRun.homeAsStudent();
+
+        View screen = settings();
+        assertTrue(on(screen, R.id.notificationSwt) && on(screen, R.id.swt_university));
+        assertFalse(on(screen, R.id.swt_unica) || on(screen, R.id.swt_agent));
     }
 
     @Test

@@ -33,8 +33,8 @@ public class UniqueCodeFragmentTest {
         ImageView qr = code.getView().findViewById(R.id.qrcode);
         AppRun.runUntil(() -> qr.getDrawable() != null);
 
-        assertEquals("UNICA7101", text.getText().toString());
-        assertEquals("UNICA7101", AppPreferences.getUniqueCode(home));
+        assertEquals("STU101", text.getText().toString());
+        assertEquals("STU101", AppPreferences.getUniqueCode(home));
         assertNotNull(qr.getDrawable());
     }
 }

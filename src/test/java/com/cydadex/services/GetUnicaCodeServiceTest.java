@@ -28,6 +28,6 @@ public class GetUnicaCodeServiceTest {
 
         Robolectric.buildService(GetUnicaCodeService.class, started).create().startCommand(0, 1);
         AppRun.runUntil(() -> !AppPreferences.getUniqueCode(home).isEmpty());
-        assertEquals("UNICA7101", AppPreferences.getUniqueCode(home));
+        assertEquals("STU101", AppPreferences.getUniqueCode(home));
     }
 }

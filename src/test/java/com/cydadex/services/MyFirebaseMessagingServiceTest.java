@@ -49,10 +49,15 @@ public class MyFirebaseMessagingServiceTest {
 
     /** Android starts the service with a data message of that category and payload. */
     private static void deliver(String category, String payload) {
+        deliver(category, payload, "");
+    }
+
+    /** The same, with more data entries (",\"name\":\"value\"..."). */
+    private static void deliver(String category, String payload, String more) {
         Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
                 .putExtra("from", "sender")
                 .putExtra("data", "{\"notification_category\":\"" + category + "\",\"timestamp\":\"2026-12-01 10:30:00\","
-                        + "\"payload\":" + payload + "}");
+                        + "\"payload\":" + payload + more + "}");
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
     }
 
@@ -87,6 +92,23 @@ public class MyFirebaseMessagingServiceTest {
         Intent tap = tappedNotification();
         assertEquals(UrlRedirectionActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("https://news.example/visa", tap.getStringExtra("url"));
+    }
+
+    @Test
+    public void theYesOfARequestForAnAnswerAnswersItOnTheServer() {
+        AppRun.homeAsStudent();
+        deliver("4", "{\"title\":\"Counsellor meeting\",\"message\":\"A video call on Friday?\"}", ",\"notification_id\":\"503\"");
+
+        Notification shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(503);
+        assertEquals("Yes", shown.actions[0].title.toString());
+        Intent yes = shadowOf(shown.actions[0].actionIntent).getSavedIntent();
+        assertEquals(AcceptRejectService.class.getName(), yes.getComponent().getClassName());
+        Robolectric.buildIntentService(AcceptRejectService.class, yes).create().handleIntent();
+
+        JsonObject request = server.data("notifications").getAsJsonArray().get(2).getAsJsonObject();
+        assertEquals("503", request.get("id").getAsString());
+        AppRun.runUntil(() -> "accept".equals(request.get("actionStatus").getAsString()));
     }
 
     @Test

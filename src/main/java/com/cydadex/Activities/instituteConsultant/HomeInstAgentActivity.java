@@ -1,5 +1,6 @@
 package com.cydadex.Activities.instituteConsultant;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.cydadex.Activities.LoginActivity;
 import com.cydadex.Activities.WebviewActivity;
 import com.cydadex.Fragments.ScanStudentQRFragment;
 import com.cydadex.Fragments.UnscheduledMeetingsFragment;
@@ -57,6 +59,7 @@ public class HomeInstAgentActivity extends AppCompatActivity {
     private static final int ROUTE_BUSINESS_CARDS = 8;
     private static final int ROUTE_UPLOAD_BUSINESS_CARD = 9;
     private static final int ROUTE_NOTIFICATIONS = 10;
+    private static final int ROUTE_LOGOUT = 11;
 
     public ActionBarDrawerToggle toggle;
     // title of the record-expression page (ParticipantsAllEventsFragment)
@@ -197,9 +200,25 @@ public class HomeInstAgentActivity extends AppCompatActivity {
             startActivity(new Intent(this, UploadBusinessCardDetailActivity.class));
         } else if (pageId == ROUTE_NOTIFICATIONS) {
             changeFragment(NotificationAgentFragment.newInstance());
+        } else if (pageId == ROUTE_LOGOUT) {
+            showLogoutAlert();
         } else {
             changeFragment(ScanStudentQRFragment.newInstance());
         }
+    }
+
+    // as the student's Settings signs out: asked first, then the sign-in with the task cleared
+    private void showLogoutAlert() {
+        new AlertDialog.Builder(this)
+                .setMessage(getResources().getString(R.string.logout_msg))
+                .setPositiveButton("Yes", (dialog, id) -> {
+                    AppPreferences.Logout(this);
+                    Intent intent = new Intent(this, LoginActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
+                })
+                .setNegativeButton("No", (dialog, id) -> dialog.dismiss())
+                .show();
     }
 
     private void changeFragment(Fragment fragment) {

@@ -83,6 +83,7 @@ public class AsiaEventFragment extends Fragment
                     Intent mIntent = new Intent(context, EventDetailActivity.class);
                     mIntent.putExtra("eventID", eventdata.get(position).getEvent_id());
                     mIntent.putExtra("cityId", eventdata.get(position).getCityId());
+                    mIntent.putExtra("eventBanners", eventdata.get(position).getBannerStringObj());
                     startActivity(mIntent);
                 }
                 else if (view.getId() == R.id.registerBtn)
@@ -378,6 +379,7 @@ public class AsiaEventFragment extends Fragment
                         model.setLongitude(longitude);
                         model.setLatitude(latitude);
                         model.setCityId(city_id);
+                        model.setBannerStringObj(eventObj.has("event_banners") ? eventObj.getJSONArray("event_banners").toString() : "[]");
                         eventdata.add(model);
                     }
                     adapter.notifyDataSetChanged();

@@ -139,6 +139,7 @@ public class AsiaProfileActivityTest {
     @Test
     public void theSavedProfileIsWhatTheAppThenShows() throws Exception {
         assertEquals("Asha", ((EditText) profile.findViewById(R.id.firstname)).getText().toString());
+        assertEquals("Female", ((Spinner) profile.findViewById(R.id.spinner)).getSelectedItem());
         ((EditText) profile.findViewById(R.id.firstname)).setText("Ashima");
         ((EditText) profile.findViewById(R.id.city)).setText("Pune");
         ((Spinner) profile.findViewById(R.id.spinner)).setSelection(2);

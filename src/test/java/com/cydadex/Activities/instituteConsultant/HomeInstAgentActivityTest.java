@@ -2,13 +2,17 @@ package com.cydadex.Activities.instituteConsultant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.cydadex.Activities.ForgotPassInstAgentActivity;
+import com.cydadex.Activities.LoginActivity;
 import com.cydadex.AppRun;
 import com.cydadex.Fragments.ScanStudentQRFragment;
 import com.cydadex.Fragments.UnscheduledMeetingsFragment;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Sign-in of an institution or consultant, its home's menu opening each of its screens, and its return to that home. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,21 @@ public class HomeInstAgentActivityTest {
         AppRun.allStarted();
         AppRun.openOrgMenu(home, 9);
         assertEquals(UploadBusinessCardDetailActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInstitutionSignsOutAndTheNextStartShowsTheSignIn() {
+        HomeInstAgentActivity home = AppRun.homeAsOrg(R.id.tv_institution, "institution@example.com", "inst123");
+        AppRun.allStarted();
+
+        AppRun.openOrgMenu(home, 11);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = AppRun.nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(LoginActivity.class, AppRun.fromSplash().getClass());
     }
 
     @Test

@@ -83,6 +83,7 @@ public class AsiaEventFragmentTest {
         AppRun.row(list, 0).findViewById(R.id.base_layout).performClick();
         Intent started = AppRun.nextStarted();
         assertEquals(EventDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("eventBanners").contains("1-banner-1.png")); // the event's own
         EventDetailActivity detail = AppRun.open(started);
         RecyclerView institutions = detail.findViewById(R.id.detail_recycler_view);
         AppRun.runUntil(() -> institutions.getAdapter().getItemCount() == 3);

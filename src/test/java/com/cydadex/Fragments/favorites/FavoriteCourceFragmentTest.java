@@ -27,6 +27,7 @@ public class FavoriteCourceFragmentTest {
         HomeActivity home = AppRun.homeAsStudent();
         FavoriteCourceFragment favourites = AgentFragmentTest.openFromDrawer(home, FavoriteCourceFragment.class,
                 "Favourites", "Favourite Courses");
+        assertEquals("Favourite Courses", home.getSupportActionBar().getTitle().toString());
         RecyclerView list = favourites.getView().findViewById(R.id.agent_recycler_view);
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList("Master of Data Science", "Master of Engineering", "MBA"), AgentFragmentTest.rowTexts(list, R.id.titleTxt));

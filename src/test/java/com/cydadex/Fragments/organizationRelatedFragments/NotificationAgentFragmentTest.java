@@ -70,7 +70,7 @@ public class NotificationAgentFragmentTest {
         assertEquals(301, record.getIntExtra("participant id", 0));
         Intent participant = tap(list, 2);
         assertEquals(ParticipantDetailsActivity.class.getName(), participant.getComponent().getClassName());
-        assertEquals("302", participant.getStringExtra("participantId"));
+        assertEquals("402", participant.getStringExtra("participantId"));
         AppRun.runUntil(() -> unread("1").equals("false"));
         assertEquals("false", unread("2"));
     }
@@ -81,11 +81,11 @@ public class NotificationAgentFragmentTest {
         AppRun.allStarted();
         // what MyNotificationOpenedHandler sends a signed-in institution for a request ("RQ")
         Intent pushed = new Intent(RuntimeEnvironment.getApplication(), HomeInstAgentActivity.class)
-                .putExtra("activityToBeOpened", "ParticipantDetail").putExtra("eventId", "1").putExtra("participantId", "302");
+                .putExtra("activityToBeOpened", "ParticipantDetail").putExtra("eventId", "1").putExtra("participantId", "402");
         Robolectric.buildActivity(HomeInstAgentActivity.class, pushed).setup();
 
         Intent next = AppRun.nextStarted();
         assertEquals(ParticipantDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("302", next.getStringExtra("participantId"));
+        assertEquals("402", next.getStringExtra("participantId"));
     }
 }

@@ -18,6 +18,7 @@ import com.cydadex.quiz.commons.database.QuizAppDatabase;
 import com.cydadex.quiz.commons.model.AnswerData;
 import com.cydadex.quiz.commons.model.ImageData;
 import com.cydadex.quiz.commons.model.QuestionData;
+import com.cydadex.quiz.commons.services.JobQuizUploadService;
 import com.cydadex.quiz.commons.services.MediaPlayerService;
 import com.cydadex.quiz.commons.services.QuizUploadService;
 import com.cydadex.quiz.commons.utils.AppFileUtils;
@@ -80,7 +81,9 @@ public class QuizPresenterImpl implements QuizPresenter {
 
     @Override
     public void updateQuizStatus(Context context, String quizStatus) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            JobQuizUploadService.startServiceToUpdateQuizStatus(context, quizStatus);
+        } else {
             QuizUploadService.startServiceToUpdateQuizStatus(context,quizStatus);
         }
     }

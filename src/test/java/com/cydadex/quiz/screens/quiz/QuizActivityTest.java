@@ -157,6 +157,9 @@ public class QuizActivityTest {
         runServices();
         assertEquals(DataSource.toDataSource(audioFile("question-1.wav").getPath()), shadowOf(playerOf()).getDataSource());
         assertTrue(playerOf().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // then the quiz tells the quiz server it runs
+        runServices();
+        AppRun.runUntil(() -> "R".equals(server.data("quiz_students").getAsJsonArray().get(0).getAsJsonObject().get("status").getAsString()));
 
         File photo = takeTheExam(quiz);
 
