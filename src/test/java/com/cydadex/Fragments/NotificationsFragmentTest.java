@@ -94,9 +94,13 @@ public class NotificationsFragmentTest {
     }
 
     @Test
-    public void aNotificationOpensThePageOrLinkItNames() {
+    public void aNotificationsVisibleCardOpensThePageOrLinkItNames() {
         RecyclerView list = inbox();
-        row(list, 1, R.id.cardView_notification).performClick(); // "Application update": page 4
+        View card = AppRun.row(list, 1).findViewById(R.id.cardView_notification); // "Application update": page 4
+        TextView title = card.findViewById(R.id.textView1);
+        assertEquals("Application update", title.getText().toString());
+        assertTrue(title.getHeight() > 0 && card.getHeight() > title.getHeight()); // the card is the row, its texts inside
+        card.performClick();
         Intent page = AppRun.nextStarted();
         assertEquals(HomeActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(4, page.getIntExtra("activityToBeOpened", 0));
