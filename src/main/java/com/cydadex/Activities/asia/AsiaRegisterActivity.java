@@ -728,6 +728,7 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
                     getDatePicker().setMaxDate(maxCalendar.getTimeInMillis());
                     getDatePicker().setMinDate(currentCalendar.getTimeInMillis());}}.show();
                 break;
+            case R.id.dob:
             case R.id.doblay:
                 new DatePickerDialog(AsiaRegisterActivity.this, date, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
