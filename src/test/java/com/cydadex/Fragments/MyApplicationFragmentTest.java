@@ -39,7 +39,7 @@ public class MyApplicationFragmentTest {
         assertEquals("Under Review", ((TextView) first.findViewById(R.id.statusTxt)).getText().toString());
         AppRun.allStarted();
 
-        screen.findViewById(R.id.callCounsellor).performClick();
+        screen.findViewById(R.id.callNow).performClick(); // the call card shown beside the applications
         Intent dial = AppRun.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+91 9820012345", dial.getData().toString());
