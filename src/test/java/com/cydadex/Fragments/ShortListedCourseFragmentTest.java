@@ -13,7 +13,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydadex.Activities.CourceDetailActivity;
@@ -30,8 +29,7 @@ import com.cydadex.stub.BackendStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,19 +58,7 @@ public class ShortListedCourseFragmentTest {
     }
 
     private String title(int position) {
-        return title(list, position);
-    }
-
-    private static String title(RecyclerView list, int position) {
         return ((TextView) AppRun.row(list, position).findViewById(R.id.titleTxt)).getText().toString();
-    }
-
-    private static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(title(list, i));
-        }
-        return titles;
     }
 
     @Test
@@ -113,30 +99,12 @@ public class ShortListedCourseFragmentTest {
         like.addProperty("user_id", "101");
         like.addProperty("course_id", "2006");
         server.data("course_likes").getAsJsonArray().add(like);
-        List<String> likedIds = new ArrayList<>();
-        for (JsonElement liking : server.data("course_likes").getAsJsonArray()) {
-            if (liking.getAsJsonObject().get("user_id").getAsString().equals("101")) {
-                likedIds.add(liking.getAsJsonObject().get("course_id").getAsString());
-            }
-        }
-        List<String> liked = new ArrayList<>(); // the shortlist lists them in the catalogue's order
-        List<String> withScholarship = new ArrayList<>();
-        for (JsonElement element : server.data("catalogue_courses").getAsJsonArray()) {
-            JsonObject course = element.getAsJsonObject();
-            if (likedIds.contains(course.get("id").getAsString())) {
-                liked.add(course.get("title").getAsString());
-                if (!course.get("scholarship").getAsString().isEmpty()) {
-                    withScholarship.add(course.get("title").getAsString());
-                }
-            }
-        }
-        Fragment before = home.getSupportFragmentManager().findFragmentById(R.id.container);
         AppRun.openMenu(home, "Apply Now");
-        AppRun.runUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) != before
-                && home.getSupportFragmentManager().findFragmentById(R.id.container).getView() != null);
-        RecyclerView shortlist = home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.recycler_view);
-        AppRun.runUntil(() -> shortlist.getAdapter().getItemCount() == liked.size());
-        assertEquals(liked, titles(shortlist));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView shortlist = CourseScreens.shown(home, ShortListedCourseFragment.class).getView().findViewById(R.id.recycler_view);
+        AppRun.runUntil(() -> shortlist.getAdapter().getItemCount() == 4);
+        assertEquals(Arrays.asList("Master of Data Science", "Master of Engineering", "MBA", "LLM International Law"),
+                AgentFragmentTest.rowTexts(shortlist, R.id.titleTxt));
 
         shadowOf(home).clickMenuItem(R.id.filter);
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
@@ -145,9 +113,8 @@ public class ShortListedCourseFragmentTest {
         filter.findViewById(R.id.applyBtn).performClick();
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
 
-        AppRun.runUntil(() -> shortlist.getAdapter().getItemCount() == withScholarship.size());
-        assertEquals(withScholarship, titles(shortlist));
-        assertTrue(withScholarship.size() < liked.size());
+        AppRun.runUntil(() -> shortlist.getAdapter().getItemCount() == 3); // LLM International Law has none
+        assertEquals(Arrays.asList("Master of Data Science", "Master of Engineering", "MBA"), AgentFragmentTest.rowTexts(shortlist, R.id.titleTxt));
     }
 
     @Test
