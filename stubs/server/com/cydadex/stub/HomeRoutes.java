@@ -204,14 +204,11 @@ final class HomeRoutes {
         return BackendStandIn.ok(message, new JsonObject());
     }
 
-    /** The student's unique code; a student without one gets a new one, kept. */
+    /** The student's unique code, the one the seed or the registration gave. */
     private JsonObject unicaCode(BackendStandIn.Request request) {
         JsonObject user = server.userById(request.param("userid"));
         if (user == null || !"S".equals(user.get("user_type").getAsString())) {
             return BackendStandIn.error("Invalid student", new JsonObject());
-        }
-        if (!user.has("unica_code")) {
-            user.addProperty("unica_code", "STU" + user.get("id").getAsString());
         }
         JsonObject payload = new JsonObject();
         payload.addProperty("unica_code", user.get("unica_code").getAsString());
