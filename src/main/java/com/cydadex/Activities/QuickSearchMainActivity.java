@@ -273,6 +273,7 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
                 if (institutListName.size() > 0){
                     Intent intent = new Intent(QuickSearchMainActivity.this, InstituteDetailActivity.class);
                     intent.putExtra("instituteID", institutListId.get(next));
+                    intent.putExtra("courceID", courseListId.get(next));
                     intent.putExtra("instituteName", institutListName.get(next));
                     intent.putExtra("country", courseList.get(next));
                     intent.putExtra("logo", countryLogoList.get(next));

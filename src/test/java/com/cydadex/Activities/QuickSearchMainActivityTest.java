@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.cydadex.AppRun;
 import com.cydadex.Fragments.CourcesFragment;
+import com.cydadex.Fragments.CourseDetailFrgment;
 import com.cydadex.Fragments.CourseScreens;
 import com.cydadex.HomeActivity;
 import com.cydadex.R;
@@ -79,6 +80,8 @@ public class QuickSearchMainActivityTest {
         InstituteDetailActivity institute = AppRun.open(AppRun.nextStarted());
         assertEquals("202", institute.getIntent().getStringExtra("instituteID"));
         assertEquals("Northfield College", ((Toolbar) institute.findViewById(R.id.toolbar)).getTitle().toString());
+        TextView course = CourseScreens.shown(institute, CourseDetailFrgment.class).getView().findViewById(R.id.courcetitleTxt);
+        AppRun.runUntil(() -> "Diploma in Hospitality Management".equals(course.getText().toString()));
     }
 
     @Test
