@@ -215,7 +215,7 @@ final class ProfileRoutes {
             }
         }
         payload.addProperty("interested_country_title", countries.toString());
-        payload.addProperty("unica_student_code", user.has("unica_code") ? field(user, "unica_code") : "STU" + user.get("id").getAsString());
+        payload.addProperty("unica_student_code", field(user, "unica_code"));
         return BackendStandIn.ok("Success", payload);
     }
 
