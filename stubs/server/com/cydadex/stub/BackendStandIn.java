@@ -33,7 +33,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -46,9 +45,8 @@ public class BackendStandIn {
     private static final String AREA_DATA_DIR = "stubs/server/data";
     static final String REST = "/apknew/rest/";
     static final int PAGE_SIZE = 10;
-    // 1x1 transparent PNG, served for every image URL in the data ("{server}/images/...")
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+    // one small solid-shape PNG for each image URL in the data ("{server}/images/..."), under the same path
+    private static final String IMAGE_DIR = "stubs/server";
 
     private static BackendStandIn instance;
 
@@ -376,8 +374,8 @@ public class BackendStandIn {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if (path.startsWith("/images/")) {
-                send(exchange, 200, "image/png", PNG);
+            if (path.startsWith("/images/") && Files.isRegularFile(Paths.get(IMAGE_DIR + path))) {
+                send(exchange, 200, "image/png", Files.readAllBytes(Paths.get(IMAGE_DIR + path)));
                 return;
             }
             Upload upload;
