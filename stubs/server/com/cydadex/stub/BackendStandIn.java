@@ -45,8 +45,8 @@ public class BackendStandIn {
     private static final String AREA_DATA_DIR = "stubs/server/data";
     static final String REST = "/apknew/rest/";
     static final int PAGE_SIZE = 10;
-    // one small solid-shape PNG for each image URL in the data ("{server}/images/..."), under the same path
-    private static final String IMAGE_DIR = "stubs/server";
+    // one small solid-shape PNG for each image URL in the data ("{server}/images/..."), under the same path here
+    private static final String IMAGE_ROOT = "stubs/server";
 
     private static BackendStandIn instance;
 
@@ -374,8 +374,9 @@ public class BackendStandIn {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if (path.startsWith("/images/") && Files.isRegularFile(Paths.get(IMAGE_DIR + path))) {
-                send(exchange, 200, "image/png", Files.readAllBytes(Paths.get(IMAGE_DIR + path)));
+            Path image = path.startsWith("/images/") ? Paths.get(IMAGE_ROOT + path) : null;
+            if (image != null && Files.isRegularFile(image)) {
+                send(exchange, 200, "image/png", Files.readAllBytes(image));
                 return;
             }
             Upload upload;
