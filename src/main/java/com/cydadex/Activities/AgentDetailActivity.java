@@ -307,6 +307,11 @@ public class AgentDetailActivity extends AppCompatActivity implements View.OnCli
                         JSONObject respObject = new JSONObject(s);
                         int statusCode = respObject.getInt("Code");
                         String msg = respObject.getString("Message");
+                        if (statusCode != 200) {
+                            info.islike = !info.islike;
+                            AppUtils.toast(AgentDetailActivity.this, msg);
+                            return;
+                        }
 
                         if (info.islike) {
                             like_img.setImageResource(R.drawable.fav_h);
