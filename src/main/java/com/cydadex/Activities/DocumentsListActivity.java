@@ -143,16 +143,16 @@ public class DocumentsListActivity extends AppCompatActivity implements View.OnC
                         else ALLOWED = false;
 
                         if (supportedExtensions.contains(extension) && ALLOWED) {
-                            FileInfo item = new FileInfo();
+                            final FileInfo item = new FileInfo();
                             item.NAME = fileObj.getName();
                             item.TYPE = extension;
                             item.DATE = fileObj.lastModified();
                             item.SIZE = (fileObj.length() / 1024) + " KB";
                             item.PATH = fileObj.getAbsolutePath();
-                            info.add(item);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    info.add(item);
                                     documentListAdapter.notifyDataSetChanged();
                                 }
                             });
