@@ -80,6 +80,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
                     .load(imageUrl)
                     .error(R.drawable.ic_error_black_24dp)
                     .resize(AppConst.PREFERRED_IMAGE_SIZE_FULL, AppConst.PREFERRED_IMAGE_SIZE_FULL)
+                    .centerInside()
                     .into(imageView, new Callback() {
                 @Override
                 public void onSuccess() {
