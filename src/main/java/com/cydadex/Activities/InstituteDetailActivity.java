@@ -221,7 +221,7 @@ public class InstituteDetailActivity extends AppCompatActivity implements ISendM
     }
 
     private void setToolbarTitle() {
-        if (toolbar != null && !instituteName.trim().isEmpty()) {
+        if (toolbar != null && (instituteName == null || !instituteName.trim().isEmpty())) {
             if (instituteName != null && !instituteName.isEmpty())
                 toolbar.setTitle(instituteName);
             else
