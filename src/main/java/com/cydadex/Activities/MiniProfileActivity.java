@@ -476,7 +476,7 @@ public class MiniProfileActivity extends AppCompatActivity implements View.OnCli
         boolean ret = super.dispatchTouchEvent(ev);
 
         if (v instanceof EditText) {
-            View w = getCurrentFocus();
+            View w = getCurrentFocus() != null ? getCurrentFocus() : v;
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
             float x = ev.getRawX() + w.getLeft() - scrcoords[0];
@@ -487,7 +487,7 @@ public class MiniProfileActivity extends AppCompatActivity implements View.OnCli
                     || y < w.getTop() || y > w.getBottom())) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(w.getWindowToken(), 0);
             }
         }
         return ret;
