@@ -251,7 +251,7 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.interested:
-                if(AppUtils.isConnectingToInternet(QuickSearchMainActivity.this) && courseListId.size() > 0) {
+                if(AppUtils.isConnectingToInternet(QuickSearchMainActivity.this) && courseListId != null && courseListId.size() > 0) {
                     SendInterestedCourse(courseListId.get(next), "Y");
                 }
                 break;
@@ -265,12 +265,12 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.notInterested:
-                if(AppUtils.isConnectingToInternet(QuickSearchMainActivity.this) && courseListId.size() > 0) {
+                if(AppUtils.isConnectingToInternet(QuickSearchMainActivity.this) && courseListId != null && courseListId.size() > 0) {
                     SendInterestedCourse(courseListId.get(next), "N");
                 }
                 break;
             case R.id.subtitleTxt:
-                if (institutListName.size() > 0){
+                if (institutListName != null && institutListName.size() > 0){
                     Intent intent = new Intent(QuickSearchMainActivity.this, InstituteDetailActivity.class);
                     intent.putExtra("instituteID", institutListId.get(next));
                     intent.putExtra("courceID", courseListId.get(next));
