@@ -380,6 +380,10 @@ public class ScannedAgentDetail extends AppCompatActivity implements View.OnClic
     }
     public void submitForm() {
         String remark = et_remarksMeetingNote.getText().toString().trim();
+        if (actionId == null || templateId == null) {
+            Toast.makeText(this, "Please select an action.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String action_name = actionId.get(spnr_action.getSelectedItemPosition());
         String template_name = templateId.get(spnr_template.getSelectedItemPosition());
 
@@ -481,8 +485,10 @@ public class ScannedAgentDetail extends AppCompatActivity implements View.OnClic
                             }
 
                         }
+                        int firstVisible = listView.getFirstVisiblePosition();
                         remarkListAdapter = new RemarkListAdapter(list, getApplicationContext());
                         listView.setAdapter(remarkListAdapter);
+                        listView.setSelection(firstVisible);
 
                         if (list!=null && list.size()<5) {
                             AppUtils.setListViewHeightBasedOnChildren(listView);
