@@ -458,6 +458,11 @@ public class UnscheduledDetailsActivity extends AppCompatActivity implements Vie
                 } else {
 
                     AppUtils.showToastShort(UnscheduledDetailsActivity.this, "Server error!");
+                    actionId = new ArrayList<String>();
+                    actionName = new ArrayList<String>();
+                    actionName.add("Select");
+                    actionId.add("-1");
+                    spnr_action.setAdapter(new ArrayAdapter<String>(UnscheduledDetailsActivity.this, R.layout.item_spinner_layout, actionName));
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
