@@ -333,11 +333,12 @@ public class WelcomeActivity extends AppCompatActivity {
                 photoFile = createImageFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                photoFile = null;
             }
 
-            fileUri = Uri.fromFile(photoFile);
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (photoFile != null) {
+                fileUri = Uri.fromFile(photoFile);
                 AppPreferences.setPath(getApplicationContext(), photoFile.getAbsolutePath());
 
                 if (cameraIntent.resolveActivity(getPackageManager()) != null) {
