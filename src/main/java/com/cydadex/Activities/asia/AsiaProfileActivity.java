@@ -818,6 +818,8 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
         for (CourseModel cs : all_area_of_study) {
             if (interested_categorys.equalsIgnoreCase(cs.getName())) {
                 areaofstudytypeexits = true;
+                selectedcategory.clear();
+                selectedcategory.add(cs.getId());
             }
         }
 
@@ -826,6 +828,8 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
         for (CourseModel cs : all_area_of_studyOption2) {
             if (interested_categorysOption2.equalsIgnoreCase(cs.getName())) {
                 areaofstudytypeexitsOption2 = true;
+                selectedcategoryOption2.clear();
+                selectedcategoryOption2.add(cs.getId());
             }
         }
 
