@@ -993,6 +993,10 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
             super.onPostExecute(s);
             AppLogger.logE("Response", s);
             if (pd != null) pd.dismiss();
+            if (s == null || s.isEmpty()) {
+                AppUtils.toast(AsiaRegisterActivity.this, "Unable to register. Please try again.");
+                return;
+            }
             try {
                 JSONObject jo = new JSONObject(s);
                 int code = jo.getInt("Code");
