@@ -227,6 +227,8 @@ public class TimeSlotAndTableOptionActivity extends AppCompatActivity {
                         if (progressDialog != null)
                             progressDialog.dismiss();
                     }
+                } else if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
             }
         });
