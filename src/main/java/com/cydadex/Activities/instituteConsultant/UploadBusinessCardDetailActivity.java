@@ -289,10 +289,15 @@ public class UploadBusinessCardDetailActivity extends AppCompatActivity implemen
                         Uri selectedImage = data.getData();
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        if (cursor != null) {
+                            if (cursor.moveToFirst()) {
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                if (columnIndex >= 0) {
+                                    String picturePath = cursor.getString(columnIndex);
+                                }
+                            }
+                            cursor.close();
+                        }
                         startImageCropping(selectedImage);
                     }
                     break;
