@@ -24,6 +24,7 @@ public class BarCodeScannerActivity extends AppCompatActivity implements ZXingSc
 
     private ZXingScannerView mScannerView;
     static final Integer CAMERA = 0x1;
+    private boolean mCameraStopped = false;
 
     @Override
     protected void onCreate(Bundle state) {
@@ -71,8 +72,9 @@ public class BarCodeScannerActivity extends AppCompatActivity implements ZXingSc
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == CAMERA) {
+                mCameraStopped = false;
                 mScannerView.setResultHandler(this);
                 mScannerView.startCamera();
             }
@@ -86,6 +88,17 @@ public class BarCodeScannerActivity extends AppCompatActivity implements ZXingSc
     public void onPause() {
         super.onPause();
         mScannerView.stopCamera();
+        mCameraStopped = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mCameraStopped && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            mCameraStopped = false;
+            mScannerView.setResultHandler(this);
+            mScannerView.startCamera();
+        }
     }
 
     @Override
