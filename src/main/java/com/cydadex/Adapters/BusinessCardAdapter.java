@@ -104,6 +104,9 @@ public class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCardAdapte
             if (card_image != null && !card_image.trim().isEmpty()) {
                 card_image = card_image.replace("http:", "https:");
                 Picasso.with(context).load(card_image).into(holder.iv_cardImage);
+            } else {
+                Picasso.with(context).cancelRequest(holder.iv_cardImage);
+                holder.iv_cardImage.setImageResource(R.drawable.profile_placeholder);
             }
 
             holder.cv_businessCard.setOnClickListener(view -> {
