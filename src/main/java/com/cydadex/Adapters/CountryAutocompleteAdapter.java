@@ -61,7 +61,7 @@ public class CountryAutocompleteAdapter extends ArrayAdapter<Country> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                List<Country> suggestions = new ArrayList<Country>();
                 for (Country people : tempItems) {
                     if (people.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                         suggestions.add(people);
