@@ -54,6 +54,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             holder.eventDate.setText(event.getEvent_date());
             if (event.getEvent_image() != null && !event.getEvent_image().trim().equals("")) {
                 Picasso.with(context).load(event.getEvent_image().trim()).into(holder.eventImg);
+            } else {
+                Picasso.with(context).cancelRequest(holder.eventImg);
+                holder.eventImg.setImageResource(R.drawable.profile_placeholder);
             }
             if (event.isRegistered()) {
                 holder.registerBtn.setText("Registered");
