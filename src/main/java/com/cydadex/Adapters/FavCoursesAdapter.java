@@ -49,6 +49,9 @@ public class FavCoursesAdapter extends RecyclerView.Adapter<FavCoursesAdapter.Vi
             holder.instituteTxt.setText(course.getCourse_university());
             if (course.getLogo() != null && !course.getLogo().trim().equals("")) {
                 Picasso.with(context).load(course.getLogo().trim()).into(holder.iconImg);
+            } else {
+                Picasso.with(context).cancelRequest(holder.iconImg);
+                holder.iconImg.setImageResource(R.drawable.profile_placeholder);
             }
             if (course.islike()) {
                 holder.likeimg.setImageResource(R.drawable.fav_h);
