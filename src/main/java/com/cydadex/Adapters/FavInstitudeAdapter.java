@@ -48,6 +48,9 @@ public class FavInstitudeAdapter extends RecyclerView.Adapter<FavInstitudeAdapte
             holder.addressTxt.setText(institute.getAddress());
             if (institute.getInstitute_image() != null && !institute.getInstitute_image().trim().equals("")) {
                 Picasso.with(activity).load(institute.getInstitute_image().trim()).into(holder.iconImg);
+            } else {
+                Picasso.with(activity).cancelRequest(holder.iconImg);
+                holder.iconImg.setImageResource(R.drawable.profile_placeholder);
             }
             if (institute.islike()) {
                 holder.likeimg.setImageResource(R.drawable.fav_h);
