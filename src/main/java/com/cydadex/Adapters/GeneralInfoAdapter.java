@@ -20,7 +20,7 @@ import java.util.List;
 
 public class GeneralInfoAdapter extends RecyclerView.Adapter<GeneralInfoAdapter.MyViewHolder> {
     Activity activity;
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     private List<GeneralInfoData> countryList;
 
     public void updateList(List<GeneralInfoData> newItemList) {
@@ -88,7 +88,7 @@ public class GeneralInfoAdapter extends RecyclerView.Adapter<GeneralInfoAdapter.
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        GeneralInfoAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {
