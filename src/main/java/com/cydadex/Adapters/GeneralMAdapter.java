@@ -96,6 +96,9 @@ public class GeneralMAdapter extends RecyclerView.Adapter<GeneralMAdapter.ViewHo
 
                 if (!currentitem.getInstitute_image().equals("")) {
                     Picasso.with(context).load(currentitem.getInstitute_image()).into(holder.logo);
+                } else {
+                    Picasso.with(context).cancelRequest(holder.logo);
+                    holder.logo.setImageResource(R.drawable.profile_placeholder);
                 }
 
 
