@@ -61,6 +61,9 @@ public class InstituteSearchAdapter extends ArrayAdapter {
     public void updateData(List<InstituteInfo> list) {
 
         dataList = list;
+        synchronized (listFilter.lock) {
+            dataListAllItems = null;
+        }
         notifyDataSetChanged();
     }
 
