@@ -64,6 +64,7 @@ public class ParticipantUserAdapter extends RecyclerView.Adapter<ParticipantUser
                 if (participantUser.getProfileImage() != null && !participantUser.getProfileImage().trim().equals("")) {
                     Picasso.with(context).load(participantUser.getProfileImage().trim()).transform(new CircleTransform()).into(holder.imageView);
                 } else {
+                    Picasso.with(context).cancelRequest(holder.imageView);
                     holder.imageView.setImageResource(0);
                 }
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
