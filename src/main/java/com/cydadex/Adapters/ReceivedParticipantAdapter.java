@@ -145,6 +145,7 @@ public class ReceivedParticipantAdapter extends RecyclerView.Adapter<ReceivedPar
                             }
                         });
 
+                        holder.ll_btnContainer.setVisibility(View.VISIBLE);
                     }
                 } else {
                     holder.ll_btnContainer.setVisibility(View.GONE);
