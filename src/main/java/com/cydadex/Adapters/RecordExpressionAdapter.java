@@ -58,6 +58,7 @@ public class RecordExpressionAdapter extends RecyclerView.Adapter<RecordExpressi
                             .transform(new CircleTransform())
                             .into(holder.imageView);
                 } else {
+                    Picasso.with(this.context).cancelRequest(holder.imageView);
                     holder.imageView.setImageResource(0);
                 }
 
