@@ -155,6 +155,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                             int color = Color.parseColor("#" + participantAction1.getColor_code());//The color u want
                             holder.tv_one.setTextColor(color);
                         }
+                        holder.tv_one.setOnClickListener(null);
+                        holder.tv_one.setClickable(false);
                         if(participantAction1.getMeeting_completed()!=null && participantAction1.getMeeting_completed().equals("1")) {
                             holder.tv_one.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -192,6 +194,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                                 int color = Color.parseColor("#" + participantAction2.getColor_code());//The color u want
                                 holder.tv_two.setTextColor(color);
                             }
+                            holder.tv_two.setOnClickListener(null);
+                            holder.tv_two.setClickable(false);
                             if("1".equals(participantAction2.getMeeting_completed())) {
                                 holder.tv_two.setOnClickListener(new View.OnClickListener() {
                                     @Override
