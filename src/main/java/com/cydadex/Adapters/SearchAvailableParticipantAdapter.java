@@ -123,6 +123,7 @@ public class SearchAvailableParticipantAdapter extends RecyclerView.Adapter<Sear
                         holder.btnOne.setVisibility(View.VISIBLE);
                         holder.btnTwo.setVisibility(View.GONE);
                         holder.btnThree.setVisibility(View.GONE);
+                        holder.ll_btnContainer.setVisibility(View.VISIBLE);
 
                         final ParticipantsAction participantsAction1 = participantUser.getButtons().get(0);
                         holder.btnOne.setText(participantsAction1.getName());
