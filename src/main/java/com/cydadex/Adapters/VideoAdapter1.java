@@ -1,5 +1,6 @@
 package com.cydadex.Adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,7 +45,11 @@ public class VideoAdapter1 extends RecyclerView.Adapter<VideoAdapter1.MyView> {
             public void onClick(View v) {
                 if (video.videos_url != null && !"".equals(video.videos_url.trim())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(video.videos_url.trim()));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app can open this link; ignore the tap.
+                    }
                 }
             }
         });
