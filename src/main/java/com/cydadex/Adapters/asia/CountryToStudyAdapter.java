@@ -47,6 +47,9 @@ public class CountryToStudyAdapter extends RecyclerView.Adapter<CountryToStudyAd
         holder.countryName.setText(data.getName());
         if (data.getImage() != null && !"".equals(data.getImage().trim()) && !"null".equals(data.getImage())) {
             Picasso.with(activity).load(data.getImage().trim()).into(holder.countryImage);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.countryImage);
+            holder.countryImage.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
