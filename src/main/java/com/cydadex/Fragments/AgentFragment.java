@@ -541,6 +541,12 @@ public class AgentFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(likeReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
