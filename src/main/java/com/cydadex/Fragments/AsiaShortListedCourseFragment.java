@@ -244,7 +244,12 @@ public class AsiaShortListedCourseFragment extends Fragment implements SwipeRefr
     @Override
     public void onResume() {
         super.onResume();
-        searchText = "";
+        if (!"".equals(searchText)) {
+            searchText = "";
+            actionSearch = false;
+            resetPage();
+            getCourse();
+        }
     }
 
     @Override
@@ -278,10 +283,14 @@ public class AsiaShortListedCourseFragment extends Fragment implements SwipeRefr
             e.printStackTrace();
         }
 
+        final ArrayList<CourseInfo> requestList = shortListedCourseDataArrayList;
         final ServerConnector serverConnector = new ServerConnector(parameter);
         serverConnector.setDataDowmloadListner(new ServerConnector.DataDownloadListner() {
             @Override
             public void onDataDownloadComplete(String string) {
+                if (requestList != shortListedCourseDataArrayList) {
+                    return;
+                }
                 try {
                     L.e("Courses : "+string);
                     searchPageCounter++;
