@@ -675,6 +675,12 @@ public class CourcesFragment extends Fragment {
 
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(likeCourseReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
