@@ -59,6 +59,7 @@ public class EventFragment extends Fragment {
     private SwipeRefreshLayout swiperefresh;
     private boolean isSearching = false;
     private String cityFilter = "";
+    private boolean filterLoadPending = false;
     private ArrayList<String> countryFilter = new ArrayList<>();
     private String searchString = "";
     private Menu menu, myMenu;
@@ -190,11 +191,13 @@ public class EventFragment extends Fragment {
 
         //TO LISTEN TO SCROLLING WHILE USING REGULAR RECYCLERVIEW
 
-        if (AppUtils.isConnectingToInternet(getActivity())) {
+        if (filterLoadPending) {
+            filterLoadPending = false;
+        } else if (AppUtils.isConnectingToInternet(getActivity())) {
             isrefresh = true;
             isSearching = false;
             setListener(mLayoutManager);
-            Events("" + String.valueOf(count), "", "", countryFilter);
+            Events("" + String.valueOf(count), "", cityFilter, countryFilter);
         } else
             AppUtils.toast(getActivity(), "No internet connection");
     }
@@ -392,6 +395,7 @@ public class EventFragment extends Fragment {
                 progressDialog.setMessage("Finding Higher Education Events Near You...");
                 resetRecyclerState();
                 Events("" + count, searchString, cityFilter, countryFilter);
+                filterLoadPending = true;
             } else
                 AppUtils.toast(getActivity(), "No internet connection");
         }
