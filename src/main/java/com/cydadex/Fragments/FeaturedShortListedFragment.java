@@ -143,6 +143,7 @@ public class FeaturedShortListedFragment extends Fragment implements SwipeRefres
         if (AppUtils.isConnectingToInternet(getActivity())) {
             Courses(String.valueOf(pageNumber));
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             showError("No Internet Connection");
         }
     }
