@@ -419,7 +419,9 @@ public class GlobalProfileStepone extends Fragment implements View.OnClickListen
             etLastname.requestFocus();
             requestFocus(etLastname);
             return false;
-        } else if (TextUtils.isEmpty(etCountrycitinzip.getText().toString().trim())) {
+        } else if (TextUtils.isEmpty(etCountrycitinzip.getText().toString().trim()) || selectedCountry == null
+                || !(etCountrycitinzip.getText().toString().trim().equals(selectedCountry.getName())
+                || etCountrycitinzip.getText().toString().trim().equals(selectedCountry.toString().trim()))) {
             toast(getActivity(), "Enter Country of Citizenship");
             requestFocus(etCountrycitinzip);
             return false;
