@@ -93,6 +93,7 @@ public class GlobalProfileStepthree extends Fragment implements View.OnClickList
     private String picturePath;
     private final int REQUEST_PERMISSION_SETTING = 12;
     private final int MULTIPLE_PERMISSIONS = 13;
+    private boolean permissionsAsked = false;
 
 
     @Override
@@ -473,6 +474,9 @@ public class GlobalProfileStepthree extends Fragment implements View.OnClickList
                     }
                 });
                 builder.show();
+            } else if (!permissionsAsked) {
+                permissionsAsked = true;
+                requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), MULTIPLE_PERMISSIONS);
             } else {
                 //Display alert dialog with button to navigate to settings at which user can explicitly grant permission
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
