@@ -818,6 +818,12 @@ public class MatchCoursesFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(likeCourseReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
