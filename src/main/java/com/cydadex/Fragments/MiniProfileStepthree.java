@@ -868,6 +868,8 @@ public class MiniProfileStepthree extends Fragment implements View.OnClickListen
                 //qualified_exams
                 JSONArray qualified_exams = new JSONArray();
                 JSONArray qualified_exam_scores = new JSONArray();
+                if (!valid_scores)
+                    valid_exams_score.clear();
                 Iterator myVeryOwnIterator2 = valid_exams_score.keySet().iterator();
                 while (myVeryOwnIterator2.hasNext()) {
                     String key = (String) myVeryOwnIterator2.next();
