@@ -86,6 +86,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     private RelativeLayout notificationsRow;
     private LinearLayout notificationsContainer;
     private boolean isNotificationsVisible = false;
+    private boolean isRevertingStatus = false;
 
     public void setUpView(View view) {
 
@@ -118,6 +119,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         about_us.setOnClickListener(this);
 
         notificationSwt.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isRevertingStatus) {
+                return;
+            }
             if (AppUtils.isConnectingToInternet(getActivity())) {
                 notification(isChecked ? "true" : "false");
             } else {
@@ -268,11 +272,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     } else {
                         String msg = mObject.getString("Message");
                         AppUtils.toast(getActivity(), msg);
+                        isRevertingStatus = true;
                         if (notificationSwt.isChecked()) {
                             notificationSwt.setChecked(false);
                         } else {
                             notificationSwt.setChecked(true);
                         }
+                        isRevertingStatus = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -302,7 +308,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         if (code == 200) {
                             AppPreferences.setNotificationSetting(getActivity(), type, "true".equals(value));
                         } else {
+                            buttonView.setOnCheckedChangeListener(null);
                             buttonView.setChecked(!buttonView.isChecked());
+                            buttonView.setOnCheckedChangeListener(SettingsFragment.this);
                             AppUtils.toast(getActivity(), msg);
                         }
                     } catch (Exception e) {
