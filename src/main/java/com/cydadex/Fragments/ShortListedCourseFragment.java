@@ -190,6 +190,7 @@ public class ShortListedCourseFragment extends Fragment{
         public void onReceive(Context receiverContext, Intent intent) {
 
             coursesList.clear();
+            adapter.notifyDataSetChanged();
             isrefresh = true;
 
             if (AppUtils.isConnectingToInternet(receiverContext)) {
@@ -816,6 +817,12 @@ public class ShortListedCourseFragment extends Fragment{
             }
         });
         connector.execute(AppUtils.ApplyCourseUrl);
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(likeCourseReceiver);
+        super.onDestroyView();
     }
 
     @Override
