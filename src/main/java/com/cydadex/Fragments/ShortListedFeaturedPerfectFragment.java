@@ -57,7 +57,12 @@ public class ShortListedFeaturedPerfectFragment extends Fragment implements View
     public static ShortListedFeaturedPerfectFragment newInstance(String frgTitle, String json) {
         ShortListedFeaturedPerfectFragment.frgTitle = frgTitle;
         ShortListedFeaturedPerfectFragment.json = json;
-        return new ShortListedFeaturedPerfectFragment();
+        ShortListedFeaturedPerfectFragment fragment = new ShortListedFeaturedPerfectFragment();
+        Bundle args = new Bundle();
+        args.putString("frgTitle", frgTitle);
+        args.putString("json", json);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -72,6 +77,10 @@ public class ShortListedFeaturedPerfectFragment extends Fragment implements View
         whatsAppCounsellor = view.findViewById(R.id.whatsAppCounsellor);
         whatsAppCounsellor.setOnClickListener(this);
         callNow.setOnClickListener(this);
+        if (getArguments() != null) {
+            frgTitle = getArguments().getString("frgTitle", frgTitle);
+            json = getArguments().getString("json", json);
+        }
         parseJsonForNumber(json);
         if (AppUtils.isConnectingToInternet(getActivity())) {
             GetAgentDetails();
