@@ -95,6 +95,9 @@ public class ViewBusinessCardsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_view_interested_students, container, false);
         restoreActionbar();
         initViews(view);
+        actionList.clear();
+        categoryList.clear();
+        businessCardsArrayList.clear();
         getActionsTask();
         getCategoriesTask();
         if (AppUtils.isConnectingToInternet(context))
