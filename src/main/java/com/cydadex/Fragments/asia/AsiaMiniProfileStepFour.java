@@ -86,29 +86,29 @@ public class AsiaMiniProfileStepFour extends Fragment implements View.OnClickLis
     boolean isEdit = false;
     ArrayList<CourseModel> course_types = new ArrayList<>();
 
-    String str_gre_date,
-            str_gre_verbal,
-            str_gre_verbal_percent,
-            str_gre_quantative,
-            str_gre_quantative_percentage,
-            str_gre_analytical,
-            str_gre_analytical_percent;
-    String str_gmat_date,
-            str_gmat_verbal,
-            str_gmat_verbal_percent,
-            str_gmat_quantative,
-            str_gmat_quantative_percentm,
-            str_gmat_analytical,
-            str_gmat_analytical_percentage,
-            str_gmat_total_score,
-            str_gmat_total_score_percentage;
+    String str_gre_date = "",
+            str_gre_verbal = "",
+            str_gre_verbal_percent = "",
+            str_gre_quantative = "",
+            str_gre_quantative_percentage = "",
+            str_gre_analytical = "",
+            str_gre_analytical_percent = "";
+    String str_gmat_date = "",
+            str_gmat_verbal = "",
+            str_gmat_verbal_percent = "",
+            str_gmat_quantative = "",
+            str_gmat_quantative_percentm = "",
+            str_gmat_analytical = "",
+            str_gmat_analytical_percentage = "",
+            str_gmat_total_score = "",
+            str_gmat_total_score_percentage = "";
 
-    String str_sat_date,
-            str_sat_rawscore,
-            str_sat_mathscore,
-            str_sat_readingscore,
-            str_sat_writingscore,
-            str_sat_languagescore;
+    String str_sat_date = "",
+            str_sat_rawscore = "",
+            str_sat_mathscore = "",
+            str_sat_readingscore = "",
+            str_sat_writingscore = "",
+            str_sat_languagescore = "";
 
     String selected_interested_countrys = "";
     String budget_id = "";
@@ -187,7 +187,7 @@ public class AsiaMiniProfileStepFour extends Fragment implements View.OnClickLis
                 Picasso.with(getActivity()).load(countryimg).into(flagimg);
             }
             countryname.setText(name);
-            GetBudgets(AppPreferences.getCountryId(getActivity()));
+            GetBudgets(countryId);
             BudgetCountry();
         } else {
             AppUtils.toast(getActivity(), "No internet connection");
