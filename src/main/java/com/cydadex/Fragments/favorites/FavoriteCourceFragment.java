@@ -197,6 +197,12 @@ public class FavoriteCourceFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(courseFavReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
