@@ -284,4 +284,10 @@ public class FavoriteInstitutionFragment extends Fragment {
         super.onAttach(context);
         this.context = context;
     }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(instituteFavReceiver);
+        super.onDestroy();
+    }
 }
