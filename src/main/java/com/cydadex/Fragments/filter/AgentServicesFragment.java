@@ -86,6 +86,8 @@ public class AgentServicesFragment extends Fragment {
                 }
             }
         });
+        if (!data.isEmpty()) selection = getSelections();
+        data.clear();
         adapter = new AgentServiceAdapter(context, data);
         recyclerView.setAdapter(adapter);
         if (AppUtils.isConnectingToInternet(getActivity())) {
