@@ -148,6 +148,7 @@ public class ParticipantsAllEventsFragment extends Fragment {
             public void onPageSelected(int position) {
                 Fragment fragment = (Fragment) adapter.instantiateItem(pagerViewParticipant, pagerViewParticipant.getCurrentItem());
                 if (fragment instanceof RecordExpressionListFragment) {
+                    recordExpListFrag = (RecordExpressionListFragment) fragment;
                     recordExpListFrag.reloadExpressionList(
                             searchKeyword,
                             countriesFilter,
@@ -156,6 +157,7 @@ public class ParticipantsAllEventsFragment extends Fragment {
                             true);
 
                 } else if (fragment instanceof ParticipantsInRecordExpressionFragment) {
+                    participantsInRecordExpressionFragment = (ParticipantsInRecordExpressionFragment) fragment;
                     participantsInRecordExpressionFragment.reloadAllParticipants(
                             searchKeyword,
                             countriesFilter,
@@ -242,8 +244,9 @@ public class ParticipantsAllEventsFragment extends Fragment {
     private void requestForApplyFilter(boolean isClearList) {
 
         //---------------get The selected Page----
-        Fragment fragment = (Fragment) adapter.getItem(tabLayoutParticipant.getSelectedTabPosition());
+        Fragment fragment = (Fragment) adapter.instantiateItem(pagerViewParticipant, tabLayoutParticipant.getSelectedTabPosition());
         if (fragment instanceof RecordExpressionListFragment) {
+            recordExpListFrag = (RecordExpressionListFragment) fragment;
             recordExpListFrag.reloadExpressionList(
                     searchKeyword,
                     countriesFilter,
@@ -252,6 +255,7 @@ public class ParticipantsAllEventsFragment extends Fragment {
                     isClearList);
 
         } else if (fragment instanceof ParticipantsInRecordExpressionFragment) {
+            participantsInRecordExpressionFragment = (ParticipantsInRecordExpressionFragment) fragment;
             participantsInRecordExpressionFragment.reloadAllParticipants(
                     searchKeyword,
                     countriesFilter,
