@@ -184,10 +184,12 @@ public class ParticipantsInRecordExpressionFragment extends Fragment {
             serverConnector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
                 @Override
                 public void OnResponse(String response) {
-                    if (getContext() == null || response == null)
+                    if (getContext() == null)
                         return;
 
                     try {
+                        if (response == null)
+                            return;
                         EventsParticipantsAllResponse eventsParticipantsAllResponse = new GsonBuilder()
                                 .create().fromJson(response, EventsParticipantsAllResponse.class);
                         if (eventsParticipantsAllResponse != null) {
@@ -240,6 +242,7 @@ public class ParticipantsInRecordExpressionFragment extends Fragment {
     public void showMailAlertDialog (String id) {
         mailDialog = new Dialog(getContext());
         mailDialog.setContentView(R.layout.dialog_sendmail_tamplate);
+        mailSelectDate = "";
 
         tv_dateRecordSend = mailDialog.findViewById(R.id.tv_dateRecordSend);
         spnr_template = mailDialog.findViewById(R.id.spnr_template);
