@@ -48,6 +48,7 @@ public class RecordExpressionListFragment extends Fragment {
     private RecordExpressionAdapter adapter;
 
     private ArrayList<RecordExpressionData> recordExpressionList = new ArrayList<>();
+    private int listGeneration = 0;
 
     private String mandatoryEventId = "";
 
@@ -136,6 +137,7 @@ public class RecordExpressionListFragment extends Fragment {
     }
 
     private void resetRecyclerState(){
+        listGeneration++;
         if (recordExpressionList!=null)recordExpressionList.clear();
         if (adapter!=null)adapter.notifyDataSetChanged();
         setListener(mLayoutManager);
@@ -221,10 +223,12 @@ public class RecordExpressionListFragment extends Fragment {
             e.printStackTrace();
         }
 
+        final int requestGeneration = listGeneration;
         ServerConnector serverConnector = new ServerConnector(parameters);
         serverConnector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String response) {
+                if (requestGeneration != listGeneration) return;
                 try {
                     if (getContext() == null || response == null) return;
                     Gson gson = new GsonBuilder().create();
