@@ -44,7 +44,7 @@ public class SearchAvailableParticipantsFragment extends Fragment implements Vie
     public static final String EXTRA_SLOT_ID = "slot id";
     public static final String EXTRA_REFRESH_SEARCH_AVAILABLE_PARTICIPANT = "slot id";
 
-    private static String slotId = "", mandatoryEventId = "";
+    private String slotId = "", mandatoryEventId = "";
     private Context context;
 
     private ConstraintLayout cl_bottom;
@@ -206,6 +206,7 @@ public class SearchAvailableParticipantsFragment extends Fragment implements Vie
     private void getAllParticipantsTask(final String pageNumber) {
         if (!AppUtils.isConnectingToInternet(getActivity())) {
             AppUtils.toast(getActivity(), "No internet connection");
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
             return;
         }
         if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
@@ -230,7 +231,7 @@ public class SearchAvailableParticipantsFragment extends Fragment implements Vie
         connector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String jsonResponse) {
-                if (getContext() != null && jsonResponse != null) {
+                if (getContext() != null) {
                     try {
                         ParticipantsResponse pRes = new GsonBuilder().create().fromJson(jsonResponse, ParticipantsResponse.class);
                         if (pRes != null) {
@@ -275,7 +276,7 @@ public class SearchAvailableParticipantsFragment extends Fragment implements Vie
         connector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String jsonResponse) {
-                if (getContext() != null && jsonResponse != null) {
+                if (getContext() != null) {
                     try {
                         ParticipantsResponse pRes = new GsonBuilder().create().fromJson(jsonResponse, ParticipantsResponse.class);
                         if (pRes != null) {
