@@ -87,6 +87,12 @@ public class SentParticipantFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(listRefreshReceiver);
+    }
+
     private void setUpViews(View view) {
 
         progressDialog = new ProgressDialog(getContext());
