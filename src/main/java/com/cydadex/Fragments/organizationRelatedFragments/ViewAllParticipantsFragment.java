@@ -297,6 +297,11 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
               swipeRefreshLayout.setRefreshing(false);
             }
           }
+        } else {
+          contentLoadingProgressBar.setVisibility(View.GONE);
+          if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+          }
         }
       }
     });
@@ -429,6 +434,8 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
               progressDialog.dismiss();
             }
           }
+        } else if (progressDialog != null) {
+          progressDialog.dismiss();
         }
       }
     });
