@@ -220,14 +220,14 @@ public class ViewParticipantsAllReceivedSentFragment extends Fragment {
     }
 
     private void requestForApplyFilter(boolean refresh) {
-        Fragment f = adapter.getItem(tabLayoutParticipant.getSelectedTabPosition());
+        Fragment f = (Fragment) adapter.instantiateItem(pagerViewParticipant, tabLayoutParticipant.getSelectedTabPosition());
         if (f instanceof ViewAllParticipantsFragment)
-            allParticipantFrag.reloadAllParticipants(searchKeyword, countriesFilter, MyStringUtils.listStringToComaSeparatedString(typesFilter), refresh);
+            ((ViewAllParticipantsFragment) f).reloadAllParticipants(searchKeyword, countriesFilter, MyStringUtils.listStringToComaSeparatedString(typesFilter), refresh);
         else if (f instanceof ReceivedParticipantsFragment)
-            receivedParticipantsFragment.reloadReceivedParticipants
+            ((ReceivedParticipantsFragment) f).reloadReceivedParticipants
                     (searchKeyword, countriesFilter, MyStringUtils.listStringToComaSeparatedString(typesFilter), refresh);
         else if (f instanceof SentParticipantFragment)
-            sentParticipantFragment.reloadSentParticipants
+            ((SentParticipantFragment) f).reloadSentParticipants
                 (searchKeyword, countriesFilter, MyStringUtils.listStringToComaSeparatedString(typesFilter), refresh);
     }
 
