@@ -342,7 +342,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             try {
                 addresses = geocoder.getFromLocation(latitude, longitude, 1);
 
-                if(addresses.size()>0) {
+                if(addresses != null && addresses.size()>0) {
                     String cityName = addresses.get(0).getLocality();
                     String country = addresses.get(0).getCountryName();
 
@@ -446,12 +446,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         .networkPolicy(NetworkPolicy.NO_CACHE)
                         .error(R.drawable.profile_placeholder)
                         .into(profile_img);
-            }
             Picasso.with(getApplicationContext())
                     .load(AppPreferences.getImage(getApplicationContext()))
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .error(R.drawable.profile_placeholder)
                     .into(backgroundImageHeader);
+            }
             if (name != null) {
                 name.setText(AppPreferences.getName(getApplicationContext()));
             }
