@@ -88,6 +88,9 @@ public class UnscheduleMettingsAdapter extends RecyclerView.Adapter<UnscheduleMe
                 holder.cityAndCountry.setText(countryText);
                 if (!infoObj.getLogo().equals("")) {
                     Picasso.with(context).load(infoObj.getLogo()).into(holder.logo);
+                } else {
+                    Picasso.with(context).cancelRequest(holder.logo);
+                    holder.logo.setImageResource(R.drawable.profile_placeholder);
                 }
 
                 holder.baseLay.setOnClickListener(new View.OnClickListener() {
