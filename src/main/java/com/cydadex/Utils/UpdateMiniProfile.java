@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class UpdateMiniProfile {
     private Activity context;
-    String str_gre_date, str_gre_verbal, str_gre_verbal_percent, str_gre_quantative, str_gre_quantative_percentage, str_gre_analytical, str_gre_analytical_percent, str_gmat_date, str_gmat_verbal, str_gmat_verbal_percent, str_gmat_quantative, str_gmat_quantative_percentm, str_gmat_analytical, str_gmat_analytical_percentage, str_gmat_total_score, str_gmat_total_score_percentage, str_sat_date, str_sat_rawscore, str_sat_mathscore, str_sat_readingscore, str_sat_writingscore, str_sat_languagescore;
+    String str_gre_date = "", str_gre_verbal = "", str_gre_verbal_percent = "", str_gre_quantative = "", str_gre_quantative_percentage = "", str_gre_analytical = "", str_gre_analytical_percent = "", str_gmat_date = "", str_gmat_verbal = "", str_gmat_verbal_percent = "", str_gmat_quantative = "", str_gmat_quantative_percentm = "", str_gmat_analytical = "", str_gmat_analytical_percentage = "", str_gmat_total_score = "", str_gmat_total_score_percentage = "", str_sat_date = "", str_sat_rawscore = "", str_sat_mathscore = "", str_sat_readingscore = "", str_sat_writingscore = "", str_sat_languagescore = "";
     String budget_id,inr_budget_id,intrestedCountries;
 
     public UpdateMiniProfile(Activity context) {
