@@ -61,20 +61,21 @@ public class DbManager {
                 mDb.replace(tbl_name, null, cv);
             }
             mDb.setTransactionSuccessful();
-            mDb.endTransaction();
         } catch (Exception e) {
-    e.printStackTrace();        }
+    e.printStackTrace();        } finally {
+            mDb.endTransaction();
+        }
         return true;
     }
 
     public boolean insert(String table, ContentValues cv) {
         try {
-            mDb.insert(table, null, cv);
-         return true;
+            long row = mDb.insert(table, null, cv);
+         return (row != -1);
             
         } catch (SQLiteException e) {
   e.printStackTrace();        }
-        return true;
+        return false;
     }
 
     public long insertAndGet(String table, ContentValues cv) {
@@ -108,9 +109,10 @@ e.printStackTrace();        }
             }
 
             mDb.setTransactionSuccessful();
-            mDb.endTransaction();
         } catch (Exception e) {
- e.printStackTrace();        }
+ e.printStackTrace();        } finally {
+            mDb.endTransaction();
+        }
         return true;
 
     }
