@@ -365,7 +365,9 @@ public class GblProfileManager {
 			DbManager.getInstance().openDatabase();
 
 			String query = "Select * from "
-					+ "glb_questionnaire_response";
+					+ "glb_questionnaire_response" + " where "
+					+ "user_id" + " = "
+					+ DatabaseUtils.sqlEscapeString(String.valueOf(userId));
 			c = DbManager.getInstance().getDetails(query);
 
 			if (c != null && c.moveToFirst()) {
