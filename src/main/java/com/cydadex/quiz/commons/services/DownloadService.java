@@ -66,7 +66,7 @@ public class DownloadService extends IntentService {
             URL url = new URL(AppUtils.serverUrl(pathToDownload));
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
             String cachePath = getBaseContext().getCacheDir() + "/" + AppConst.FilePaths.AUDIO_FILE_CACHE_PATH;
             Log.e("LOG_TAG", "PATH: " + cachePath);
