@@ -173,13 +173,14 @@ public class JobQuizUploadService extends JobIntentService {
                                 L.e(" Exist : " + AppFileUtils.getFileNameFromUrl(data.getPath()));
 
                                 upload(studentId, quizId, file1.getPath());
+                                if (AppUtils.isConnectingToInternet(getApplicationContext())) {
+                                    database.imageDao().updateIsUploaded(true, data.getId());
+                                }
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-
-                        database.imageDao().updateIsUploaded(true, data.getId());
                     }
                 }
             }
@@ -303,6 +304,7 @@ public class JobQuizUploadService extends JobIntentService {
                     try {
                         JSONObject jsonObject = new JSONObject(responseJson);
 
+                        isUploaded = false;
                         if (jsonObject.has("Code")) {
                             String code = jsonObject.getString("Code");
 
@@ -386,7 +388,7 @@ public class JobQuizUploadService extends JobIntentService {
 
                 connector.setDataDownloadListener(responseJson -> {
                     L.e("ResponseResponse : " + responseJson);
-                    AppFileUtils.deleteVideoFiles(getApplicationContext());
+                    new File(filepath).delete();
                 });
 
                 connector.execute("https://www.quizuploads.example/apknew/restquiz-profile-video.php");
