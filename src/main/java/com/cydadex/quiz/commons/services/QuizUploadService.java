@@ -123,17 +123,17 @@ public class QuizUploadService extends IntentService {
                 L.e(imageData.toString());
                 if (!imageData.getIsUploaded()) {
                     File sourceFile = new File(AppFileUtils.getImageCacheDIRFilePath(getApplicationContext(), AppFileUtils.getFileNameFromUrl(imageData.getPath())));
-                    if (sourceFile.exists()) {
+                    if (sourceFile.exists() && AppUtils.isConnectingToInternet(getApplicationContext())) {
                         try {
                             Bitmap bitmap = getBitmap(sourceFile.getPath());
                             File img = AppFileUtils.bitMapToFile(bitmap, sourceFile);
                             L.e(" Exist : " + AppFileUtils.getFileNameFromUrl(imageData.getPath()));
                             upload(userId, quizId, img.getPath());
+                            appDatabase.imageDao().updateIsUploaded(true, imageData.getId());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    appDatabase.imageDao().updateIsUploaded(true, imageData.getId());
                 }
             }
         }
@@ -272,7 +272,7 @@ public class QuizUploadService extends IntentService {
                 ImageUploadConnector uploadConnector = new ImageUploadConnector(mapList);
                 uploadConnector.setDataDownloadListener(response -> {
                     L.e("ResponseResponse : " + response);
-                    AppFileUtils.deleteVideoFiles(getApplicationContext());
+                    new File(imagePath).delete();
                 });
                 uploadConnector.execute("https://www.quiz-server.example/apknew/restquiz-profile-video.php");
             }
