@@ -317,7 +317,7 @@ public class QuizSetupActivity extends AppCompatActivity implements QuizSetupVie
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100) {
-            presenter.updatePermission(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+            checkPermissions(false);
         }
     }
 
