@@ -300,6 +300,7 @@ public class GlobalProfileFutureUpdateService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppPreferences.setNeedGlobalProfileToSaveInFuture(mContext, true);
         }
 
         try
