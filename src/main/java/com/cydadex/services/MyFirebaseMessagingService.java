@@ -254,7 +254,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent resultIntent = NotificationPayload.parseToIntentAndRedirection(getApplicationContext(),obj,notification_category);
             resultIntent.putExtra("notification_type_id", notification_category);
             resultIntent.setAction("CAMPUS");
-            calendar.setTime(mdformat.parse(timeStamp));
+            if (timeStamp != null && !timeStamp.isEmpty())
+                calendar.setTime(mdformat.parse(timeStamp));
 
             int id = (int) System.currentTimeMillis();
 
@@ -276,7 +277,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent resultIntent = NotificationPayload.parseToIntentAndRedirection(getApplicationContext(),obj,notification_category);
             resultIntent.putExtra("notification_type_id", notification_category);
             resultIntent.setAction("CAMPUS");
-            calendar.setTime(mdformat.parse(timeStamp));
+            if (timeStamp != null && !timeStamp.isEmpty())
+                calendar.setTime(mdformat.parse(timeStamp));
 
             int id = (int) System.currentTimeMillis();
 
@@ -298,7 +300,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent resultIntent = NotificationPayload.parseToIntentAndRedirection(getApplicationContext(),obj,notification_category);
             resultIntent.putExtra("notification_type_id", notification_category);
             resultIntent.setAction("CAMPUS");
-            calendar.setTime(mdformat.parse(timeStamp));
+            if (timeStamp != null && !timeStamp.isEmpty())
+                calendar.setTime(mdformat.parse(timeStamp));
 
             int id = (int) System.currentTimeMillis();
 
