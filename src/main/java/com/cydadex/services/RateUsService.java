@@ -66,7 +66,7 @@ public class RateUsService extends Service {
         AlarmManager am =( AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, AlarmReceiver.class);
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
-        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 28800L, pi);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 28800L * 1000L, pi);
     }
 
     public void cancelAlarm(Context context)

@@ -55,7 +55,7 @@ public class RateUsActivityTest {
         assertEquals(null, AppRun.nextStarted());
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-        assertEquals(28800L, alarm.getIntervalMs());
+        assertEquals(28800L * 1000L, alarm.getIntervalMs());
         app.sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
         ShadowLooper.idleMainLooper();
         assertTrue(AppPreferences.isPopUp(app));
