@@ -464,7 +464,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         boolean ret = super.dispatchTouchEvent(ev);
 
         if (v instanceof EditText) {
-            View w = getCurrentFocus();
+            View w = getCurrentFocus() != null ? getCurrentFocus() : v;
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
             float x = ev.getRawX() + w.getLeft() - scrcoords[0];
@@ -474,7 +474,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     && (x < w.getLeft() || x >= w.getRight() || y < w.getTop() || y > w.getBottom())) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(w.getWindowToken(), 0);
             }
         }
         return ret;

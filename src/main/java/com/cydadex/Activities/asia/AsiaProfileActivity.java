@@ -1532,7 +1532,7 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
 
         // Hide the keyboard when a touch ends outside the focused text field
         if (v instanceof EditText) {
-            View w = getCurrentFocus();
+            View w = getCurrentFocus() != null ? getCurrentFocus() : v;
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
             float x = ev.getRawX() + w.getLeft() - scrcoords[0];
@@ -1543,8 +1543,7 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
                     || y < w.getTop() || y > w.getBottom())) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getWindow()
-                        .getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(w.getWindowToken(), 0);
             }
         }
         return ret;

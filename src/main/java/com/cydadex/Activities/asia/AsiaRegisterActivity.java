@@ -1529,14 +1529,14 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
         View view = this.getCurrentFocus();
         boolean ret = super.dispatchTouchEvent(ev);
         if (view instanceof EditText) {
-            View w = this.getCurrentFocus();
+            View w = this.getCurrentFocus() != null ? this.getCurrentFocus() : view;
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
             float x = ev.getRawX() + w.getLeft() - scrcoords[0];
             float y = ev.getRawY() + w.getTop() - scrcoords[1];
             if (ev.getAction() == MotionEvent.ACTION_UP && (x < w.getLeft() || x >= w.getRight() || y < w.getTop() || y > w.getBottom())) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(w.getWindowToken(), 0);
             }
         }
         return ret;
