@@ -773,11 +773,15 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
         for (CourseModel cModel : all_area_of_study) {
             if (sarea.equalsIgnoreCase(cModel.getName())) {
                 flag = true;
+                selectedcategory.clear();
+                selectedcategory.add(cModel.getId());
             }
         }
         for (CourseModel cModel2 : all_area_of_studyOption2) {
             if (sarea1.equalsIgnoreCase(cModel2.getName())) {
                 isSecondVal = true;
+                selectedcategoryOption2.clear();
+                selectedcategoryOption2.add(cModel2.getId());
             }
         }
 
