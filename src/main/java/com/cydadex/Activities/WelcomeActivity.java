@@ -199,6 +199,10 @@ public class WelcomeActivity extends AppCompatActivity {
             if (this.pd != null) {
                 this.pd.dismiss();
             }
+            if (result == null || result.isEmpty()) {
+                AppUtils.toast(WelcomeActivity.this, "Unable to update profile. Please try again.");
+                return;
+            }
 
             try {
 

@@ -1847,6 +1847,10 @@ public class AsiaProfileActivity extends AppCompatActivity implements View.OnCli
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             try {
+                if (s == null || s.isEmpty()) {
+                    AppUtils.toast(AsiaProfileActivity.this, "Unable to update profile. Please try again.");
+                    return;
+                }
                 JSONObject jsonObject = new JSONObject(s);
                 int code = jsonObject.getInt("Code");
                 String message = jsonObject.getString("Message");
