@@ -378,6 +378,8 @@ public class ParticipantDetailsActivity extends BaseActivity implements View.OnC
                                 progressDialog.dismiss();
                             }
                         }
+                    } else if (progressDialog != null) {
+                        progressDialog.dismiss();
                     }
                 }
             }
@@ -506,6 +508,8 @@ public class ParticipantDetailsActivity extends BaseActivity implements View.OnC
                         if (progressDialog != null)
                             progressDialog.dismiss();
                     }
+                } else if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
             }
         });
