@@ -400,9 +400,9 @@ public class WelcomeActivity extends AppCompatActivity {
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
 
             try {
+                cursor.moveToFirst();
 
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);

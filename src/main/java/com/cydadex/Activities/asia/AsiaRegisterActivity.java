@@ -1155,8 +1155,8 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
 
             Uri selectedImage = data.getData();
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
             try {
+                cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 picturePath = cursor.getString(columnIndex);
                 cursor.close();
