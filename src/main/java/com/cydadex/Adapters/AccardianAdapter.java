@@ -43,6 +43,9 @@ public class AccardianAdapter extends RecyclerView.Adapter<AccardianAdapter.MyVi
         AccardianData data = list.get(position);
         if (data.getImage() != null && !"".equals(data.getImage().trim())) {
             Picasso.with(activity).load(data.getImage().trim()).into(holder.image);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
     }
 

@@ -71,6 +71,9 @@ public class AsiaShortListedCourseAdapter extends RecyclerView.Adapter<AsiaShort
             holder.courseName.setText(course.title);
             if (!course.country_image.equals("")) {
                 Picasso.with(activity).load(course.country_image.trim()).into(holder.image);
+            } else {
+                Picasso.with(activity).cancelRequest(holder.image);
+                holder.image.setImageResource(R.drawable.profile_placeholder);
             }
 
             String converted_currency = "";

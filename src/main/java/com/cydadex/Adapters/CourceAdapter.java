@@ -99,8 +99,12 @@ public class CourceAdapter extends RecyclerView.Adapter<CourceAdapter.ViewHolder
             if (in != null) {
                 holder.titleTxt.setText(in.title);
 
-                if (!in.country_image.equals(""))
+                if (!in.country_image.equals("")) {
                     Picasso.with(context).load(in.country_image.trim()).into(holder.iconImg);
+                } else {
+                    Picasso.with(context).cancelRequest(holder.iconImg);
+                    holder.iconImg.setImageResource(R.drawable.profile_placeholder);
+                }
 
                 holder.countryName.setText(in.course_country);
 

@@ -76,6 +76,9 @@ public class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMenuAdap
         }
         if (menuData.getIcon() != null && !menuData.getIcon().trim().isEmpty()) {
             Picasso.with(activity).load(menuData.getIcon()).into(holder.icon);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.icon);
+            holder.icon.setImageResource(R.drawable.profile_placeholder);
         }
     }
 

@@ -73,6 +73,9 @@ public class FeaturedShortListedCousesAdapter extends RecyclerView.Adapter<Featu
 
             if (!ci.country_image.equals("")) {
                 Picasso.with(activity).load(ci.country_image.trim()).into(holder.image);
+            } else {
+                Picasso.with(activity).cancelRequest(holder.image);
+                holder.image.setImageResource(R.drawable.profile_placeholder);
             }
 
 

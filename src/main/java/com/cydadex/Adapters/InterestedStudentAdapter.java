@@ -59,6 +59,9 @@ public class InterestedStudentAdapter extends RecyclerView.Adapter<InterestedStu
                     url = url.replace("http:", "https:");
 
                     Picasso.with(context).load(url).into(holder.iv_studentImage);
+                } else {
+                    Picasso.with(context).cancelRequest(holder.iv_studentImage);
+                    holder.iv_studentImage.setImageResource(R.drawable.profile_placeholder);
                 }
             }
 

@@ -77,6 +77,9 @@ public class PerfectMAdapter extends RecyclerView.Adapter<PerfectMAdapter.ViewHo
                 holder.cityAndCountry.setText(data2.getCountry_name());
                 if (!data2.getInstitute_image().equals("")) {
                     Picasso.with(this.context).load(data2.getInstitute_image()).into(holder.logo);
+                } else {
+                    Picasso.with(this.context).cancelRequest(holder.logo);
+                    holder.logo.setImageResource(R.drawable.profile_placeholder);
                 }
                 holder.baseLay.setOnClickListener(view -> {
                     Onclick onclick = this.listner;

@@ -87,6 +87,9 @@ public class ShortListCourseAdapter extends RecyclerView.Adapter<ShortListCourse
 
                 if(!info.country_image.equals("")){
                     Picasso.with(context).load(info.country_image.trim()).into(holder.iconImg);
+                } else {
+                    Picasso.with(context).cancelRequest(holder.iconImg);
+                    holder.iconImg.setImageResource(R.drawable.profile_placeholder);
                 }
 
                 holder.countryName.setText(info.course_country);
