@@ -69,6 +69,7 @@ public class ParticipantInREAdapter extends RecyclerView.Adapter<ParticipantInRE
                 if (participantUser.getProfileImage() != null && !participantUser.getProfileImage().trim().equals("")) {
                     Picasso.with(context).load(participantUser.getProfileImage().trim()).transform(new CircleTransform()).into(holder.imageView);
                 } else {
+                    Picasso.with(context).cancelRequest(holder.imageView);
                     holder.imageView.setImageResource(0);
                 }
                 // Participant color code shown in circle border

@@ -62,6 +62,7 @@ public class ReceivedParticipantAdapter extends RecyclerView.Adapter<ReceivedPar
                             .transform(new CircleTransform())
                             .into(holder.imageView);
                 } else {
+                    Picasso.with(this.context).cancelRequest(holder.imageView);
                     holder.imageView.setImageResource(0);
                 }
 
