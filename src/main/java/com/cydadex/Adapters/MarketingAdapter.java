@@ -1,5 +1,6 @@
 package com.cydadex.Adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,7 +55,11 @@ public class MarketingAdapter extends RecyclerView.Adapter<MarketingAdapter.MyVi
                 if (!"".equals(data.getLink())) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(data.getLink()));
-                    context.startActivity(i);
+                    try {
+                        context.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app can open this link; ignore the tap.
+                    }
                 }
 
             }

@@ -1,5 +1,6 @@
 package com.cydadex.Adapters.asia;
 
+import android.content.ActivityNotFoundException;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,7 +57,11 @@ public class CountryToStudyAdapter extends RecyclerView.Adapter<CountryToStudyAd
             public void onClick(View v) {
                 if (data.getUrl() != null && !"".equals(data.getUrl().trim()) && !"null".equals(data.getUrl())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getUrl().trim()));
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app can open this link; ignore the tap.
+                    }
                 }
             }
         });
