@@ -395,6 +395,7 @@ public class AsiaShortListedCourseFragment extends Fragment implements SwipeRefr
         if(AppUtils.isConnectingToInternet(getActivity())) {
             Courses(AppUtils.FavCoursesList,String.valueOf(pageNumber));
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             showError("No Internet Connection");
         }
     }
