@@ -189,9 +189,11 @@ public class MeetingAttendedParticipantsFragment extends Fragment {
         connector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
             @Override
             public void OnResponse(String response) {
-                if (getContext() == null || response == null)
+                if (getContext() == null)
                     return;
                 try {
+                    if (response == null)
+                        return;
                     Gson gson = new GsonBuilder().create();
                     Type type = new TypeToken<BaseModel<MeetingParticipantsPayload>>() {
                     }.getType();
