@@ -169,6 +169,7 @@ public class MeetingAttendedParticipantsFragment extends Fragment {
 
         if (!AppUtils.isConnectingToInternet(getActivity())) {
             AppUtils.toast(getActivity(), "No internet connection");
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
             return;
         }
         if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing())

@@ -163,6 +163,7 @@ public class ParticipantsInRecordExpressionFragment extends Fragment {
                 return;
             if (!AppUtils.isConnectingToInternet(getActivity())) {
                 AppUtils.toast(getActivity(), "No internet connection");
+                if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
                 return;
             }
             if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing())

@@ -239,6 +239,7 @@ public class ReceivedParticipantsFragment extends Fragment {
 
         if (!AppUtils.isConnectingToInternet(getActivity())) {
             AppUtils.toast(getActivity(), "No internet connection");
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
             return;
         }
         if (swipeRefreshLayout != null) {

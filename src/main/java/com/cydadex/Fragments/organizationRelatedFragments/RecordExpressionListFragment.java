@@ -161,6 +161,7 @@ public class RecordExpressionListFragment extends Fragment {
             getExpressionsListTask("1");
         } else {
             AppUtils.toast(getActivity(), "No internet connection");
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
         }
     }
 

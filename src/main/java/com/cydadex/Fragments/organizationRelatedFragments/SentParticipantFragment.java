@@ -174,6 +174,7 @@ public class SentParticipantFragment extends Fragment {
 
         if (!AppUtils.isConnectingToInternet(getActivity())) {
             AppUtils.toast(getActivity(), "No internet connection");
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
             return;
         }
 

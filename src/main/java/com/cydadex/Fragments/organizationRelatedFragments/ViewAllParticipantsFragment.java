@@ -238,6 +238,7 @@ public class ViewAllParticipantsFragment extends Fragment implements View.OnClic
     }
     if (!AppUtils.isConnectingToInternet(getActivity())) {
       AppUtils.toast(getActivity(), "No internet connection");
+      if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
       return;
     }
     if (swipeRefreshLayout != null) {
