@@ -51,6 +51,7 @@ public class ParticipantsInRecordExpressionFragment extends Fragment {
     private TextView tv_noData;
     private LinearLayoutManager mLayoutManager;
     private ArrayList<ParticipantUserWithColorCode> participantUsers = new ArrayList<>();
+    private int listGeneration = 0;
     private ParticipantInREAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private EndlessRecyclerViewScrollListener endlessRecyclerViewScrollListener;
@@ -134,6 +135,7 @@ public class ParticipantsInRecordExpressionFragment extends Fragment {
         }
 
         private void resetRecyclerState () {
+            listGeneration++;
             //clear previously loaded data
             if (participantUsers != null)
                 participantUsers.clear();
@@ -181,10 +183,12 @@ public class ParticipantsInRecordExpressionFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            final int requestGeneration = listGeneration;
             ServerConnector serverConnector = new ServerConnector(allParticipantsDetail);
             serverConnector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
                 @Override
                 public void OnResponse(String response) {
+                    if (requestGeneration != listGeneration) return;
                     if (getContext() == null)
                         return;
 
