@@ -939,6 +939,8 @@ public class AsiaMiniProfileStepTwo extends Fragment implements View.OnClickList
 
                 JSONArray qualifiedExamsArray=new JSONArray();
                 JSONArray scoresArray=new JSONArray();
+                if (!valid_scores)
+                    valid_exams_score.clear();
                 iterator=valid_exams_score.keySet().iterator();
                 while (iterator.hasNext())
                 {
