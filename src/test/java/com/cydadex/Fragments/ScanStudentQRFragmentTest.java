@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +107,21 @@ public class ScanStudentQRFragmentTest {
         assertEquals("2", remark.get("template_id").getAsString());
         assertEquals("Refers students to our nursing course", remark.get("remark").getAsString());
         assertEquals("N", row(server.data("org_scans"), "scaned_user_id", "301").get("off_line").getAsString());
+    }
+
+    @Test
+    public void aSaveBeforeTheActionsArriveAsksForAnAction() {
+        HomeInstAgentActivity home = AppRun.homeAsOrg(R.id.tv_institution, "institution@example.com", "inst123");
+        scan(home, "AGT301");
+        Intent[] next = new Intent[1];
+        AppRun.runUntil(() -> (next[0] = AppRun.nextStarted()) != null);
+        // shown without running the main looper, so the actions have not been delivered yet
+        ScannedAgentDetail agent = Robolectric.buildActivity(ScannedAgentDetail.class, next[0]).create().start().resume().get();
+        agent.findViewById(R.id.btn_save).performClick();
+
+        assertEquals("Please select an action.", ShadowToast.getTextOfLatestToast());
+        assertFalse(agent.isFinishing());
+        assertNull(row(server.data("org_remarks"), "scaned_user_id", "301"));
     }
 
     @Test
