@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -74,6 +75,15 @@ public class HomeActivityTest {
         Intent photo = AppRun.nextStarted();
         assertEquals(FullScreenActivity.class.getName(), photo.getComponent().getClassName());
         assertTrue(photo.getStringExtra("image").endsWith("/images/users/101.png"));
+    }
+
+    @Test
+    public void aProfileChangeWithoutAPhotoRenamesTheDrawerHeader() {
+        AppPreferences.setImage(home, "");
+        AppPreferences.setName(home, "Asha Sharma");
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("profile"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Asha Sharma", ((TextView) home.findViewById(R.id.name)).getText().toString());
     }
 
     /** The ids joined to their screens (10, 14, 113), a child row of a group, and rows that open activities. */
