@@ -1,6 +1,7 @@
 package com.cydadex.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,14 +41,18 @@ public class QuickSearchMainActivityTest {
         home = AppRun.homeAsStudent();
     }
 
-    private QuickSearchMainActivity openQuickSearch() {
+    private Intent quickSearchStarted() {
         AppRun.openMenu(home, "Search Courses");
         CourseScreens.shown(home, CourcesFragment.class);
         AppRun.allStarted();
         shadowOf(home).clickMenuItem(R.id.action_search);
         Intent next = AppRun.nextStarted();
         assertEquals(QuickSearchMainActivity.class.getName(), next.getComponent().getClassName());
-        return AppRun.open(next);
+        return next;
+    }
+
+    private QuickSearchMainActivity openQuickSearch() {
+        return AppRun.open(quickSearchStarted());
     }
 
     @Test
@@ -82,6 +88,21 @@ public class QuickSearchMainActivityTest {
         assertEquals("Northfield College", ((Toolbar) institute.findViewById(R.id.toolbar)).getTitle().toString());
         TextView course = CourseScreens.shown(institute, CourseDetailFrgment.class).getView().findViewById(R.id.courcetitleTxt);
         AppRun.runUntil(() -> "Diploma in Hospitality Management".equals(course.getText().toString()));
+    }
+
+    @Test
+    public void tapsBeforeTheCoursesArriveDoNothing() {
+        // shown without running the main looper, so the course list has not been delivered yet
+        QuickSearchMainActivity quick = Robolectric.buildActivity(QuickSearchMainActivity.class, quickSearchStarted())
+                .create().start().resume().get();
+        quick.findViewById(R.id.interested).performClick();
+        quick.findViewById(R.id.notInterested).performClick();
+        quick.findViewById(R.id.subtitleTxt).performClick();
+        TextView title = quick.findViewById(R.id.courcetitleTxt);
+        AppRun.runUntil(() -> title.getText().length() > 0);
+        assertEquals("Master of Engineering", title.getText().toString());
+        assertEquals(0, server.data("course_interests").getAsJsonArray().size());
+        assertNull(AppRun.nextStarted());
     }
 
     @Test
