@@ -95,6 +95,15 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aMessageWithoutATimestampIsStillShown() {
+        Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("from", "sender")
+                .putExtra("data", "{\"notification_category\":\"1\",\"payload\":{\"title\":\"Hello\",\"message\":\"Welcome\"}}");
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+
+        assertEquals(LoginActivity.class.getName(), tappedNotification().getComponent().getClassName());
+    }
+
+    @Test
     public void theYesOfARequestForAnAnswerAnswersItOnTheServer() {
         AppRun.homeAsStudent();
         deliver("4", "{\"title\":\"Counsellor meeting\",\"message\":\"A video call on Friday?\"}", ",\"notification_id\":\"503\"");
