@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -117,6 +118,22 @@ public class MeetingReportFragmentTest {
         shadowOf(home).receiveResult(recordIntent, Activity.RESULT_OK, null);
         AppRun.runUntil(() -> row(meetings, "Claire Dubois") != null && "Recorded".equals(
                 ((TextView) row(meetings, "Claire Dubois").findViewById(R.id.btnRecordExpression)).getText().toString()));
+    }
+
+    @Test
+    public void theRecordExpressionSearchStillLoadsAfterComingBackToThePage() {
+        HomeInstAgentActivity home = signIn(R.id.tv_institution, "institution@example.com", "inst123");
+        openMenu(home, "Record Expression");
+        openMenu(home, "Meeting Report");
+        home.onBackPressed();
+        AppRun.pass(Duration.ofMillis(100));
+        ParticipantsAllEventsFragment page = (ParticipantsAllEventsFragment)
+                home.getSupportFragmentManager().findFragmentByTag(ParticipantsAllEventsFragment.TAG);
+        RecordExpressionListFragment meetings = loaded(page.getChildFragmentManager(), RecordExpressionListFragment.class);
+
+        ((SearchView) shadowOf(home).getOptionsMenu().findItem(R.id.search).getActionView()).setQuery("maple", true);
+        assertEquals(0, OrgScreens.list(meetings).getAdapter().getItemCount());
+        AppRun.runUntil(() -> row(meetings, "Claire Dubois") != null);
     }
 
     @Test
