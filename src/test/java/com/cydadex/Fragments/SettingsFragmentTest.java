@@ -29,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** S15 notification settings and S18 log out, from the drawer's Settings row. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,23 @@ public class SettingsFragmentTest {
         assertFalse(on(again, R.id.swt_agent));
         assertTrue(on(again, R.id.swt_unica));
         assertTrue(on(again, R.id.swt_university));
+    }
+
+    @Test
+    public void aRefusedSwitchIsTurnedBackOnceAndNotSentAgain() {
+        // the server no longer knows the agent kind, so it refuses any change to it
+        server.data("notification_settings").getAsJsonObject().getAsJsonObject("101").remove("agent");
+        View screen = settings();
+        screen.findViewById(R.id.notifications).performClick();
+        ShadowToast.reset();
+
+        screen.findViewById(R.id.swt_agent).performClick();
+        AppRun.runUntil(() -> ShadowToast.getLatestToast() != null);
+        AppRun.pass(Duration.ofSeconds(2));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Invalid setting agent=false", ShadowToast.getTextOfLatestToast());
+        assertTrue(on(screen, R.id.swt_agent));
+        assertTrue(AppPreferences.getNotificationSetting(home, "agent"));
     }
 
     @Test
