@@ -1,9 +1,12 @@
 package com.cydadex.Activities.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,13 +49,13 @@ public class ScanQRCodeActivityTest {
         assertEquals("Scan University QR Code", ((TextView) scan.findViewById(R.id.pageTitle)).getText().toString());
     }
 
-    @Test
-    public void aScannedCodeOpensTheUniversityWithItsCourses() {
+    /** Scans the code with the scanner screen and opens the university screen the app then starts. */
+    private ScanInstitutionDetailActivity scanned(String code) {
         scan.findViewById(R.id.scanQRCode).performClick();
         ShadowActivity.IntentForResult scanner = shadowOf(scan).getNextStartedActivityForResult();
         assertEquals(BarCodeScannerActivity.class.getName(), scanner.intent.getComponent().getClassName());
         shadowOf(scan).receiveResult(scanner.intent, ScanQRCodeActivity.REQUEST_SCAN_CODE,
-                new Intent().putExtra(ScanQRCodeActivity.EXTRA_SCAN_CODE, "INS201"));
+                new Intent().putExtra(ScanQRCodeActivity.EXTRA_SCAN_CODE, code));
 
         Intent next = null;
         for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
@@ -59,7 +63,12 @@ public class ScanQRCodeActivityTest {
             next = AppRun.nextStarted();
         }
         assertEquals(ScanInstitutionDetailActivity.class.getName(), next.getComponent().getClassName());
-        ScanInstitutionDetailActivity detail = AppRun.open(next);
+        return AppRun.open(next);
+    }
+
+    @Test
+    public void aScannedCodeOpensTheUniversityWithItsCourses() {
+        ScanInstitutionDetailActivity detail = scanned("INS201");
         TabLayout tabs = detail.findViewById(R.id.intitutetabs);
         assertEquals(4, tabs.getTabCount());
         TextView name = CourseScreens.shown(detail, AboutINSTFragment.class).getView().findViewById(R.id.instituteNameTxt);
@@ -75,6 +84,20 @@ public class ScanQRCodeActivityTest {
         AppRun.row(courses, 0).performClick();
         Intent course = AppRun.nextStarted();
         assertEquals(CourceDetailActivity.class.getName(), course.getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoNoInstalledAppCanOpenLeavesTheUniversityOpen() {
+        ScanInstitutionDetailActivity detail = scanned("INS201");
+        TabLayout tabs = detail.findViewById(R.id.intitutetabs);
+        tabs.getTabAt(2).select();
+        RecyclerView videos = CourseScreens.shown(detail, VideoINSTFragment.class).getView().findViewById(R.id.video_Recycler);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no browser or video app installed
+
+        AppRun.row(videos, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(detail.isFinishing());
+        assertTrue(videos.isShown());
     }
 
     @Test
