@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,7 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +99,22 @@ public class AgentFragmentTest {
         // rating 3 or more: 301 (4.5), 302 (3.0); of those only 302 offers accommodation
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Global Route Advisors", rowTexts(list, R.id.consultancyName).get(0));
+    }
+
+    @Test
+    public void aLikeAfterComingBackToTheAgentsListsEachAgentOnce() {
+        HomeActivity home = AppRun.homeAsStudent();
+        AgentFragment agents = openFromDrawer(home, AgentFragment.class, "Agents", null);
+        AppRun.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        openFromDrawer(home, SettingsFragment.class, "Settings", null);
+        home.onBackPressed();
+        AppRun.runUntil(() -> agents.getView() != null && !ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView list = agents.getView().findViewById(R.id.agent_recycler_view);
+
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("likeUpdate"));
+        AppRun.runUntil(() -> list.getAdapter().getItemCount() == 4);
+        AppRun.pass(Duration.ofSeconds(1));
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test
