@@ -160,4 +160,14 @@ public class AsiaProfileActivityTest {
         assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast());
         AppRun.runUntil(() -> "Ashima Verma".equalsIgnoreCase(((TextView) home.findViewById(R.id.name)).getText().toString()));
     }
+
+    @Test
+    public void anAreaOfStudyTypedInFullIsSavedWithoutPickingItFromTheList() {
+        ((EditText) profile.findViewById(R.id.city)).setText("Pune");
+        ((AutoCompleteTextView) profile.findViewById(R.id.areaofstudy)).setText("Engineering");
+        profile.findViewById(R.id.saveAndExit).performClick();
+        AppRun.runUntil(profile::isFinishing);
+
+        assertEquals("[\"3\"]", user(server, "101").get("interested_category_id").getAsString());
+    }
 }
