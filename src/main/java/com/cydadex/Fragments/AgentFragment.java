@@ -138,6 +138,7 @@ public class AgentFragment extends Fragment {
         mLayoutManager = new LinearLayoutManager(context);
         recyclerView = (RecyclerView) view.findViewById(R.id.agent_recycler_view);
         recyclerView.setLayoutManager(mLayoutManager);
+        agentses.clear();
         adapter = new AgentAdapter(context, agentses);
         adapter.setListner(listner);
         recyclerView.setAdapter(adapter);

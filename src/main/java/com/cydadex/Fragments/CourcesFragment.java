@@ -141,6 +141,7 @@ public class CourcesFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(mLayoutManager);
 
+        coursesList.clear();
         adapter = new CourceAdapter(context, coursesList);
         adapter.setListner(listner);
         recyclerView.setAdapter(adapter);

@@ -198,6 +198,7 @@ public class MatchCoursesFragment extends Fragment {
         mLayoutManager = new LinearLayoutManager(context);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(mLayoutManager);
+        coursesList.clear();
         adapter = new MatchCoursesAdapter(context, coursesList);
         adapter.setListner(listner);
         recyclerView.setAdapter(adapter);

@@ -263,6 +263,7 @@ public class ShortListedCourseFragment extends Fragment{
         mLayoutManager = new LinearLayoutManager(context);
         recyclerView = (RecyclerView)v. findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(mLayoutManager);
+        coursesList.clear();
         adapter = new ShortListCourseAdapter(context, coursesList);
         adapter.setListner(listner);
         recyclerView.setAdapter(adapter);

@@ -233,6 +233,7 @@ public class AsiaEventFragment extends Fragment
         mLayoutManager = new LinearLayoutManager(context);
         recyclerView = view.findViewById(R.id.event_recycler_view);
         recyclerView.setLayoutManager(mLayoutManager);
+        eventdata.clear();
         adapter = new EventAdapter(context, eventdata, listner);
         recyclerView.setAdapter(adapter);
         nodata.setText("");

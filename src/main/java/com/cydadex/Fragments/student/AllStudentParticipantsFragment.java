@@ -132,6 +132,7 @@ public class AllStudentParticipantsFragment extends Fragment {
         rv_businessCards = view.findViewById(R.id.rv_businessCards);
         linearLayoutManager = new LinearLayoutManager(getContext());
         rv_businessCards.setLayoutManager(linearLayoutManager);
+        studentsArrayList.clear();
         interestedStudentAdapter = new AllStudentParticipantsAdapter(getActivity(), studentsArrayList, iOnItemClickListener);
         rv_businessCards.setAdapter(interestedStudentAdapter);
         setListener(linearLayoutManager);
