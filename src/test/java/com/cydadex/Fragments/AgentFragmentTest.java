@@ -102,7 +102,7 @@ public class AgentFragmentTest {
     }
 
     @Test
-    public void aLikeAfterComingBackToTheAgentsListsEachAgentOnce() {
+    public void comingBackToTheAgentsAndALikeThenListEachAgentOnce() {
         HomeActivity home = AppRun.homeAsStudent();
         AgentFragment agents = openFromDrawer(home, AgentFragment.class, "Agents", null);
         AppRun.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -110,6 +110,7 @@ public class AgentFragmentTest {
         home.onBackPressed();
         AppRun.runUntil(() -> agents.getView() != null && !ShadowDialog.getLatestDialog().isShowing());
         RecyclerView list = agents.getView().findViewById(R.id.agent_recycler_view);
+        assertEquals(4, list.getAdapter().getItemCount());
 
         LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("likeUpdate"));
         AppRun.runUntil(() -> list.getAdapter().getItemCount() == 4);
