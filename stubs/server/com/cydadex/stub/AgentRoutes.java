@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendStandIn), NOT the real server: the endpoints of
- * agents, reviews, favourite agents, referrals, scholarship and rate-us (issue 16), each answer computed from the request and the stand-in's store.
+ * agents, reviews, favourite agents, referrals, scholarship and rate-us, each answer computed from the request and the stand-in's store.
  * Seed data: stubs/server/data/agents.json ("agents" with their services, locations and referral codes, "agent_reviews",
  * per-user "agent_likes" and "my_agents", "agent_messages", "referred_friends", "scholarship_registrations", "app_ratings").
  */

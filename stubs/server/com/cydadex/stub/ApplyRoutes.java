@@ -1,10 +1,10 @@
 /*
  * Part of the backend stand-in (see BackendStandIn), NOT the real server: the endpoints of
- * applying for a course, the institute's questionnaire and the global application profile (issue 14), each answer computed from the request and the stand-in's store.
+ * applying for a course, the institute's questionnaire and the global application profile, each answer computed from the request and the stand-in's store.
  * Store (data/apply.json): institute_questions {id, institute_id, question}, background_questions, native_languages,
  * global_profiles (one per user_id, in the shape the profile GET returns; documents kept as {id, url}); paid scholarship
  * registrations go into AgentRoutes' scholarship_registrations. Applications go into course_applications and read the catalogue and apply rules of
- * data/courses.json (issue 15), so My applications lists them.
+ * data/courses.json, so My applications lists them.
  */
 package com.cydadex.stub;
 

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendStandIn), NOT the real server: the endpoints of
- * course search, institute and course detail, likes, shortlists, applications and quick search (issue 15), each answer computed from the request and the stand-in's store.
+ * course search, institute and course detail, likes, shortlists, applications and quick search, each answer computed from the request and the stand-in's store.
  * Data: stubs/server/data/courses.json (catalogue_institutes, catalogue_courses with "crm" = featured, per-user
  * course_likes / institute_likes / course_applications / course_interests / institute_messages).
  */

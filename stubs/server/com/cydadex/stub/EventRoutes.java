@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendStandIn), NOT the real server: the endpoints of
- * events, countries to study, reach us and documents (issue 17), each answer computed from the request and the stand-in's store.
+ * events, countries to study, reach us and documents, each answer computed from the request and the stand-in's store.
  * Store (data/events.json): events (with their city, banners and participating institutions), event_cities,
  * event_registrations {user_id, event_id}, countries_of_study, app_agent_contacts and app_agent_branches (per app
  * agent id), document_types and uploaded_documents {user_id, document_type_id, url}.

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendStandIn), NOT the real server: the endpoints of
- * participants, meeting requests, time slots, schedules, meeting reports and recorded expressions (issue 19), each answer computed from the request and the stand-in's store.
+ * participants, meeting requests, time slots, schedules, meeting reports and recorded expressions, each answer computed from the request and the stand-in's store.
  *
  * Store (stubs/server/data/meetings.json): "fair_participants" (who attends which event, by participantId = user id),
  * "participant_types", "fair_events", "meeting_slots" and "meeting_tables" of each event, "meeting_requests"

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendStandIn), NOT the real server: the endpoints of
- * the institution and consultant side: menu, scanning, students, unscheduled meetings, business cards, notifications
- * (issue 18), each answer computed from the request and the stand-in's store.
+ * the institution and consultant side: menu, scanning, students, unscheduled meetings, business cards, notifications,
+ * each answer computed from the request and the stand-in's store.
  */
 package com.cydadex.stub;
 
@@ -119,7 +119,7 @@ final class OrgRoutes {
         if (owner == null || owner == user) {
             return BackendStandIn.error("No record found for this QR code", new JsonObject());
         }
-        if (type(user).equals("S")) { // a student scanning an institution reads it as InstituteDetails answers it (issue 15)
+        if (type(user).equals("S")) { // a student scanning an institution reads it as InstituteDetails answers it
             CourseRoutes courses = new CourseRoutes(server);
             JsonObject institute = courses.institute(owner.get("id").getAsString());
             return institute == null ? BackendStandIn.error("This QR code is not an institution's", new JsonObject())

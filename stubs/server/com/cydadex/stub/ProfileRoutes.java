@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendStandIn), NOT the real server: the endpoints of
- * registration, forgot password, OTP, the profile screens and the mini-profile wizard (issue 13), each answer computed from the request and the stand-in's store.
+ * registration, forgot password, OTP, the profile screens and the mini-profile wizard, each answer computed from the request and the stand-in's store.
  * An OTP or a reset mail is not sent anywhere: it is kept in the store's "sms_outbox" / "mail_outbox", where a test reads it;
  * the OTPs awaiting verification are in "otps" (user id -> OTP).
  */

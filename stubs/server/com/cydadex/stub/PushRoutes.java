@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendStandIn), NOT the real server: the endpoint of
- * device-token registration for push messages (issue 21), its answer computed from the request and the store.
+ * device-token registration for push messages, its answer computed from the request and the store.
  */
 package com.cydadex.stub;
 

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendStandIn), NOT the real server: the endpoints of
- * the online exam's quiz server: questions, OTP, answers, images, video and status (issue 20), each answer computed from the request and the stand-in's store.
+ * the online exam's quiz server: questions, OTP, answers, images, video and status, each answer computed from the request and the stand-in's store.
  * The quiz hosts (quiz-server, quizservice, quizuploads) all come here, path kept; the question audio is a short
  * silent WAV made for each question and served as an upload.
  */
