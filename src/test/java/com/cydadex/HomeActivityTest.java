@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1 the student home: drawer and dashboard from the stand-in's menu, banners, unread count; S21 its web items; B2. */
+/** The student home: drawer and dashboard from the stand-in's menu, banners, unread count; its web items. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -134,7 +134,7 @@ public class HomeActivityTest {
         assertTrue(AppRun.nextStarted().getStringExtra("url").endsWith("/web/study-guide.html"));
     }
 
-    /** B2: a device whose push token the messaging service kept registers it for the student as the home opens. */
+    /** A device whose push token the messaging service kept registers it for the student as the home opens. */
     @Test
     public void theHomeRegistersTheDevicesPushToken() {
         AppPreferences.setToken(home, "device-token-9");

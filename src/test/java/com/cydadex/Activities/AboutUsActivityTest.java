@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S19: about us, from Settings: the app's name and version. */
+/** About us, from Settings: the app's name and version. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** O2: from the agents list the student opens an agent, reads about it and its reviews, writes a review and likes it. */
+/** From the agents list the student opens an agent, reads about it and its reviews, writes a review and likes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentDetailActivityTest {
 

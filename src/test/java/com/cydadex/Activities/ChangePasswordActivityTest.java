@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S17: change the password from Settings, or set a new one on the forgot-password path; the sign-in takes it. */
+/** Change the password from Settings, or set a new one on the forgot-password path; the sign-in takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L2: from the sign-in's other-login link, a user picks who they are; each choice names itself. */
+/** From the sign-in's other-login link, a user picks who they are; each choice names itself. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseUserTypeActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S16: contact us, from Settings: the stand-in's contacts, and a tap dials or writes. */
+/** Contact us, from Settings: the stand-in's contacts, and a tap dials or writes. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsActivityTest {
 

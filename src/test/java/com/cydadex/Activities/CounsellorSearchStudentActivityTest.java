@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** I12: the counsellor's student search is a screen with only its layout; it opens and shows it. */
+/** The counsellor's student search is a screen with only its layout; it opens and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class CounsellorSearchStudentActivityTest {
 

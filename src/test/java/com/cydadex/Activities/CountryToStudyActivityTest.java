@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S10: menu 7 lists the countries to study a page at a time; a country opens its link. */
+/** Menu 7 lists the countries to study a page at a time; a country opens its link. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryToStudyActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** L5: an institution (or consultant) that forgot its password asks for a reset mail from its sign-in screen. */
+/** An institution (or consultant) that forgot its password asks for a reset mail from its sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPassInstAgentActivityTest {
 

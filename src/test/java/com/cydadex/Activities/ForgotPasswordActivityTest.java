@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
-/** L4: a student who forgot the password gets an OTP by SMS, sets a new password and signs in with it. */
+/** A student who forgot the password gets an OTP by SMS, sets a new password and signs in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
 

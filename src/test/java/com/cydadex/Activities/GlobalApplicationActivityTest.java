@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O7: the global application profile wizard, downloaded, edited step by step and sent (B5); the checks its steps make. */
+/** The global application profile wizard, downloaded, edited step by step and sent; the checks its steps make. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalApplicationActivityTest {
 

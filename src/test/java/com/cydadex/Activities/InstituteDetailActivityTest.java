@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S6: a featured course's institution and course detail, its likes, and messages to the institution within the quota. */
+/** A featured course's institution and course detail, its likes, and messages to the institution within the quota. */
 @RunWith(RobolectricTestRunner.class)
 public class InstituteDetailActivityTest {
 

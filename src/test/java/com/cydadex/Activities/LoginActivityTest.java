@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** L1: a student signs in through the backend and reaches the home screen. */
+/** A student signs in through the backend and reaches the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

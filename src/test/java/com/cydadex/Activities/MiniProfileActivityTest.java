@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S4: after the profile's "Next", the student fills the mini-profile wizard (education and grade, then exam scores). */
+/** After the profile's "Next", the student fills the mini-profile wizard (education and grade, then exam scores). */
 @RunWith(RobolectricTestRunner.class)
 public class MiniProfileActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O6: apply for a shortlisted course, answer the institute's questions, thanks, and the course in My applications. */
+/** Apply for a shortlisted course, answer the institute's questions, thanks, and the course in My applications. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** O9: quick search from the Search Courses menu: one course at a time, interested or not, the heart; none left. */
+/** Quick search from the Search Courses menu: one course at a time, interested or not, the heart; none left. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSearchMainActivityTest {
 

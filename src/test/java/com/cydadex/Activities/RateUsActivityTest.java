@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * O13: the home starts RateUsService, which sets the repeating alarm; the alarm's AlarmReceiver raises the popup flag;
+ * The home starts RateUsService, which sets the repeating alarm; the alarm's AlarmReceiver raises the popup flag;
  * the service's next start then opens RateUsActivity, which sends the rating and feedback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** S0: the start-up loads the reference data from the backend and leaves the splash for the sign-in. */
+/** The start-up loads the reference data from the backend and leaves the splash for the sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * L6: a signed-in student who starts the app again meets the welcome screen, sets a profile picture and picks an
+ * A signed-in student who starts the app again meets the welcome screen, sets a profile picture and picks an
  * event there, then fills the mini profile; the next start goes home.
  */
 @RunWith(RobolectricTestRunner.class)

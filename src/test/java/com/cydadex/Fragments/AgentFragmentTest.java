@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** O1: the student opens Agents from the drawer, sees the agents and narrows them with the filter screen. */
+/** The student opens Agents from the drawer, sees the agents and narrows them with the filter screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentFragmentTest {
 

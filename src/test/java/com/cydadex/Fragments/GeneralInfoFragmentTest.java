@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S14: the general-info links the side menu brought, listed from the drawer; a tap opens the page in the app. */
+/** The general-info links the side menu brought, listed from the drawer; a tap opens the page in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralInfoFragmentTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S5: search courses from the drawer: the portal's tabs, a page and the next, the heart, the keyword and no results. */
+/** Search courses from the drawer: the portal's tabs, a page and the next, the heart, the keyword and no results. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchUnmatchCoursesFragmentTest {
 

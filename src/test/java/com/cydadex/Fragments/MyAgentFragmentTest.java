@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** O3: the student adds an agent by its referral code to My Agents, then messages the agent from there. */
+/** The student adds an agent by its referral code to My Agents, then messages the agent from there. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAgentFragmentTest {
 

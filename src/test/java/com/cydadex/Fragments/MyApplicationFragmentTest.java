@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S7: my applications with their status, the counsellor's phone, a course's detail; none yet for a new student. */
+/** My applications with their status, the counsellor's phone, a course's detail; none yet for a new student. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationFragmentTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** S20: the notifications inbox, opened from the home's bell: paged list, mark read, accept, the unread count drops. */
+/** The notifications inbox, opened from the home's bell: paged list, mark read, accept, the unread count drops. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsFragmentTest {
 

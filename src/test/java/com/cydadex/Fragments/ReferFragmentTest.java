@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** S9: the student refers a friend with the form, and the friend joins the referred list. */
+/** The student refers a friend with the form, and the friend joins the referred list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferFragmentTest {
 

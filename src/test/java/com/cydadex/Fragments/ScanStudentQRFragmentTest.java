@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** I1: an institution or consultant scans a student's or another's QR code, keeps a remark, and shows its own code. */
+/** An institution or consultant scans a student's or another's QR code, keeps a remark, and shows its own code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanStudentQRFragmentTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O8: the student registers for the scholarship test with an agent's referral code and is shown the fee to pay. */
+/** The student registers for the scholarship test with an agent's referral code and is shown the fee to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class ScholarshipFragmentTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** S15 notification settings and S18 log out, from the drawer's Settings row. */
+/** Notification settings and log out, from the drawer's Settings row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 

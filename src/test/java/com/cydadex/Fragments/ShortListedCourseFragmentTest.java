@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O5: the shortlist to apply from (drawer "Apply Now"): its filter screen, a course's detail, the heart, the apply button. */
+/** The shortlist to apply from (drawer "Apply Now"): its filter screen, a course's detail, the heart, the apply button. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortListedCourseFragmentTest {
 

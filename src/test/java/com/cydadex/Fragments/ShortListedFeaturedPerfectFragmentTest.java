@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S8: the liked courses in the shortlist tabs; filter by country, un-like, call the counsellor; none liked yet. */
+/** The liked courses in the shortlist tabs; filter by country, un-like, call the counsellor; none liked yet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortListedFeaturedPerfectFragmentTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O10: the student opens My QR Code and sees the unique code the stand-in gives, with its QR picture. */
+/** The student opens My QR Code and sees the unique code the stand-in gives, with its QR picture. */
 @RunWith(RobolectricTestRunner.class)
 public class UniqueCodeFragmentTest {
 

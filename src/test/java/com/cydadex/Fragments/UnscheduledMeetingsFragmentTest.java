@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** I3: the institutions and consultants one scanned, each to save with an action and remark or to discard. */
+/** The institutions and consultants one scanned, each to save with an action and remark or to discard. */
 @RunWith(RobolectricTestRunner.class)
 public class UnscheduledMeetingsFragmentTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** I4: the business cards one collected, filtered, each opening its detail, its picture and its edit. */
+/** The business cards one collected, filtered, each opening its detail, its picture and its edit. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewBusinessCardsFragmentTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B5: a global profile step saved while offline is kept, and sent when the network comes back. */
+/** A global profile step saved while offline is kept, and sent when the network comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeReceiverTest {
 

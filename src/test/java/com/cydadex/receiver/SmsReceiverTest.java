@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B8: SmsReceiver, as Android delivers an SMS to it: an OTP SMS arriving while VerifyOtpActivity is open fills its code in. */
+/** SmsReceiver, as Android delivers an SMS to it: an OTP SMS arriving while VerifyOtpActivity is open fills its code in. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsReceiverTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B4: the home starts the unique-code service for a student without a code; the service keeps the stand-in's code. */
+/** The home starts the unique-code service for a student without a code; the service keeps the stand-in's code. */
 @RunWith(RobolectricTestRunner.class)
 public class GetUnicaCodeServiceTest {
 

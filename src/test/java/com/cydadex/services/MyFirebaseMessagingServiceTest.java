@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** B1, B2: push messages and new tokens reach MyFirebaseMessagingService as Android starts it. */
+/** Push messages and new tokens reach MyFirebaseMessagingService as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** S3: from the drawer header the student edits the profile, with a new photo, and the changed profile is shown. */
+/** From the drawer header the student edits the profile, with a new photo, and the changed profile is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class AsiaProfileActivityTest {
 

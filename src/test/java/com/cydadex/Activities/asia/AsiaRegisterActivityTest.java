@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** L3: a new student registers from the sign-in screen, with a photo, and lands signed in on the home screen. */
+/** A new student registers from the sign-in screen, with a photo, and lands signed in on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AsiaRegisterActivityTest {
 

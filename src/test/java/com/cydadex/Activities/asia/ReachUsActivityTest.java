@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S11: menu 8 shows the counsellor and the head office on the map stand-in; dial, mail, and the other branches. */
+/** Menu 8 shows the counsellor and the head office on the map stand-in; dial, mail, and the other branches. */
 @RunWith(RobolectricTestRunner.class)
 public class ReachUsActivityTest {
 

@@ -45,7 +45,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** S12: menu 9, document types with their status; a pdf picked from the device's list is uploaded and can be viewed. */
+/** Menu 9, document types with their status; a pdf picked from the device's list is uploaded and can be viewed. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadDocumentActivityTest {
 

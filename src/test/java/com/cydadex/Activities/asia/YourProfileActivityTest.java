@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S2: the student opens "My Profile" from the drawer and sees the profile with the personal QR code. */
+/** The student opens "My Profile" from the drawer and sees the profile with the personal QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class YourProfileActivityTest {
 

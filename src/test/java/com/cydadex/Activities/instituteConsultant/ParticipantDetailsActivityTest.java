@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I8: a participant's detail, with its info, from the participants list; a request sent from it. */
+/** A participant's detail, with its info, from the participants list; a request sent from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipantDetailsActivityTest {
 

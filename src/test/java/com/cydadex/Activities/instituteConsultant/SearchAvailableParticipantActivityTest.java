@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I7: from a free slot of the schedule, the participants free in it; search them and send one a request. */
+/** From a free slot of the schedule, the participants free in it; search them and send one a request. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAvailableParticipantActivityTest {
 

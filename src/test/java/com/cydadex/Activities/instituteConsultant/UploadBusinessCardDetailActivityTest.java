@@ -45,7 +45,7 @@ import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
-/** I4: a card is photographed, its text read into the form, edited and uploaded with its picture. */
+/** A card is photographed, its text read into the form, edited and uploaded with its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadBusinessCardDetailActivityTest {
 

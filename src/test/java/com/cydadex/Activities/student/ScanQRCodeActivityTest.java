@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** O12: from Search Courses, a student scans a university's QR code and sees the university and its courses. */
+/** From Search Courses, a student scans a university's QR code and sees the university and its courses. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQRCodeActivityTest {
 

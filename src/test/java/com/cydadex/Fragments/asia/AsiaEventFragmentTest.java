@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-/** S13 / O11: the events of menu 11 (AsiaEventFragment): list, register, detail, city and country filter, institutions. */
+/** The events of menu 11 (AsiaEventFragment): list, register, detail, city and country filter, institutions. */
 @RunWith(RobolectricTestRunner.class)
 public class AsiaEventFragmentTest {
 

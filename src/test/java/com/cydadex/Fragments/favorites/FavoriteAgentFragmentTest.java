@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** O4: the favourite agents come from the stand-in into the AgentInfo cache; an un-like and "No records" empty it. */
+/** The favourite agents come from the stand-in into the AgentInfo cache; an un-like and "No records" empty it. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteAgentFragmentTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** O4: the favourite courses come from the stand-in into the CourceInfo cache; an un-like takes one off both. */
+/** The favourite courses come from the stand-in into the CourceInfo cache; an un-like takes one off both. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteCourceFragmentTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** O4: the favourite institutions come from the stand-in into the InstitutesInfo cache; an un-like takes one off both. */
+/** The favourite institutions come from the stand-in into the InstitutesInfo cache; an un-like takes one off both. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteInstitutionFragmentTest {
 

@@ -47,7 +47,7 @@ import java.io.ByteArrayInputStream;
 import java.time.Duration;
 
 /**
- * I9 and B6: the meeting report and the participants behind a line of it, the expression recorded of a meeting
+ * The meeting report and the participants behind a line of it, the expression recorded of a meeting
  * (kept in record_expression and uploaded by NetworkOperationService), and a mail template sent to a participant.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class MeetingReportFragmentTest {
         assertEquals("401", kept.getParticipantId());
         assertEquals("2", kept.getAction());
 
-        // B6: the service the screen started uploads the kept record
+        // the service the screen started uploads the kept record
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NetworkOperationService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildIntentService(NetworkOperationService.class, upload).create().handleIntent();

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I5: the institution's schedule of the event's slots: park a free slot, mark that a meeting did not take place, search. */
+/** The institution's schedule of the event's slots: park a free slot, mark that a meeting did not take place, search. */
 @RunWith(RobolectricTestRunner.class)
 public class MyScheduleFragmentTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** I10 and B3: an institution's notifications, each opening its screen, and a pushed one landing on the org home. */
+/** An institution's notifications, each opening its screen, and a pushed one landing on the org home. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAgentFragmentTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * I6 and I11: the participants of the institution's and the consultant's event, the meeting requests passing between
+ * The participants of the institution's and the consultant's event, the meeting requests passing between
  * them (sent, received, accepted in a free slot and table, rejected with a reason), and the participant filter.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I2: the students at the institution's event, searched, each opening its details. */
+/** The students at the institution's event, searched, each opening its details. */
 @RunWith(RobolectricTestRunner.class)
 public class AllStudentParticipantsFragmentTest {
 
