@@ -1328,7 +1328,7 @@ public class AsiaRegisterActivity extends AppCompatActivity implements View.OnCl
 
         country.setOnItemClickListener((parent, view, position, id) -> {
 
-            country.postDelayed(new AsiaRegisterActivityClosure15(this), 100);
+            country.postDelayed(new CountryDropDownDismisser(this), 100);
             country.dismissDropDown();
 
             phone.setText(parallel_countrys.get(position).getCountry_calling_code() + " ");

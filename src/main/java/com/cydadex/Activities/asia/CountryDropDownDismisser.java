@@ -1,9 +1,9 @@
 package com.cydadex.Activities.asia;
 
-class AsiaRegisterActivityClosure15 implements Runnable {
+class CountryDropDownDismisser implements Runnable {
    final AsiaRegisterActivity activity;
 
-   AsiaRegisterActivityClosure15(AsiaRegisterActivity activity) {
+   CountryDropDownDismisser(AsiaRegisterActivity activity) {
       this.activity = activity;
    }
 
