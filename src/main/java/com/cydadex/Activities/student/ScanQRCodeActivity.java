@@ -31,8 +31,8 @@ public class ScanQRCodeActivity extends AppCompatActivity {
     private CardView scanQRCode;
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_scan_qrcode);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -72,7 +72,7 @@ public class ScanQRCodeActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -80,13 +80,12 @@ public class ScanQRCodeActivity extends AppCompatActivity {
 
     String userType = "";
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == REQUEST_SCAN_CODE && intent != null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == REQUEST_SCAN_CODE && intent != null) {
             try {
                 String result = intent.getStringExtra(EXTRA_SCAN_CODE);
-                String formatName = "true";
-                searchOrganizationQRCodeTask(result,formatName);
+                searchOrganizationQRCodeTask(result,"true");
                 L.e("Result : " + result);
             } catch (Exception e) {
                 e.printStackTrace();
