@@ -190,13 +190,13 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
                     averageProcessingList = new ArrayList<>();
                     countryLogoList = new ArrayList<>();
                     allIntakeList = new ArrayList<>();
-                    JSONObject jSONObject = new JSONObject(str);
-                    if(jSONObject.getInt("Code") == 200){
-                        coursearray = jSONObject.getJSONArray("Payload");
+                    JSONObject jsonObject = new JSONObject(str);
+                    if(jsonObject.getInt("Code") == 200){
+                        coursearray = jsonObject.getJSONArray("Payload");
                         if (coursearray != null && coursearray.length() > 0) {
                             for (int i = 0; i < coursearray.length(); i++) {
-                                JSONObject jSONObject1 = coursearray.getJSONObject(i);
-                                JSONObject object = jSONObject1.getJSONObject("course_detail");
+                                JSONObject courseEntry = coursearray.getJSONObject(i);
+                                JSONObject object = courseEntry.getJSONObject("course_detail");
                                 courseList.add(object.getString("title"));
                                 courseListId.add(object.getString("id"));
                                 institutListName.add(object.getString("institute_name"));
@@ -232,7 +232,7 @@ public class QuickSearchMainActivity extends AppCompatActivity implements View.O
                         }
 
                     }else {
-                        String message = jSONObject.getString("Message");
+                        String message = jsonObject.getString("Message");
                         AppUtils.toast(QuickSearchMainActivity.this, message);
                         gotoHomeActivity();
                     }
