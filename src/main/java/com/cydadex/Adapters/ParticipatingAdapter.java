@@ -35,13 +35,11 @@ public class ParticipatingAdapter extends RecyclerView.Adapter<ParticipatingAdap
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Context context2 = parent.getContext();
-        this.context = context2;
-        this.r = context2.getResources();
+        this.context = parent.getContext();
+        this.r = this.context.getResources();
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        Display defaultDisplay = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        this.display = defaultDisplay;
-        this.height = defaultDisplay.getHeight();
+        this.display = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        this.height = this.display.getHeight();
         if (viewType == TYPE_ITEM) {
             return new ViewHolder(LayoutInflater.from(this.context).inflate(R.layout.participating_row_item, parent, false));
         }

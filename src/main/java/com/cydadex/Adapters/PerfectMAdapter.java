@@ -47,13 +47,11 @@ public class PerfectMAdapter extends RecyclerView.Adapter<PerfectMAdapter.ViewHo
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Context context2 = parent.getContext();
-        this.context = context2;
-        this.r = context2.getResources();
+        this.context = parent.getContext();
+        this.r = this.context.getResources();
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        Display defaultDisplay = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        this.display = defaultDisplay;
-        this.height = defaultDisplay.getHeight();
+        this.display = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        this.height = this.display.getHeight();
         if (viewType == TYPE_ITEM) {
             return new ViewHolder(LayoutInflater.from(this.context).inflate(R.layout.perfect_match_item_row, parent, false));
         }
@@ -63,20 +61,18 @@ public class PerfectMAdapter extends RecyclerView.Adapter<PerfectMAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         try {
-            PerfectMData data2 = this.data.get(position);
-            if (data2 != null) {
-                holder.titleTxt.setText(data2.getInstitute_name());
-                holder.subtitle.setText(data2.getCourse_name().trim());
-                if ("".equals(data2.getBooth_no())) {
-                    TextView textView = holder.table_no;
-                    textView.setText("Booth No - " + "Waiting...");
+            PerfectMData item = this.data.get(position);
+            if (item != null) {
+                holder.titleTxt.setText(item.getInstitute_name());
+                holder.subtitle.setText(item.getCourse_name().trim());
+                if ("".equals(item.getBooth_no())) {
+                    holder.table_no.setText("Booth No - " + "Waiting...");
                 } else {
-                    TextView textView2 = holder.table_no;
-                    textView2.setText("Booth No - " + data2.getBooth_no());
+                    holder.table_no.setText("Booth No - " + item.getBooth_no());
                 }
-                holder.cityAndCountry.setText(data2.getCountry_name());
-                if (!data2.getInstitute_image().equals("")) {
-                    Picasso.with(this.context).load(data2.getInstitute_image()).into(holder.logo);
+                holder.cityAndCountry.setText(item.getCountry_name());
+                if (!item.getInstitute_image().equals("")) {
+                    Picasso.with(this.context).load(item.getInstitute_image()).into(holder.logo);
                 } else {
                     Picasso.with(this.context).cancelRequest(holder.logo);
                     holder.logo.setImageResource(R.drawable.profile_placeholder);
