@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -275,11 +276,11 @@ public class ReachUsActivity extends AppCompatActivity implements OnMapReadyCall
 
    public void showReachUsDialog() {
       this.referdialog = new Dialog(this);
-      this.referdialog.requestWindowFeature(1);
+      this.referdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.referdialog.setContentView(R.layout.branches_layouts);
       this.recyclerView = (RecyclerView)this.referdialog.findViewById(R.id.recyclerView);
       LinearLayoutManager verticalLayoutmanager = new LinearLayoutManager(this);
-      verticalLayoutmanager.setOrientation(1);
+      verticalLayoutmanager.setOrientation(LinearLayoutManager.VERTICAL);
       this.recyclerView.setLayoutManager(verticalLayoutmanager);
       this.branchesAdapter = new BranchesAdapter(this, this.branchDataArrayList);
       this.recyclerView.setAdapter(this.branchesAdapter);

@@ -98,7 +98,7 @@ public class YourDocumentActivity extends AppCompatActivity implements View.OnCl
       boolean app_installed = false;
 
       try {
-         pm.getPackageInfo(uri, 1);
+         pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
          app_installed = true;
       } catch (PackageManager.NameNotFoundException e) {
          app_installed = false;
