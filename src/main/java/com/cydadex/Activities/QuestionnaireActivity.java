@@ -102,7 +102,7 @@ public class QuestionnaireActivity extends AppCompatActivity implements View.OnC
             viewQues = inflater.inflate(R.layout.institute_question_item_layout, null);
 
             final RadioGroup education = (RadioGroup) viewQues.findViewById(R.id.answerradio);
-            education.setTag((int) i);
+            education.setTag(i);
 
             rgQuesList.put(i, education);
             answersHashmap.put(questionsarray.get((Integer) education.getTag()).getId(), 3);

@@ -113,7 +113,7 @@ public class WelcomeActivity extends AppCompatActivity {
         spnrEvents.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                eventId = ((Events) adapter.getItem(position)).getEvent_id();
+                eventId = adapter.getItem(position).getEvent_id();
             }
 
             @Override

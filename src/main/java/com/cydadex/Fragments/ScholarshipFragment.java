@@ -185,7 +185,7 @@ public class ScholarshipFragment extends Fragment implements ReferralCodeSelecti
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // get selected radio button from radioGroup
-                int selectedId = (int) radioReferralGroup.getCheckedRadioButtonId();
+                int selectedId = radioReferralGroup.getCheckedRadioButtonId();
                 // find the radiobutton by returned id
                 radioReferralButton = (RadioButton) view.findViewById(selectedId);
                 if ("Yes".equals(radioReferralButton.getText())) {
