@@ -223,6 +223,10 @@ public class UnscheduledDetailsActivity extends AppCompatActivity implements Vie
     public void submitForm() {
 
         String remark = et_remarksMeetingNote.getText().toString().trim();
+        if (actionId == null || templateId == null) {
+            Toast.makeText(this, "Please select an action.", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         String action = actionId.get(spnr_action.getSelectedItemPosition());
         String templateSelectedId = templateId.get(spnr_template.getSelectedItemPosition());
