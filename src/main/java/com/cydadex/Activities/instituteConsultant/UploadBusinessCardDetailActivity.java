@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -287,17 +286,6 @@ public class UploadBusinessCardDetailActivity extends AppCompatActivity implemen
                 case 1002: // gallery pick
                     if (data != null) {
                         Uri selectedImage = data.getData();
-                        String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        if (cursor != null) {
-                            if (cursor.moveToFirst()) {
-                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                if (columnIndex >= 0) {
-                                    String picturePath = cursor.getString(columnIndex);
-                                }
-                            }
-                            cursor.close();
-                        }
                         startImageCropping(selectedImage);
                     }
                     break;
