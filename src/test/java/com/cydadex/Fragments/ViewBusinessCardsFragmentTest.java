@@ -21,6 +21,7 @@ import com.cydadex.Activities.instituteConsultant.BusinessCardDetailActivity;
 import com.cydadex.Activities.instituteConsultant.EditBusinessCardDetailActivity;
 import com.cydadex.Activities.instituteConsultant.HomeInstAgentActivity;
 import com.cydadex.AppRun;
+import com.cydadex.Models.Country;
 import com.cydadex.R;
 import com.cydadex.stub.BackendStandIn;
 
@@ -97,5 +98,23 @@ public class ViewBusinessCardsFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("Wants our pathway programme list",
                 server.data("business_cards").getAsJsonArray().get(1).getAsJsonObject().get("remarks").getAsString());
+    }
+
+    @Test
+    public void aCardWithoutACountryIsSavedOnceOneIsPicked() {
+        server.data("business_cards").getAsJsonArray().get(1).getAsJsonObject().addProperty("country_id", "");
+        HomeInstAgentActivity home = AppRun.homeAsOrg(R.id.tv_institution, "institution@example.com", "inst123");
+        openCard(cards(home, 2), 1).findViewById(R.id.btn_edit).performClick();
+        EditBusinessCardDetailActivity edit = AppRun.open(AppRun.nextStarted());
+        AppRun.runUntil(() -> ((Spinner) edit.findViewById(R.id.spnr_action)).getAdapter() != null
+                && ((Spinner) edit.findViewById(R.id.spnr_template)).getAdapter() != null);
+        Spinner countries = edit.findViewById(R.id.spnr_countries);
+        assertEquals(0, countries.getSelectedItemPosition());
+
+        countries.setSelection(2);
+        edit.findViewById(R.id.btn_submit).performClick();
+        AppRun.runUntil(edit::isFinishing);
+        assertEquals(((Country) countries.getSelectedItem()).getId(),
+                server.data("business_cards").getAsJsonArray().get(1).getAsJsonObject().get("country_id").getAsString());
     }
 }

@@ -160,17 +160,17 @@ public class EditBusinessCardDetailActivity extends AppCompatActivity implements
             iv_businessCard.setAdjustViewBounds(true);
             Picasso.with(this).load(businessCardModel.getCard_image()).into(iv_businessCard);
 
-            if (businessCardModel.getCountry_id() != null && !businessCardModel.getCountry_id().trim().isEmpty()) {
-                //country spinner. add a 'select'
-                countryList = CountryManager.getCountries();
-                Country sel = new Country();
-                sel.setName("Select");
-                sel.setId("-1");
-                countryList.add(0, sel);
-                ArrayAdapter<Country> adptr_Country = new ArrayAdapter<>(this,
-                        R.layout.item_spinner_layout, countryList);
-                spnr_countries.setAdapter(adptr_Country);
+            //country spinner. add a 'select'
+            countryList = CountryManager.getCountries();
+            Country sel = new Country();
+            sel.setName("Select");
+            sel.setId("-1");
+            countryList.add(0, sel);
+            ArrayAdapter<Country> adptr_Country = new ArrayAdapter<>(this,
+                    R.layout.item_spinner_layout, countryList);
+            spnr_countries.setAdapter(adptr_Country);
 
+            if (businessCardModel.getCountry_id() != null && !businessCardModel.getCountry_id().trim().isEmpty()) {
                 //to select country from drop down
                 getSelectedCountryPosition();
             }
