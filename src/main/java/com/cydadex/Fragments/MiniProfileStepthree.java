@@ -738,10 +738,10 @@ public class MiniProfileStepthree extends Fragment implements View.OnClickListen
         } else if (isGmatSelected && gmatVerbal.isEmpty() && valid_scores) {
             AppUtils.toast(getActivity(), "Enter GMAT verbal score");
             AppUtils.requestFocus(gmat_verbal);
-        } else if (isGmatSelected && (parseD(gmatVerbal) < 130.0) && valid_scores) {
+        } else if (isGmatSelected && (parseD(gmatVerbal) < 6.0) && valid_scores) {
             AppUtils.toast(getActivity(), "Enter valid GMAT Verbal score");
             AppUtils.requestFocus(gmat_verbal);
-        } else if (isGmatSelected && (parseD(gmatVerbal) > 170.0) && valid_scores) {
+        } else if (isGmatSelected && (parseD(gmatVerbal) > 51.0) && valid_scores) {
             AppUtils.toast(getActivity(), "Enter valid GMAT Verbal score");
             AppUtils.requestFocus(gmat_verbal);
         } else if (isGmatSelected && gmatverbalpercent.isEmpty() && valid_scores) {
@@ -753,10 +753,10 @@ public class MiniProfileStepthree extends Fragment implements View.OnClickListen
         } else if (isGmatSelected && gmatquantative.isEmpty() && valid_scores) {
             AppUtils.toast(getActivity(), "Enter GMAT Quantitative score");
             AppUtils.requestFocus(gmat_quantative);
-        } else if (isGmatSelected && parseD(gmatquantative) < 130 && valid_scores) {
+        } else if (isGmatSelected && parseD(gmatquantative) < 6 && valid_scores) {
             AppUtils.toast(getActivity(), "Enter valid GMAT Quantitative score");
             AppUtils.requestFocus(gmat_quantative);
-        } else if (isGmatSelected && parseD(gmatquantative) > 170.0 && valid_scores) {
+        } else if (isGmatSelected && parseD(gmatquantative) > 51.0 && valid_scores) {
             AppUtils.toast(getActivity(), "Enter valid GMAT Quantitative score");
             AppUtils.requestFocus(gmat_quantative);
         } else if (isGmatSelected && gmatquantitativepercent.isEmpty() && valid_scores) {

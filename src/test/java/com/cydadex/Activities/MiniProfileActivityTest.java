@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -51,9 +52,8 @@ public class MiniProfileActivityTest {
         ((EditText) page.findViewById(field)).setText(text);
     }
 
-    @Test
-    public void theWizardSavesTheMiniProfileAndReturnsHome() {
-        BackendStandIn server = AppRun.start();
+    /** From the home's profile header, through the profile's "Next" and the wizard's first step, to its exam scores. */
+    private static View examScores() {
         HomeActivity home = AppRun.homeAsStudent();
         home.findViewById(R.id.relativeLayoutHeader).performClick();
         com.cydadex.Activities.asia.AsiaProfileActivity profile = AppRun.open(AppRun.nextStarted());
@@ -83,26 +83,59 @@ public class MiniProfileActivityTest {
         ((ViewGroup) gpa.findViewById(R.id.subeducation)).getChildAt(0).performClick(); // 3.5 - 4.0
         type(one, R.id.gradingPercentage, "3.8");
         one.findViewById(R.id.next).performClick();
+        return page(wizard, AsiaMiniProfileStepTwo.class);
+    }
 
-        View two = page(wizard, AsiaMiniProfileStepTwo.class);
-        ViewGroup exams = two.findViewById(R.id.validexamlay);
-        AppRun.runUntil(() -> exams.getChildCount() == 5);
-        RadioGroup ielts = exams.getChildAt(0).findViewById(R.id.rb);
-        ielts.getChildAt(3).performClick(); // Band 7.0 and above
+    /** The wizard's "Next" on its exam scores, confirmed: the wizard saves the mini-profile and opens home again. */
+    private static void save(View two) {
         two.findViewById(R.id.next).performClick();
         AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
         Intent homeAgain = AppRun.nextStarted();
         assertEquals(HomeActivity.class.getName(), homeAgain.getComponent().getClassName());
         assertEquals(3, homeAgain.getIntExtra("activityToBeOpened", 0));
-        assertTrue(AppPreferences.getIsMiniProfileComplete(wizard));
+    }
+
+    @Test
+    public void theWizardSavesTheMiniProfileAndReturnsHome() {
+        BackendStandIn server = AppRun.start();
+        View two = examScores();
+        ViewGroup exams = two.findViewById(R.id.validexamlay);
+        AppRun.runUntil(() -> exams.getChildCount() == 5);
+        RadioGroup ielts = exams.getChildAt(0).findViewById(R.id.rb);
+        ielts.getChildAt(3).performClick(); // Band 7.0 and above
+        save(two);
+
+        assertTrue(AppPreferences.getIsMiniProfileComplete(two.getContext()));
         JsonObject saved = server.data("mini_profiles").getAsJsonObject().getAsJsonObject("101");
         assertEquals("5", saved.get("highest_education_level_id").getAsString());
         assertEquals("2", saved.get("grading_system_id").getAsString());
         assertEquals("21", saved.get("sub_grading_system_id").getAsString());
         assertEquals("3.8", saved.get("sub_grading_system_percentage").getAsString());
         assertEquals("[{\"exam_id\":\"1\",\"score_id\":\"104\"}]", saved.get("qualified_exams").getAsString());
+    }
+
+    @Test
+    public void aGmatScoreWithItsSectionScoresIsSaved() {
+        BackendStandIn server = AppRun.start();
+        View two = examScores();
+        ViewGroup exams = two.findViewById(R.id.validexamlay);
+        AppRun.runUntil(() -> exams.getChildCount() == 5);
+        two.findViewById(R.id.radiohave).performClick();
+        ((CheckBox) exams.getChildAt(3).findViewById(3)).setChecked(true); // GMAT (a row's box has its position as id)
+        type(two, R.id.gmat_date, "2025-06-10");
+        type(two, R.id.gmat_verbal, "35");
+        type(two, R.id.gmat_verbal_percent, "80");
+        type(two, R.id.gmat_quantative, "48");
+        type(two, R.id.gmat_quantative_percent, "85");
+        type(two, R.id.gmat_analytical, "5");
+        type(two, R.id.gmat_analytical_percentage, "80");
+        type(two, R.id.gmat_total_score, "690");
+        type(two, R.id.gmat_total_score_percentage, "88");
+        save(two);
+
+        JsonObject saved = server.data("mini_profiles").getAsJsonObject().getAsJsonObject("101");
+        assertTrue(saved.get("qualified_exams").getAsString().contains("{\"exam_id\":\"4\",\"score_id\":\"input\"}"));
     }
 }

@@ -790,11 +790,11 @@ public class AsiaMiniProfileStepTwo extends Fragment implements View.OnClickList
             AppUtils.requestFocus(gmat_verbal);
         }
 
-        else if(isGmatSelected && parseD(str_gmat_verbal) < 130 && valid_scores) {
+        else if(isGmatSelected && parseD(str_gmat_verbal) < 6 && valid_scores) {
             AppUtils.toast(getActivity(),"Enter valid GMAT Verbal score");
             AppUtils.requestFocus(gmat_verbal);
         }
-        else if(isGmatSelected && parseD(str_gmat_verbal) > 170 && valid_scores) {
+        else if(isGmatSelected && parseD(str_gmat_verbal) > 51 && valid_scores) {
             AppUtils.toast(getActivity(),"Enter valid GMAT Verbal score");
             AppUtils.requestFocus(gmat_verbal);
         }
@@ -810,11 +810,11 @@ public class AsiaMiniProfileStepTwo extends Fragment implements View.OnClickList
             AppUtils.toast(getActivity(),"Enter GMAT Quantitative score");
             AppUtils.requestFocus(gmat_quantative);
         }
-        else if(isGmatSelected && parseD(str_gmat_quantative) < 130 && valid_scores) {
+        else if(isGmatSelected && parseD(str_gmat_quantative) < 6 && valid_scores) {
             AppUtils.toast(getActivity(),"Enter valid GMAT Quantitative score");
             AppUtils.requestFocus(gmat_quantative);
         }
-        else if(isGmatSelected && parseD(str_gmat_quantative) > 170 && valid_scores) {
+        else if(isGmatSelected && parseD(str_gmat_quantative) > 51 && valid_scores) {
             AppUtils.toast(getActivity(),"Enter valid GMAT Quantitative score");
             AppUtils.requestFocus(gmat_quantative);
         }
