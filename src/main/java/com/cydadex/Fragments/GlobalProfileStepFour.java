@@ -365,7 +365,7 @@ public class GlobalProfileStepFour extends Fragment implements View.OnClickListe
         if (requestCode == PICK_DOCUMENT && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             // the upload runs later in a service, so the picked document is copied into the app's own files
             Uri uri = data.getData();
-            File file = new File(getActivity().getFilesDir(), uri.getLastPathSegment());
+            File file = new File(getActivity().getFilesDir(), new File(uri.getLastPathSegment()).getName());
             try (InputStream in = getActivity().getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int read;

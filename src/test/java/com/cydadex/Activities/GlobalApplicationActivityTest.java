@@ -36,6 +36,7 @@ import com.cydadex.stub.BackendStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -179,6 +180,21 @@ public class GlobalApplicationActivityTest {
         shadowOf(home).receiveResult(opened.intent, Activity.RESULT_OK, null);
         AlertDialog fee = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Application FEE for this course is :\n150 AUD", shadowOf(fee).getMessage().toString());
+    }
+
+    @Test
+    public void aDocumentFromADownloadsFolderIsKeptUnderItsOwnName() {
+        GlobalApplicationActivity global = wizard(openFromTheShortlist(AppRun.homeAsStudent()).intent);
+        global.viewpager.setCurrentItem(3);
+        View four = step(global, GlobalProfileStepFour.class);
+        four.findViewById(R.id.add_document).performClick();
+        Intent picker = shadowOf(global).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/raw%3A%2Fstorage%2Femulated%2F0%2FDownload%2Fcv.pdf");
+        shadowOf(global.getContentResolver()).registerInputStream(picked,
+                new ByteArrayInputStream("%PDF-1.4 cv".getBytes(StandardCharsets.US_ASCII)));
+        shadowOf(global).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+        LinearLayout documents = four.findViewById(R.id.documents_lay);
+        assertEquals("cv.pdf", ((TextView) documents.getChildAt(1)).getText().toString());
     }
 
     @Test
