@@ -25,9 +25,10 @@ public class AboutFragment extends Fragment {
     public AboutFragment() {
         // Required empty public constructor
     }
-    public static AboutFragment newInstance() {
+    public static AboutFragment newInstance(AgentDetails info) {
         AboutFragment fragment = new AboutFragment();
         Bundle args = new Bundle();
+        args.putSerializable("infoDetails", info);
         fragment.setArguments(args);
         return fragment;
     }
