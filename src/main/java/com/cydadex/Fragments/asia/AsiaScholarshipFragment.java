@@ -27,7 +27,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.cydadex.Adapters.ReferralCodeSelectionAdapter;
-import com.cydadex.Fragments.ScholarshipFragment;
 import com.cydadex.HomeActivity;
 import com.cydadex.Models.Agents;
 import com.cydadex.R;
@@ -68,8 +67,8 @@ public class AsiaScholarshipFragment extends Fragment implements ReferralCodeSel
         // Required empty public constructor
     }
 
-    public static ScholarshipFragment newInstance() {
-        ScholarshipFragment fragment = new ScholarshipFragment();
+    public static AsiaScholarshipFragment newInstance() {
+        AsiaScholarshipFragment fragment = new AsiaScholarshipFragment();
 
         return fragment;
     }
