@@ -127,7 +127,8 @@ public class GPSThreeFragment extends Fragment implements View.OnClickListener {
         if (savedAnswersHashmap != null) {
             answersHashmap.putAll(savedAnswersHashmap);
         }
-        if (AppPreferences.getQuestionoir(activity) != null) {
+        questionsarray.clear();
+        if (!AppPreferences.getQuestionoir(activity).isEmpty()) {
             getQuestionsLocal();
         } else {
             if (AppUtils.isConnectingToInternet(getActivity())) {
