@@ -16,7 +16,7 @@ public interface AnswerDao {
     @Query("SELECT * FROM AnswerData WHERE qNo = :qNo")
     List<AnswerData> getAnswerByQuestionNumber(int qNo);
 
-    @Query("UPDATE AnswerData SET isSelected = 1 WHERE qNo = :qNo AND aId = :aId")
+    @Query("UPDATE AnswerData SET isSelected = (aId = :aId) WHERE qNo = :qNo")
     void updateSelected(int qNo, int aId);
 
     @Query("DELETE FROM AnswerData")
