@@ -52,7 +52,7 @@ public class MiniProfileActivityTest {
         ((EditText) page.findViewById(field)).setText(text);
     }
 
-    /** From the home's profile header, through the profile's "Next" and the wizard's first step, to its exam scores. */
+    /** From the home's profile header, through the profile's "Next" and the wizard's first step, to its exam scores, once their exams have arrived. */
     private static View examScores() {
         HomeActivity home = AppRun.homeAsStudent();
         home.findViewById(R.id.relativeLayoutHeader).performClick();
@@ -83,7 +83,10 @@ public class MiniProfileActivityTest {
         ((ViewGroup) gpa.findViewById(R.id.subeducation)).getChildAt(0).performClick(); // 3.5 - 4.0
         type(one, R.id.gradingPercentage, "3.8");
         one.findViewById(R.id.next).performClick();
-        return page(wizard, AsiaMiniProfileStepTwo.class);
+        View two = page(wizard, AsiaMiniProfileStepTwo.class);
+        ViewGroup exams = two.findViewById(R.id.validexamlay);
+        AppRun.runUntil(() -> exams.getChildCount() == 5);
+        return two;
     }
 
     /** The wizard's "Next" on its exam scores, confirmed: the wizard saves the mini-profile and opens home again. */
@@ -102,7 +105,6 @@ public class MiniProfileActivityTest {
         BackendStandIn server = AppRun.start();
         View two = examScores();
         ViewGroup exams = two.findViewById(R.id.validexamlay);
-        AppRun.runUntil(() -> exams.getChildCount() == 5);
         RadioGroup ielts = exams.getChildAt(0).findViewById(R.id.rb);
         ielts.getChildAt(3).performClick(); // Band 7.0 and above
         save(two);
@@ -121,7 +123,6 @@ public class MiniProfileActivityTest {
         BackendStandIn server = AppRun.start();
         View two = examScores();
         ViewGroup exams = two.findViewById(R.id.validexamlay);
-        AppRun.runUntil(() -> exams.getChildCount() == 5);
         two.findViewById(R.id.radiohave).performClick();
         ((CheckBox) exams.getChildAt(3).findViewById(3)).setChecked(true); // GMAT (a row's box has its position as id)
         type(two, R.id.gmat_date, "2025-06-10");
